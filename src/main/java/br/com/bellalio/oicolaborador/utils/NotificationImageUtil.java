@@ -1,0 +1,31 @@
+package br.com.bellalio.oicolaborador.utils;
+
+import br.com.bellalio.oicolaborador.R;
+
+public class NotificationImageUtil {
+
+    /**
+     * Null and unknown types fall back to the communication icon, the same one COMUNICADOS_OI
+     * uses.
+     */
+    public static int resolveImage(String type) {
+
+        int imageIcon = R.drawable.ic_comunicacao_note;
+
+        if ("COMUNICADOS_OI".equals(type)) {
+            imageIcon = R.drawable.ic_comunicacao_note;
+        } else if ("EU_INDICO".equals(type)) {
+            imageIcon = R.drawable.ic_lead_note;
+        } else if ("EU_APONTO".equals(type)) {
+            imageIcon = R.drawable.ic_ponto_note;
+        } else if ("EU_RESOLVO".equals(type)) {
+            imageIcon = R.drawable.ic_euresolvo_note;
+        } else if ("EU_TO_DE_OLHO".equals(type)) {
+            imageIcon = R.drawable.ic_plantaexterna_note;
+        } else if ("SERVICOS".equals(type)) {
+            imageIcon = R.drawable.ic_services_note;
+        }
+
+        return imageIcon;
+    }
+}

@@ -1,0 +1,14 @@
+package br.com.bellalio.oicolaborador.vo.calendar.content;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Unwraps "regionais" into its "regional" list; each entry carries its own uf.
+ */
+public class CalendarContentRegionalVO {
+
+    @SerializedName("regional")
+    public List<CalendarContentRegionalItemVO> regionalItems;
+}
