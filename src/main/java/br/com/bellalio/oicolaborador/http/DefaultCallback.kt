@@ -20,7 +20,7 @@ abstract class DefaultCallback<T> : Callback<T> {
         // 200.
         if (response.isSuccessful && onResponseToSuccess(call, response)) return
 
-        val converter = Service.getRetrofit().responseBodyConverter<MessageVO>(MessageVO::class.java, arrayOfNulls<Annotation>(0))
+        val converter = Service.retrofit.responseBodyConverter<MessageVO>(MessageVO::class.java, arrayOfNulls<Annotation>(0))
 
         val body = response.errorBody()
 

@@ -16,7 +16,7 @@ class RequestList : LinkedList<Call<*>>() {
         return call
     }
 
-    fun enqueue(call: Call<Void>, callback: retrofit2.Callback<Void>) {
+    fun enqueue(call: Call<Void>, callback: retrofit2.Callback<Void?>) {
         add(call)
         call.enqueue(Wrapper(callback))
     }

@@ -78,11 +78,11 @@ data class HomeVO (
 
         // A missing list is still passed to the serializer, so the stored string is whatever it
         // produces for null, not an absent value.
-        vo.leadingProductList = Service.getGson().toJson(leadingProductList)
-        vo.iSolveTypes = Service.getGson().toJson(iSolveConfigs?.types)
-        vo.iSolveStatus = Service.getGson().toJson(iSolveConfigs?.status)
-        vo.iSolveAnalysis= Service.getGson().toJson(iSolveConfigs?.analysis)
-        vo.iSolveMotivesUnresolved= Service.getGson().toJson(iSolveConfigs?.motivesUnresolved)
+        vo.leadingProductList = Service.gson.toJson(leadingProductList)
+        vo.iSolveTypes = Service.gson.toJson(iSolveConfigs?.types)
+        vo.iSolveStatus = Service.gson.toJson(iSolveConfigs?.status)
+        vo.iSolveAnalysis= Service.gson.toJson(iSolveConfigs?.analysis)
+        vo.iSolveMotivesUnresolved= Service.gson.toJson(iSolveConfigs?.motivesUnresolved)
         // Menus stay null when the server sends no appMenuList, and keep the server's order
         // otherwise.
         vo.menus = appMenuList?.map { item -> item.item }
@@ -184,8 +184,8 @@ data class HomeVO (
                 item.comment = comment
                 item.description = description
                 item.setNew(newMenu)
-                item.disabled = disabled
-                item.disabledInVacation = disabledInVacation
+                item.isDisabled = disabled
+                item.isDisabledInVacation = disabledInVacation
                 item.key = key
                 return HomeMenuUtil.resolveMenu(item)
             }

@@ -33,10 +33,10 @@ class ServiceAuthInterceptor : Interceptor {
             // renewal.
             if (startRenewToken) return synchronized(this) {
                 val request: Request =
-                    Request.Builder().url(Uri.parse(Service.getUrl()).buildUpon().path("auth").build().toString()).header(
+                    Request.Builder().url(Uri.parse(Service.url).buildUpon().path("auth").build().toString()).header(
                         "Accept",
                         "application/json"
-                    ).header("grant_type", "refresh_token").header("refresh_token", ServiceSession.getRefreshToken() ?: "").get().build()
+                    ).header("grant_type", "refresh_token").header("refresh_token", ServiceSession.refreshToken ?: "").get().build()
                 response = chain.proceed(request)
                 synchronized(COUNT_LOCK) {
                     authCount--
@@ -50,7 +50,7 @@ class ServiceAuthInterceptor : Interceptor {
                 try {
                     // An empty or unparseable body leaves newToken null, and the refresh response
                     // is then returned as is.
-                    newToken = Service.getGson().fromJson(response.body?.string(), AccessTokenVO::class.java)
+                    newToken = Service.gson.fromJson(response.body?.string(), AccessTokenVO::class.java)
                 } catch (e: Exception) {
                 }
                 if (newToken == null) {

@@ -73,6 +73,7 @@ public class BiPainelFragment extends BaseFragment {
     }
 
     private void setContent(BaseFragment fragment) {
+        getChildFragmentManager().beginTransaction().replace(R.id.fragmentBi_container, fragment).commit();
     }
 
     @Override

@@ -36,6 +36,7 @@ import br.com.bellalio.oicolaborador.vo.calendar.content.CalendarContentEventIte
 import br.com.bellalio.oicolaborador.vo.calendar.content.CalendarContentRegionalItemVO;
 import br.com.bellalio.oicolaborador.vo.calendar.content.CalendarContentVO;
 import br.com.bellalio.oicolaborador.vo.calendar.content.CalendarContentYearVO;
+import br.com.bellalio.oicolaborador.ui.widget.SafeCaldroidFragment;
 
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
@@ -75,7 +76,7 @@ public class CalendarFragment extends BaseFragment {
     private UserProfileVO mProfileVO;
     private TextView txtSelecionRegion;
     private View btnClearSelectionRegion;
-    private CaldroidFragment caldroidFragment;
+    private SafeCaldroidFragment caldroidFragment;
     private String[] ufs;
     private CalendarVO calendarVO;
     private View rootView;
@@ -208,7 +209,7 @@ public class CalendarFragment extends BaseFragment {
     }
 
     private void setView() {
-        caldroidFragment = new CaldroidFragment();
+        caldroidFragment = new SafeCaldroidFragment();
         Bundle args = new Bundle();
         Calendar cal = Calendar.getInstance();
         // Caldroid takes a 1-based month, while Calendar.MONTH is 0-based.

@@ -23,6 +23,7 @@ import br.com.bellalio.oicolaborador.utils.ProfileUtils;
 import br.com.bellalio.oicolaborador.vo.HomeMenuItemVO;
 import br.com.bellalio.oicolaborador.vo.LeadingProductVO;
 import br.com.bellalio.oicolaborador.vo.LeadingVO;
+import br.com.bellalio.oicolaborador.vo.Msisdn;
 
 import java.util.List;
 
@@ -165,7 +166,7 @@ public class LeadingFragment extends BaseFragment implements LeadingFormListener
         // The dialog is not cancelable, so it blocks the screen until the callback dismisses it.
         // Both the success and failure paths dismiss it.
         progressDialog = ProgressDialog.show(getActivity(), "", "Aguarde. Carregando...", true, false, null);
-        String msisdn = ProfileUtils.getCurrentMsisdn(requireContext());
+        Msisdn msisdn = ProfileUtils.getCurrentMsisdn(requireContext());
         Service.getApi().getProductsRetail(msisdn).enqueue(new ProductsRetailCallback());
     }
 

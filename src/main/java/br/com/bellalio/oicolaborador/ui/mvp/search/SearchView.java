@@ -170,7 +170,7 @@ public class SearchView extends AbstractEventer {
     public void setStateList(ArrayList<StateVO> stateList){
         // The spinner gets only the SearchStateAdapter wrapper. The dropdown layout is set on the
         // wrapped ArrayAdapter, the same object the wrapper holds.
-        ArrayAdapter<?> spinnerAdapter = new ArrayAdapter<Object>(mContext, android.R.layout.simple_spinner_item, stateList);
+        ArrayAdapter<?> spinnerAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, stateList);
         SearchStateAdapter stateAdapter = new SearchStateAdapter(spinnerAdapter, mContext);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpWorkplace.setAdapter(stateAdapter);

@@ -34,10 +34,10 @@ import br.com.bellalio.oicolaborador.vo.MessageVO;
 import br.com.bellalio.oicolaborador.vo.bi.BiFilterPanelResponseVO;
 import br.com.bellalio.oicolaborador.vo.bi.BiFilterResponseVO;
 import br.com.bellalio.oicolaborador.vo.bi.BiReportRequestVO;
+import br.com.bellalio.oicolaborador.ui.widget.SafeCaldroidFragment;
 
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
-import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -409,7 +409,7 @@ public abstract class BiRequestReportBaseFragment extends BaseFragment {
         listItemBiOpenCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final CaldroidFragment dialogCaldroidFragment = new CaldroidFragment();
+                final CaldroidFragment dialogCaldroidFragment = new SafeCaldroidFragment();
                 dialogCaldroidFragment.clearDisableDates();
                 dialogCaldroidFragment.clearSelectedDates();
                 dialogCaldroidFragment.refreshView();
@@ -575,7 +575,7 @@ public abstract class BiRequestReportBaseFragment extends BaseFragment {
                     Spinner spinner = (Spinner) listItemFiltrosItem.findViewById(R.id.listItemBiPainesSpnFiltroItems);
                     // Each value field contains exactly one of these, so the first one found
                     // decides how it is read.
-                    FloatLabeledEditText editText = (FloatLabeledEditText) listItemFiltrosItem.findViewById(R.id.listItemBiPainesEditText);
+                    EditText editText = (EditText) listItemFiltrosItem.findViewById(R.id.listItemBiPainesEditText);
                     TextView calendar = (TextView) listItemFiltrosItem.findViewById(R.id.listItemBiOpenCalendar);
                     if (spinner != null) {
                         int pos = spinner.getSelectedItemPosition();
@@ -584,7 +584,7 @@ public abstract class BiRequestReportBaseFragment extends BaseFragment {
                             answersList.add(value);
                         }
                     } else if (editText != null) {
-                        String value = editText.getText().trim();
+                        String value = editText.getText().toString().trim();
                         if (!TextUtils.isEmpty(value)) answersList.add(value);
                     } else if (calendar != null) {
                         if (calendar.getTag() != null) {

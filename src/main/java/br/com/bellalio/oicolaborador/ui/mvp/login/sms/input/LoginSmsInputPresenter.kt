@@ -27,7 +27,7 @@ class LoginSmsInputPresenter(private val view: LoginSmsInputContract.View) : Log
     override fun onRequestSmsClick() {
         // In both outcomes the result is shown before the loading dialog is hidden.
         view.showLoading()
-        requests.enqueue(Service.getApi().requestSms(RequestSmsVO(msisdn)), object : DefaultCallback.VoidT() {
+        requests.enqueue(Service.api.requestSms(RequestSmsVO(msisdn)), object : DefaultCallback.VoidT() {
             override fun onSuccess(result: Void?) {
                 view.showRequestSmsSuccess(msisdn)
                 view.hideLoading()

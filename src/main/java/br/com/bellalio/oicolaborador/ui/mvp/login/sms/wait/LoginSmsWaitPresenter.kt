@@ -57,7 +57,7 @@ class LoginSmsWaitPresenter(private val view: LoginSmsWaitContract.View) : Login
 
     override fun requestSms() {
         view.showLoading()
-        requests.enqueue_2(Service.api.requestSms(RequestSmsVO(msisdn)), object : DefaultCallback.VoidT() {
+        requests.enqueue(Service.api.requestSms(RequestSmsVO(msisdn)), object : DefaultCallback.VoidT() {
             override fun onSuccess(result: Void?) {
                 view.hideLoading()
                 startTimer()

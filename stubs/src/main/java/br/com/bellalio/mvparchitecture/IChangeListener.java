@@ -1,0 +1,6 @@
+// Stand-in for the bellalio mvparchitecture library: only the members this app calls.
+package br.com.bellalio.mvparchitecture;
+
+public interface IChangeListener<T> {
+    void handle(ChangeEvent<T> event);
+}
