@@ -32,4 +32,20 @@ public final class Wait {
         until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, maxMillis);
         return next[0];
     }
+
+    /** The next started activity of that class, skipping earlier ones, waiting up to maxMillis. */
+    public static Intent startedActivity(Class<?> activity, long maxMillis) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        until(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, maxMillis);
+        return found[0];
+    }
 }
