@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.UncheckedIOException;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,9 +29,17 @@ public final class Session {
     private Session() {
     }
 
-    public static Backend startBackend() {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.URL_END_POINT);
-        return Backend.start(Uri.parse(url).getPort());
+    /** Waits while another run on this machine holds the port (up to 10 minutes). */
+    public static Backend startBackend() throws InterruptedException {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.URL_END_POINT)).getPort();
+        for (int tries = 0; ; tries++) {
+            try {
+                return Backend.start(port);
+            } catch (UncheckedIOException busy) {
+                if (tries >= 3000) throw busy;
+                Thread.sleep(200);
+            }
+        }
     }
 
     /** Stores the tokens and number that a finished SMS login stores, without the SMS screens. */

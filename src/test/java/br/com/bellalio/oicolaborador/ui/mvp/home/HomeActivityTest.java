@@ -25,7 +25,7 @@ public class HomeActivityTest {
     private Backend backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = Session.startBackend();
     }
 

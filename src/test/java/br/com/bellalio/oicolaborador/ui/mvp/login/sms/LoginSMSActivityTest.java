@@ -32,7 +32,7 @@ public class LoginSMSActivityTest {
     private Backend backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = Session.startBackend();
     }
 
