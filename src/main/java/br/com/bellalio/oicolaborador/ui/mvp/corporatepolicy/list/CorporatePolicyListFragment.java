@@ -2,8 +2,12 @@ package br.com.bellalio.oicolaborador.ui.mvp.corporatepolicy.list;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.bellalio.oicolaborador.R;
+import br.com.bellalio.oicolaborador.adapter.corporatepolicy.CorporatePolicyAdapter;
 import br.com.bellalio.oicolaborador.adapter.news.NewsAdapter;
 import br.com.bellalio.oicolaborador.http.Service;
 import br.com.bellalio.oicolaborador.ui.mvp.news.list.NewsBaseFragment;
@@ -33,7 +37,18 @@ public class CorporatePolicyListFragment extends NewsBaseFragment {
 
     @Override
     public NewsAdapter getNewsAdapter(Context context, List<NewsArticleVO> news, NewsItemClick newsItemClickCallback) {
-        return null;
+        final CorporatePolicyAdapter policies = new CorporatePolicyAdapter(context, news, newsItemClickCallback);
+        return new NewsAdapter(context, news, newsItemClickCallback) {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(policies.getView(0, null, parent)) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                policies.getView(position, holder.itemView, null);
+            }
+        };
     }
 
     @Override
