@@ -103,6 +103,15 @@ public final class Backend {
         }
     }
 
+    /** The push registrations stored for this msisdn's employee, each as JSON text. */
+    public List<String> devices(String msisdn) {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            J.arr(store.employeeByMsisdn(msisdn), "_devices").forEach(d -> out.add(d.toString()));
+            return out;
+        }
+    }
+
     /** "METHOD /path status" of every request answered so far. */
     public List<String> requestLog() {
         synchronized (store.log) {
