@@ -137,10 +137,7 @@ public class ValidationUtil {
 
 		paramString = paramString.replace(".", "").replace("-", "");
 
-		if (ValidarDocumento.check(paramString))
-			return false;
-
-		return true;
+		return ValidarDocumento.check(paramString);
 	}
 
 	/**

@@ -1,0 +1,93 @@
+package br.com.bellalio.oicolaborador.ui.mvp.isolve.list;
+
+import static br.com.bellalio.oicolaborador.ui.mvp.isolve.ISolveScreens.dialog;
+import static br.com.bellalio.oicolaborador.ui.mvp.isolve.ISolveScreens.home;
+import static br.com.bellalio.oicolaborador.ui.mvp.isolve.ISolveScreens.showList;
+import static br.com.bellalio.oicolaborador.ui.mvp.isolve.ISolveScreens.ticket;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import br.com.bellalio.oicolaborador.R;
+import br.com.bellalio.oicolaborador.Session;
+import br.com.bellalio.oicolaborador.Wait;
+import br.com.bellalio.oicolaborador.http.Service;
+import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
+import br.com.bellalio.oicolaborador.vo.ISolveConfigTypeVO;
+import br.com.bellalio.oicolaborador.vo.ISolveVO;
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ISolveFragmentTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Session.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void listsMyTicketsAndFiltersThemByStatus() throws Exception {
+        HomeActivity home = home(backend, Session.ANA);
+        ListView list = showList(home, 7);
+        assertEquals("ER2025000008", ticket(list, 0).protocol);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fab_new_i_solve).getVisibility());
+
+        ((Spinner) home.findViewById(R.id.spinner_status)).setSelection(3);
+        assertTrue(Wait.until(() -> list.getAdapter().getCount() == 3, 10_000));
+        assertEquals("FINALIZED", ticket(list, 0).currentStatus.status.key);
+    }
+
+    @Test
+    public void everyStatusShowsOnlyItsTicketsAndAllShowsThemAll() throws Exception {
+        HomeActivity home = home(backend, Session.ANA);
+        ListView list = showList(home, 7);
+        Spinner status = home.findViewById(R.id.spinner_status);
+        for (int p = 1; p < status.getCount(); p++) {
+            String key = ((ISolveConfigTypeVO) status.getItemAtPosition(p)).key;
+            status.setSelection(p);
+            assertTrue(key, Wait.until(() -> {
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (!key.equals(ticket(list, i).currentStatus.status.key)) return false;
+                }
+                return true;
+            }, 10_000));
+        }
+        status.setSelection(0);
+        assertTrue(Wait.until(() -> list.getAdapter().getCount() == 7, 10_000));
+    }
+
+    @Test
+    public void withFiveOpenTicketsTheBackendsMessageReplacesTheNewButton() throws Exception {
+        HomeActivity home = home(backend, Session.ANA);
+        for (String sac : new String[] {"2025070100001", "2025070100002"}) {
+            ISolveVO vo = new ISolveVO();
+            vo.oiId = "1001234";
+            vo.type = new ISolveConfigTypeVO("MOVEL", null, null);
+            vo.name = "Cliente novo";
+            vo.contactPhone = "(21)987650001";
+            vo.complainerPhone = "(21)987650002";
+            vo.sacProtocol = sac;
+            vo.observation = "Sem sinal.";
+            assertTrue(Service.getApi().sendSolveForm(vo).execute().isSuccessful());
+        }
+        showList(home, 9);
+        assertEquals(View.GONE, home.findViewById(R.id.fab_new_i_solve).getVisibility());
+        dialog("Você já possui 5 solicitações em aberto");
+    }
+}
