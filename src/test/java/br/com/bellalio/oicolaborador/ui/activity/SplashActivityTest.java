@@ -39,6 +39,6 @@ public class SplashActivityTest {
         assertEquals(LoginSMSActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(Constants.FROM_DEEPLINK, false));
         assertEquals(link, next.getParcelableExtra(Constants.DEEPLINK_URL));
-        assertTrue(splash.isFinishing());
+        assertTrue(Wait.until(splash::isFinishing, 2_000));
     }
 }
