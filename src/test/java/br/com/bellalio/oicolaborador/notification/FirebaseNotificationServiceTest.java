@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.Session;
 import br.com.bellalio.oicolaborador.Wait;
+import br.com.bellalio.oicolaborador.ui.activity.NotificationActivity;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
 import br.com.bellalio.oicolaborador.ui.mvp.login.sms.LoginSMSActivity;
 import br.com.bellalio.oicolaborador.ui.mvp.news.detail.NewsDetailFragment;
@@ -134,6 +135,12 @@ public class FirebaseNotificationServiceTest {
         assertFalse(tap.hasExtra("article") || tap.hasExtra("newsletter") || tap.hasExtra("openNews"));
         assertEquals("NOTIFITACIONSCREEN", tap.getStringExtra("actionScreen"));
         assertEquals("Eu Resolvo", posted().extras.getString(NotificationCompat.EXTRA_TITLE));
+        assertEquals(7, PreferencesSafeUtils.getIntPreference(app, R.string.pref_notification_count, 0));
+        // Without content to open, home opens the notification list; the home load set the server's count (2).
+        Session.storeLogin(backend, Session.ANA);
+        Robolectric.buildActivity(LoginSMSActivity.class, tap).setup();
+        Robolectric.buildActivity(HomeActivity.class, Wait.startedActivity(HomeActivity.class, 10_000)).setup();
+        assertNotNull(Wait.startedActivity(NotificationActivity.class, 1_000));
 
         // The legacy push broadcast, as the push service sends it, takes the same way.
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
@@ -142,6 +149,6 @@ public class FirebaseNotificationServiceTest {
         assertEquals("Oi Colaborador", posted().extras.getString(NotificationCompat.EXTRA_TITLE));
         assertNull(tapIntent().getSerializableExtra("article"));
 
-        assertEquals(8, PreferencesSafeUtils.getIntPreference(app, R.string.pref_notification_count, 0));
+        assertEquals(3, PreferencesSafeUtils.getIntPreference(app, R.string.pref_notification_count, 0));
     }
 }
