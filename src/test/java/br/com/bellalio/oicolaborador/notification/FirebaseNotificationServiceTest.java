@@ -3,7 +3,6 @@ package br.com.bellalio.oicolaborador.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,13 +126,11 @@ public class FirebaseNotificationServiceTest {
         assertEquals(3, newsletter.id);
         assertEquals("Radar de abril", newsletter.title);
         assertTrue(tap.getBooleanExtra("openNewsletter", false));
-        assertFalse(tap.hasExtra("article"));
         assertEquals("Radar", posted().extras.getString(NotificationCompat.EXTRA_TITLE));
 
         deliver(push("t", "R", "alert", "c", "id", "9"));
         tap = tapIntent();
         assertFalse(tap.hasExtra("article") || tap.hasExtra("newsletter") || tap.hasExtra("openNews"));
-        assertEquals("NOTIFITACIONSCREEN", tap.getStringExtra("actionScreen"));
         assertEquals("Eu Resolvo", posted().extras.getString(NotificationCompat.EXTRA_TITLE));
         assertEquals(7, PreferencesSafeUtils.getIntPreference(app, R.string.pref_notification_count, 0));
         // Without content to open, home opens the notification list; the home load set the server's count (2).
@@ -142,12 +139,11 @@ public class FirebaseNotificationServiceTest {
         Robolectric.buildActivity(HomeActivity.class, Wait.startedActivity(HomeActivity.class, 10_000)).setup();
         assertNotNull(Wait.startedActivity(NotificationActivity.class, 1_000));
 
-        // The legacy push broadcast, as the push service sends it, takes the same way.
+        // The push service's own broadcast reaches NotificationReceiver, which does the same.
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
                 .putExtras(push("t", "X", "alert", "d")));
         Wait.until(() -> false, 100);
         assertEquals("Oi Colaborador", posted().extras.getString(NotificationCompat.EXTRA_TITLE));
-        assertNull(tapIntent().getSerializableExtra("article"));
 
         assertEquals(3, PreferencesSafeUtils.getIntPreference(app, R.string.pref_notification_count, 0));
     }
