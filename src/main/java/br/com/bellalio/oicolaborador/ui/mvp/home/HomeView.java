@@ -1,5 +1,6 @@
 package br.com.bellalio.oicolaborador.ui.mvp.home;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -82,6 +83,12 @@ public class HomeView extends AbstractEventer {
         PreferencesSafeUtils.savePreference(mContext, R.string.pref_i_solve_motives_unresolved_list, mProfileVO.iSolveMotivesUnresolved);
 
         mImgPhoto = (ImageView) mView.findViewById(R.id.home_img_photo_frame);
+        mImgPhoto.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fireListener(ListenerTypes.SELECT_PICTURE_CLICKED);
+            }
+        });
 
         // Load image with Picasso
         String photoUrl = ServerURLsUtil.getPictureUrl(mProfileVO.registerId);
@@ -183,6 +190,11 @@ public class HomeView extends AbstractEventer {
     }
 
     public void displayCameraAction() {
-
+        // Index 0 is the camera, any other the gallery, as PictureSourceListener reads them.
+        String[] items = new String[]{"Tirar nova foto", "Usar da Galeria"};
+        new AlertDialog.Builder(mContext)
+                .setTitle("Selecionar Imagem")
+                .setItems(items, new PictureSourceListener(this))
+                .show();
     }
 }
