@@ -286,16 +286,13 @@ public class DiscountClubListFragment extends BaseFragment implements Paginate.C
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
-            // Type and keywords are overwritten even when absent. Page and ids keep their current
-            // value unless they were saved.
+            // Type is overwritten even when absent. Page keeps its current value unless it was
+            // saved. Keywords and ids stay as onCreate read them from the arguments, where the page
+            // adapter puts a new filter (a page rebuilt for it gets its older saved state).
             mType = (Type) savedInstanceState.getSerializable("type");
-            mKeywords = savedInstanceState.getString("keywords");
 
             PageVO pageVO = (PageVO) savedInstanceState.getSerializable("currentPage");
             if (pageVO != null) mCurrentPage = pageVO;
-
-            ArrayList<Integer> selectedIds = savedInstanceState.getIntegerArrayList("selectedIds");
-            if (selectedIds != null) mSelectedIds = selectedIds;
         }
     }
 
