@@ -2,6 +2,7 @@ package br.com.bellalio.oicolaborador.ui.mvp.bi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,6 +73,7 @@ public class BiPainelFragmentTest {
     public void withoutPermissionTheWarningIsShown() throws Exception {
         HomeActivity home = open(backend, Session.BRUNO, HomeMenuItemVO.HomeOption.BI_INFORMA);
         assertTrue(panelChild(home) instanceof BiWarningFragment);
-        assertTrue(home.findViewById(R.id.fragment_bi_warning_site).isShown());
+        home.findViewById(R.id.fragment_bi_warning_site).performClick();
+        assertEquals(home.getString(R.string.lbl_bi_warning_message_site), shadowOf(home).getNextStartedActivity().getDataString());
     }
 }

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,6 +27,7 @@ import br.com.bellalio.oicolaborador.ui.mvp.bi.BiPainelFragmentTest;
 import br.com.bellalio.oicolaborador.ui.mvp.bi.controller.ControllerBI;
 import br.com.bellalio.oicolaborador.ui.mvp.bi.model.PanelFilterTypeAnswer;
 import br.com.bellalio.oicolaborador.ui.mvp.bi.model.PanelFilterTypeAnswers;
+import br.com.bellalio.oicolaborador.ui.mvp.bi.request.BiRequestReportFragmentTest;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
 import br.com.bellalio.oicolaborador.vo.BiItemVO;
 import br.com.bellalio.oicolaborador.vo.HomeMenuItemVO;
@@ -70,7 +70,6 @@ public class BiListFavoriteFragmentTest {
                 new PanelFilterTypeAnswer("TEXTO", "Cidade", "CIDADE", Arrays.asList("Belo Horizonte", "Contagem")))));
         assertTrue(Wait.until(() -> favorites.getFavorites().size() == 1, 5_000));
 
-        Wait.until(() -> ((ListView) home.findViewById(R.id.fragmentBi_list)).getAdapter() != null, 10_000);
         shadowOf(home).clickMenuItem(R.id.menu_favorites_bi);
         ViewGroup rows = openFavorite(home);
         assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.paineis_list_checkbox)).isChecked());
@@ -79,13 +78,11 @@ public class BiListFavoriteFragmentTest {
         assertEquals(2, cities.getChildCount());
         assertEquals("Contagem", ((EditText) cities.getChildAt(1).findViewById(R.id.listItemBiPainesEditText)).getText().toString());
         home.findViewById(R.id.fragmentBiDetailSolicitar).performClick();
-        assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("com 3 filtro(s)"), 10_000));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BiRequestReportFragmentTest.answer("com 3 filtro(s)").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         openFavorite(home);
         shadowOf(home).clickMenuItem(R.id.menu_delete);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BiRequestReportFragmentTest.answer("Deseja deletar").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Wait.until(() -> favorites.getFavorites().isEmpty(), 5_000));
         assertTrue(Wait.until(() -> home.findViewById(R.id.fragment_bi_list_favorite_empty).isShown(), 5_000));
     }

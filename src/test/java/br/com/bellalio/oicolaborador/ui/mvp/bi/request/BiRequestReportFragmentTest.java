@@ -62,7 +62,8 @@ public class BiRequestReportFragmentTest {
         return home.findViewById(R.id.fragmentBiDetailFiltros);
     }
 
-    static AlertDialog answer(String contains) throws Exception {
+    /** The latest dialog, once it shows a message containing that text. */
+    public static AlertDialog answer(String contains) throws Exception {
         assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(contains), 10_000));
         return ShadowAlertDialog.getLatestAlertDialog();
