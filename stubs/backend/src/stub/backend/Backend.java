@@ -25,6 +25,7 @@ public final class Backend {
     });
     private final Store store = Store.load();
     private final Router router = new Router();
+    private volatile boolean reachable = true;
 
     private Backend(HttpServer server) {
         this.server = server;
@@ -103,6 +104,11 @@ public final class Backend {
         }
     }
 
+    /** While false, every request is dropped unanswered, as when the server can't be reached. */
+    public void setReachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
     /** "METHOD /path status" of every request answered so far. */
     public List<String> requestLog() {
         synchronized (store.log) {
@@ -113,6 +119,10 @@ public final class Backend {
     // ---- dispatch
 
     private void handle(HttpExchange ex) throws IOException {
+        if (!reachable) {
+            ex.close();
+            return;
+        }
         Res res;
         Req req = null;
         try {

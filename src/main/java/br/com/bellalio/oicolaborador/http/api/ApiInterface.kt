@@ -130,7 +130,7 @@ interface ApiInterface {
      * All pending clock-ins go in one request as a list body.
      */
     @POST("1/iclockin/oiws")
-    fun postClockIns(@Header("MSISDN") msisdn: Msisdn, @Body clockIns: List<EmployeeClockInVO>): Call<EmployeeClockInResponseVO>
+    fun postClockIns(@Header("MSISDN") msisdn: Msisdn, @Body clockIns: List<@JvmSuppressWildcards EmployeeClockInVO>): Call<EmployeeClockInResponseVO>
 
     @POST("1/employee/find")
     fun postSearchResults(@Body searchBody: SearchVO): Call<List<SearchResultVO>>
