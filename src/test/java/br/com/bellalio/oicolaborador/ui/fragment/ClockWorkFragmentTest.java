@@ -1,6 +1,7 @@
 package br.com.bellalio.oicolaborador.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,24 +24,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.ParseException;
 import java.time.Duration;
+import java.util.List;
 
 import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.Session;
 import br.com.bellalio.oicolaborador.Wait;
 import br.com.bellalio.oicolaborador.datasource.ClockInDataSource;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
+import br.com.bellalio.oicolaborador.vo.EmployeeClockInVO;
 import br.com.bellalio.oicolaborador.vo.HomeMenuItemVO;
 import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockWorkFragmentTest {
 
+    /** Ana's registerId, under which her marks are queued. */
+    private static final String ANA_ID = "1001234";
+
     private Backend backend;
+    private Application app;
+    private HomeActivity home;
+    private ClockInDataSource queue;
 
     @Before
     public void setUp() throws Exception {
         backend = Session.startBackend();
+        app = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -47,44 +59,72 @@ public class ClockWorkFragmentTest {
         backend.stop();
     }
 
-    private static void clockIn(HomeActivity home) {
+    /** Opens "Eu Aponto" and waits out its GPS pause. */
+    private void open() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class, Session.logIn(backend, Session.ANA)).setup().get();
+        HomeMenuItemVO item = new HomeMenuItemVO();
+        item.setOption(HomeMenuItemVO.HomeOption.CONTROLE_FREQUENCIA);
+        home.changeFragment(item);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        queue = new ClockInDataSource(app);
+        queue.open();
+    }
+
+    private void clockIn() {
         home.findViewById(R.id.clock_layout_mark).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
+    private List<EmployeeClockInVO> queued() {
+        try {
+            return queue.getAllClockIns(ANA_ID);
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private long posted() {
+        return backend.requestLog().stream().filter(l -> l.equals("POST /1/iclockin/oiws 200")).count();
+    }
+
     @Test
     public void clockInShowsServerTimeAndSendsQueuedMarks() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = app.getSystemService(LocationManager.class);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-22.9);
         fix.setLongitude(-43.17);
         fix.setTime(System.currentTimeMillis());
-        System.out.println("XX now " + new java.util.Date() + " gps " + lm.isProviderEnabled(LocationManager.GPS_PROVIDER));
-        shadowOf(lm).simulateLocation(fix);
-
-        Intent intent = Session.logIn(backend, Session.ANA);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        HomeMenuItemVO item = new HomeMenuItemVO();
-        item.setOption(HomeMenuItemVO.HomeOption.CONTROLE_FREQUENCIA);
-        home.changeFragment(item);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        open();
+        TextView last = home.findViewById(R.id.clock_work_last_date);
 
         backend.setReachable(false);
-        clockIn(home);
-        TextView last = home.findViewById(R.id.clock_work_last_date);
-        Wait.until(() -> last.getText().length() > 0, 10_000);
-        ClockInDataSource db = new ClockInDataSource(app);
-        db.open();
-        System.out.println("XX offline last " + last.getText() + " rows " + db.getAllClockIns("1001234").size());
+        clockIn();
+        assertTrue(Wait.until(() -> last.getText().length() > 0, 10_000));
+        List<EmployeeClockInVO> queued = queued();
+        assertEquals(1, queued.size());
+        assertEquals("-22.9", queued.get(0).getCoordinates().getLatitude());
 
         backend.setReachable(true);
-        clockIn(home);
-        Wait.until(() -> backend.requestLog().stream().filter(l -> l.startsWith("POST /1/iclockin")).count() == 2, 10_000);
-        Wait.until(() -> false, 500);
-        System.out.println("XX online last " + last.getText() + " rows " + db.getAllClockIns("1001234").size());
-        System.out.println("XX " + backend.requestLog());
+        clockIn();
+        assertTrue(Wait.until(() -> posted() == 2 && queued().isEmpty(), 10_000));
+        assertTrue(last.getText().toString().matches("\\d\\d/\\d\\d/\\d{4} \\| \\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void markWithoutServerIsQueuedAndSentWhenTheNetworkReturns() throws Exception {
+        open();
+        backend.setReachable(false);
+        clockIn();
+        assertTrue(Wait.until(() -> !queued().isEmpty(), 10_000));
+        EmployeeClockInVO mark = queued().get(0);
+        assertFalse(mark.isOnlineClockIn());
+        assertEquals("360", mark.getCoordinates().getLatitude());
+        assertEquals("360", mark.getCoordinates().getLongitude());
+
+        backend.setReachable(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Wait.until(() -> posted() == 1 && queued().isEmpty(), 10_000));
     }
 }

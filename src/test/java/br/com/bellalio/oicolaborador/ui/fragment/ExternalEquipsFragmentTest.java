@@ -1,6 +1,9 @@
 package br.com.bellalio.oicolaborador.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +12,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.media.ExifInterface;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -38,18 +43,24 @@ import br.com.bellalio.oicolaborador.Session;
 import br.com.bellalio.oicolaborador.Wait;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
 import br.com.bellalio.oicolaborador.utils.CropActivity;
+import br.com.bellalio.oicolaborador.vo.ExternalEquipVO;
 import br.com.bellalio.oicolaborador.vo.HomeMenuItemVO;
 import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = ShadowFileImageDecoder.class)
+@Config(shadows = ShadowFileImageDecoder.class)
 public class ExternalEquipsFragmentTest {
 
+    private static final String REQUIRED = "Por favor preencher os campos necessários";
+
     private Backend backend;
+    private Application app;
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
         backend = Session.startBackend();
+        app = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -61,69 +72,131 @@ public class ExternalEquipsFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    @Test
-    public void reportIsSentWithPhotoAndDescription() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "poste.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        ExifInterface exif = new ExifInterface(photo.getPath());
-        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "22/1,54/1,3000/100");
-        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "S");
-        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "43/1,10/1,2000/100");
-        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "W");
-        exif.saveAttributes();
+    private static String message(Dialog dialog) {
+        return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+    }
 
-        Intent intent = Session.logIn(backend, Session.ANA);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    /** A camera photo: a plain JPEG, with EXIF GPS degrees/minutes/seconds when given. */
+    static File photo(String latitude, String latitudeRef, String longitude, String longitudeRef) throws Exception {
+        File photo = File.createTempFile("equip", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        if (latitude != null) {
+            ExifInterface exif = new ExifInterface(photo.getPath());
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, latitude);
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, latitudeRef);
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, longitude);
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, longitudeRef);
+            exif.saveAttributes();
+        }
+        return photo;
+    }
+
+    private void open() throws Exception {
+        if (home == null) {
+            home = Robolectric.buildActivity(HomeActivity.class, Session.logIn(backend, Session.ANA)).setup().get();
+        }
         HomeMenuItemVO item = new HomeMenuItemVO();
         item.setOption(HomeMenuItemVO.HomeOption.PLANTA_EXTERNA);
         home.changeFragment(item);
         frame();
-        View tutorial = home.findViewById(R.id.bg_tutorial);
-        System.out.println("XX tutorial " + tutorial.getVisibility());
-        tutorial.performClick();
-        Spinner equips = home.findViewById(R.id.equips_spinner_equips);
-        equips.setSelection(2);
-        frame();
-        Spinner problems = home.findViewById(R.id.equips_spinner_problem);
-        problems.setSelection(1);
-        frame();
-        System.out.println("XX equip " + equips.getSelectedItem() + " problem " + problems.getSelectedItem());
+    }
 
+    private void choose(int equipment, int problem) {
+        ((Spinner) home.findViewById(R.id.equips_spinner_equips)).setSelection(equipment);
+        frame();
+        ((Spinner) home.findViewById(R.id.equips_spinner_problem)).setSelection(problem);
+        frame();
+    }
+
+    /** Photo frame -> "Usar da Galeria" -> the gallery's pick -> CropActivity -> save. */
+    private void pickPhoto(File photo) {
         home.findViewById(R.id.equips_page1_img_photo_frame).performClick();
         frame();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        frame();
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent gallery = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         frame();
         Intent cropIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
         crop.findViewById(R.id.buttonSave).performClick();
-        File out = new File(shadowOf(crop).getResultIntent().getStringExtra("data"));
-        byte[] b = java.nio.file.Files.readAllBytes(out.toPath());
-        System.out.println("XX crop " + out + " " + b.length + " " + new String(b, 0, Math.min(40, b.length)));
         shadowOf(home).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         frame();
+    }
+
+    private void describeAndSend(String description) {
+        EditText text = home.findViewById(R.id.equips_map_edt_desctiption);
+        text.requestFocus();
+        shadowOf(home).setCurrentFocus(text);
+        text.setText(description);
+        home.findViewById(R.id.equips_map_button_send).performClick();
+        frame();
+    }
+
+    private boolean sent() {
+        return backend.requestLog().contains("POST /iAmWatching 200");
+    }
+
+    @Test
+    public void reportWithPhotoIsSentWithoutPlayServices() throws Exception {
+        open();
+        View tips = home.findViewById(R.id.bg_tutorial);
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        tips.performClick();
+        assertEquals(View.GONE, tips.getVisibility());
+        choose(2, 1);
+        pickPhoto(photo("22/1,54/1,3000/100", "S", "43/1,10/1,2000/100", "W"));
         home.findViewById(R.id.equips_page1_btn_next).performClick();
         frame();
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("XX dialog " + d + " " + d.isShowing());
-        EditText address = home.findViewById(R.id.equips_map_edit_adress);
-        address.setText("Rua do Lavradio, 71, Rio de Janeiro");
-        address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Wait.until(() -> false, 3000);
-        System.out.println("XX dialog2 " + ShadowDialog.getLatestDialog() + " addr " + address.getText());
-        EditText description = home.findViewById(R.id.equips_map_edt_desctiption);
-        description.requestFocus();
-        shadowOf(home).setCurrentFocus(description);
-        description.setText("Em frente ao número 71");
-        home.findViewById(R.id.equips_map_button_send).performClick();
-        Wait.until(() -> backend.requestLog().stream().anyMatch(l -> l.startsWith("POST /iAmWatching")), 10_000);
-        Wait.until(() -> false, 500);
-        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println("XX done " + ((TextView) done.findViewById(android.R.id.message)).getText());
-        System.out.println("XX " + backend.requestLog());
+
+        Dialog playServices = ShadowDialog.getLatestDialog();
+        assertTrue(playServices.isShowing() && message(playServices).contains("Google Play services"));
+        describeAndSend("Em frente ao número 71");
+        assertTrue(Wait.until(() -> sent() && message(ShadowDialog.getLatestDialog()).startsWith(
+                "Ocorrência registrada com o protocolo ETO") && ShadowDialog.getLatestDialog().isShowing(), 10_000));
+    }
+
+    @Test
+    public void photoGpsIsConvertedToSignedDecimalDegrees() throws Exception {
+        ExternalEquipVO southWest = new ExternalEquipVO(new ExifInterface(
+                photo("22/1,54/1,3000/100", "S", "43/1,10/1,2000/100", "W").getPath()));
+        assertEquals(-22.908333, Double.parseDouble(southWest.coordinates.getLatitude()), 1e-6);
+        assertEquals(-43.172222, Double.parseDouble(southWest.coordinates.getLongitude()), 1e-6);
+        ExternalEquipVO northEast = new ExternalEquipVO(new ExifInterface(
+                photo("1/1,30/1,0/1", "N", "2/1,15/1,3600/100", "E").getPath()));
+        assertEquals(1.5, Double.parseDouble(northEast.coordinates.getLatitude()), 1e-9);
+        assertEquals(2.26, Double.parseDouble(northEast.coordinates.getLongitude()), 1e-9);
+        assertNull(new ExternalEquipVO(new ExifInterface(photo(null, null, null, null).getPath())).coordinates);
+    }
+
+    @Test
+    public void gpsPhotoEquipmentAndProblemAreRequiredAndOfflineADescription() throws Exception {
+        LocationManager location = app.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        open();
+        assertEquals("Por favor ative o GPS para prosseguir.", message(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        open();
+        home.findViewById(R.id.bg_tutorial).performClick();
+        home.findViewById(R.id.equips_page1_btn_next).performClick();
+        frame();
+        assertEquals(REQUIRED, message(ShadowDialog.getLatestDialog()));
+        choose(1, 2);
+        home.findViewById(R.id.equips_page1_btn_next).performClick();
+        frame();
+        assertEquals(REQUIRED, message(ShadowDialog.getLatestDialog()));
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        pickPhoto(photo(null, null, null, null));
+        home.findViewById(R.id.equips_page1_btn_next).performClick();
+        frame();
+        assertNotNull(home.findViewById(R.id.equips_map_edt_desctiption));
+        describeAndSend("");
+        assertEquals(REQUIRED, message(ShadowDialog.getLatestDialog()));
+        Wait.until(() -> false, 300);
+        assertFalse(sent());
+        describeAndSend("Poste inclinado na esquina da Rua A com a Rua B");
+        assertTrue(Wait.until(this::sent, 10_000));
     }
 }

@@ -1,6 +1,7 @@
 package br.com.bellalio.oicolaborador.ui.mvp.offer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +50,7 @@ public class OffersFragmentTest {
     }
 
     @Test
-    public void offersAreListedShownAndShared() throws Exception {
+    public void offersAreListedShownAndSharedByEmail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
@@ -57,28 +60,33 @@ public class OffersFragmentTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        Intent intent = Session.logIn(backend, Session.ANA);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Session.logIn(backend, Session.ANA)).setup().get();
         HomeMenuItemVO item = new HomeMenuItemVO();
         item.setOption(HomeMenuItemVO.HomeOption.OFERTAS);
         home.changeFragment(item);
         ListView[] list = new ListView[1];
-        assertTrue(Wait.until(() -> (list[0] = home.findViewById(R.id.fragmentOffers_list)) != null && list[0].getAdapter() != null, 10_000));
-        System.out.println("XX offers " + list[0].getAdapter().getCount());
-        list[0].getAdapter().getView(0, null, list[0]).performClick();
-        Intent detail = Wait.startedActivity(OfferDetailActivity.class, 5_000);
-        OfferDetailActivity activity = Robolectric.buildActivity(OfferDetailActivity.class, detail).setup().get();
-        activity.findViewById(R.id.offer_detail_picture).performClick();
-        Intent photo = Wait.startedActivity(OfferDetailPhotoActivity.class, 5_000);
-        Robolectric.buildActivity(OfferDetailPhotoActivity.class, photo).setup();
-        System.out.println("XX whatsapp " + activity.findViewById(R.id.btn_offer_detail_share_whatsapp).getVisibility());
-        activity.findViewById(R.id.btn_offer_detail_share_email).performClick();
+        assertTrue(Wait.until(() -> (list[0] = home.findViewById(R.id.fragmentOffers_list)) != null
+                && list[0].getAdapter() != null, 10_000));
+        assertEquals(2, list[0].getAdapter().getCount()); // Ana is in RJ: the offer for all and the one for RJ/MG
+        View row = list[0].getAdapter().getView(0, null, list[0]);
+        assertEquals("Fibra 500 Mega por R$ 99,90", ((TextView) row.findViewById(R.id.lstItemOffer_text)).getText().toString());
+        row.performClick();
+
+        OfferDetailActivity detail = Robolectric.buildActivity(OfferDetailActivity.class,
+                Wait.startedActivity(OfferDetailActivity.class, 5_000)).setup().get();
+        detail.findViewById(R.id.offer_detail_picture).performClick();
+        Robolectric.buildActivity(OfferDetailPhotoActivity.class, Wait.startedActivity(OfferDetailPhotoActivity.class, 5_000)).setup();
+        assertTrue(Wait.until(() -> backend.requestLog().containsAll(java.util.List.of(
+                "GET /images/offer-1-thumb.png 200", "GET /images/offer-2-thumb.png 200", "GET /images/offer-1-full.png 200")), 10_000));
+
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_offer_detail_share_whatsapp).getVisibility());
+        detail.findViewById(R.id.btn_offer_detail_share_email).performClick();
         Intent chooser = Wait.nextStartedActivity(10_000);
-        System.out.println("XX email " + activity.findViewById(R.id.btn_offer_detail_share_email).getVisibility() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + backend.requestLog());
+        assertNotNull(chooser);
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        System.out.println("XX " + chooser.getAction() + " " + share.getStringExtra(Intent.EXTRA_TEXT) + " " + stream + " " + new File(stream.getPath()).length());
-        Wait.until(() -> false, 1000);
-        System.out.println("XX " + backend.requestLog());
+        assertEquals("Assine Fibra 500 Mega por R$ 99,90/mês nos 12 primeiros meses. Fale comigo!",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+        File image = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(image.getName().equals("offer-1-full.png") && image.length() > 0);
     }
 }
