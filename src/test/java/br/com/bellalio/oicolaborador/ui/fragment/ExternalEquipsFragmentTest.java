@@ -2,7 +2,6 @@ package br.com.bellalio.oicolaborador.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +76,7 @@ public class ExternalEquipsFragmentTest {
     }
 
     /** A camera photo: a plain JPEG, with EXIF GPS degrees/minutes/seconds when given. */
-    static File photo(String latitude, String latitudeRef, String longitude, String longitudeRef) throws Exception {
+    private static File photo(String latitude, String latitudeRef, String longitude, String longitudeRef) throws Exception {
         File photo = File.createTempFile("equip", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         if (latitude != null) {
@@ -123,6 +122,11 @@ public class ExternalEquipsFragmentTest {
         frame();
     }
 
+    private void next() {
+        home.findViewById(R.id.equips_page1_btn_next).performClick();
+        frame();
+    }
+
     private void describeAndSend(String description) {
         EditText text = home.findViewById(R.id.equips_map_edt_desctiption);
         text.requestFocus();
@@ -145,8 +149,7 @@ public class ExternalEquipsFragmentTest {
         assertEquals(View.GONE, tips.getVisibility());
         choose(2, 1);
         pickPhoto(photo("22/1,54/1,3000/100", "S", "43/1,10/1,2000/100", "W"));
-        home.findViewById(R.id.equips_page1_btn_next).performClick();
-        frame();
+        next();
 
         Dialog playServices = ShadowDialog.getLatestDialog();
         assertTrue(playServices.isShowing() && message(playServices).contains("Google Play services"));
@@ -179,19 +182,16 @@ public class ExternalEquipsFragmentTest {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         open();
         home.findViewById(R.id.bg_tutorial).performClick();
-        home.findViewById(R.id.equips_page1_btn_next).performClick();
-        frame();
+        next();
         assertEquals(REQUIRED, message(ShadowDialog.getLatestDialog()));
         choose(1, 2);
-        home.findViewById(R.id.equips_page1_btn_next).performClick();
-        frame();
+        next();
         assertEquals(REQUIRED, message(ShadowDialog.getLatestDialog()));
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         pickPhoto(photo(null, null, null, null));
-        home.findViewById(R.id.equips_page1_btn_next).performClick();
-        frame();
-        assertNotNull(home.findViewById(R.id.equips_map_edt_desctiption));
+        next();
+        assertNull(home.findViewById(R.id.equips_map_edit_adress)); // the offline page has no address
         describeAndSend("");
         assertEquals(REQUIRED, message(ShadowDialog.getLatestDialog()));
         Wait.until(() -> false, 300);
