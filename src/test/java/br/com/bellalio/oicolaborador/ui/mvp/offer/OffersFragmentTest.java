@@ -1,0 +1,92 @@
+package br.com.bellalio.oicolaborador.ui.mvp.offer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import br.com.bellalio.oicolaborador.R;
+import br.com.bellalio.oicolaborador.Session;
+import br.com.bellalio.oicolaborador.Wait;
+import br.com.bellalio.oicolaborador.ui.activity.OfferDetailActivity;
+import br.com.bellalio.oicolaborador.ui.activity.OfferDetailPhotoActivity;
+import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
+import br.com.bellalio.oicolaborador.vo.HomeMenuItemVO;
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class OffersFragmentTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Session.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void offersAreListedShownAndSharedByEmail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("message/rfc822");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Session.logIn(backend, Session.ANA)).setup().get();
+        HomeMenuItemVO item = new HomeMenuItemVO();
+        item.setOption(HomeMenuItemVO.HomeOption.OFERTAS);
+        home.changeFragment(item);
+        ListView[] list = new ListView[1];
+        assertTrue(Wait.until(() -> (list[0] = home.findViewById(R.id.fragmentOffers_list)) != null
+                && list[0].getAdapter() != null, 10_000));
+        assertEquals(2, list[0].getAdapter().getCount()); // Ana is in RJ: the offer for all and the one for RJ/MG
+        View row = list[0].getAdapter().getView(0, null, list[0]);
+        assertEquals("Fibra 500 Mega por R$ 99,90", ((TextView) row.findViewById(R.id.lstItemOffer_text)).getText().toString());
+        row.performClick();
+
+        OfferDetailActivity detail = Robolectric.buildActivity(OfferDetailActivity.class,
+                Wait.startedActivity(OfferDetailActivity.class, 5_000)).setup().get();
+        detail.findViewById(R.id.offer_detail_picture).performClick();
+        Robolectric.buildActivity(OfferDetailPhotoActivity.class, Wait.startedActivity(OfferDetailPhotoActivity.class, 5_000)).setup();
+        assertTrue(Wait.until(() -> backend.requestLog().containsAll(java.util.List.of(
+                "GET /images/offer-1-thumb.png 200", "GET /images/offer-2-thumb.png 200", "GET /images/offer-1-full.png 200")), 10_000));
+
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_offer_detail_share_whatsapp).getVisibility());
+        detail.findViewById(R.id.btn_offer_detail_share_email).performClick();
+        Intent chooser = Wait.nextStartedActivity(10_000);
+        assertNotNull(chooser);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Assine Fibra 500 Mega por R$ 99,90/mês nos 12 primeiros meses. Fale comigo!",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+        File image = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(image.getName().equals("offer-1-full.png") && image.length() > 0);
+    }
+}
