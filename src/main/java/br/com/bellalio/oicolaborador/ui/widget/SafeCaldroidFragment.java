@@ -1,5 +1,7 @@
 package br.com.bellalio.oicolaborador.ui.widget;
 
+import android.graphics.drawable.Drawable;
+
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -7,6 +9,7 @@ import com.roomorama.caldroid.CaldroidFragment;
 
 import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import br.com.bellalio.oicolaborador.api.MyApplication;
@@ -18,10 +21,13 @@ import br.com.bellalio.oicolaborador.api.MyApplication;
  */
 public class SafeCaldroidFragment extends CaldroidFragment {
 
+    /** Replaces the marked dates, as the drawable form does. */
     public void setBackgroundResourceForDates(Map<Date, Integer> backgroundForDateMap) {
+        Map<Date, Drawable> drawables = new HashMap<>();
         for (Map.Entry<Date, Integer> entry : backgroundForDateMap.entrySet()) {
-            setBackgroundResourceForDate(entry.getValue(), entry.getKey());
+            drawables.put(entry.getKey(), ContextCompat.getDrawable(MyApplication.getInstance(), entry.getValue()));
         }
+        setBackgroundDrawableForDates(drawables);
     }
 
     public void setBackgroundResourceForDate(int backgroundRes, Date date) {

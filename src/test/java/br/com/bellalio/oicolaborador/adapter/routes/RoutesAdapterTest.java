@@ -1,0 +1,67 @@
+package br.com.bellalio.oicolaborador.adapter.routes;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+
+import br.com.bellalio.oicolaborador.R;
+import br.com.bellalio.oicolaborador.vo.RouteVO;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoutesAdapterTest {
+
+    /** The reminder is 10 minutes before the departure; once that moment has passed, it is tomorrow's. */
+    @Test
+    public void reminderIsTenMinutesBeforeAndMovesToTomorrowOncePassed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalDateTime now = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES);
+        DateTimeFormatter hhmm = DateTimeFormatter.ofPattern("HH:mm");
+        // In 30 minutes: reminder today. In 5 minutes: its reminder time is already gone.
+        String later = now.plusMinutes(30).format(hhmm), soon = now.plusMinutes(5).format(hhmm);
+        RouteVO route = new Gson().fromJson("{\"schedules\":[\"" + later + "\",\"" + soon + "\"],\"way\":\"\","
+                + "\"from\":{\"id\":1,\"place\":\"A\"},\"to\":{\"id\":2,\"place\":\"B\"}}", RouteVO.class);
+        RoutesAdapter adapter = new RoutesAdapter(activity, new RouteVO[]{route});
+        ViewGroup times = adapter.getView(0, null, new FrameLayout(activity)).findViewById(R.id.grid_schedule);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+
+        for (int i = 0; i < 2; i++) {
+            String time = i == 0 ? later : soon;
+            LocalDateTime reminder = LocalDate.now().atTime(LocalTime.parse(time)).minusMinutes(10);
+            boolean today = reminder.isAfter(LocalDateTime.now());
+            if (!today) reminder = reminder.plusDays(1);
+
+            times.getChildAt(i).performClick();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            String expected = today
+                    ? activity.getString(R.string.txt_vans_dialog_confirm_message_today, "A → B", time)
+                    : activity.getString(R.string.txt_vans_dialog_confirm_message_tomorrow, "A → B", time,
+                    reminder.format(DateTimeFormatter.ofPattern("dd/MM")));
+            assertEquals(expected, shadowOf(confirm).getMessage().toString());
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            long expectedAt = reminder.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            assertEquals(expectedAt / 60_000, alarms.getNextScheduledAlarm().triggerAtTime / 60_000);
+        }
+    }
+}
