@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -60,6 +61,7 @@ public class RoutesAdapterTest {
                     reminder.format(DateTimeFormatter.ofPattern("dd/MM")));
             assertEquals(expected, shadowOf(confirm).getMessage().toString());
             confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             long expectedAt = reminder.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
             assertEquals(expectedAt / 60_000, alarms.getNextScheduledAlarm().triggerAtTime / 60_000);
         }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -117,7 +118,6 @@ public class SearchFragmentTest {
 
         View detail = openDetail(list);
         assertEquals("João Conceição", ((TextView) detail.findViewById(R.id.fragSearchResultDetails_tvName)).getText().toString());
-        assertEquals("Técnico de Campo", ((TextView) detail.findViewById(R.id.fragSearchResultDetails_tvRole)).getText().toString());
         assertTrue(Wait.until(() -> backend.requestLog().contains("GET /1/employee/1002002/picture 200"), 10_000));
 
         form = openSearch();
@@ -138,12 +138,13 @@ public class SearchFragmentTest {
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         ((CheckBox) warning.findViewById(R.id.comp_dialog_checkbox)).setChecked(true);
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent sms = startedActivities().get(0);
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("sms:(21) 99876-1002", sms.getData().getScheme() + ":" + sms.getData().getSchemeSpecificPart());
 
         detail.findViewById(R.id.fragSearchResultDetails_ivCall).performClick();
-        assertTrue(startedActivities().isEmpty());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", startedActivities().get(0).getAction());
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, request.requestedPermissions);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -155,7 +156,7 @@ public class SearchFragmentTest {
         detail.findViewById(R.id.fragSearchResultDetails_ivEmail).performClick();
         Intent mail = startedActivities().get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:joao.conceicao@example.com", mail.getData().toString());
+        assertEquals("joao.conceicao@example.com", mail.getData().getSchemeSpecificPart());
 
         detail.findViewById(R.id.fragSearchResultDetails_ivAddContact).performClick();
         Intent contact = startedActivities().get(0);

@@ -125,6 +125,8 @@ public class ServicesFragmentTest {
         Spinner origin = routes.findViewById(R.id.spnr_route_origin);
         assertTrue(Wait.until(() -> origin.getAdapter() != null && origin.getAdapter().getCount() == 4, 10_000));
         assertEquals("Sede Centro", origin.getItemAtPosition(1).toString());
+        assertEquals("Os horários das vans podem mudar em feriados e pontos facultativos.",
+                ((TextView) routes.findViewById(R.id.fragmentRoutes_alert_txt)).getText().toString());
 
         origin.setSelection(1, false);
         ListView list = routes.findViewById(R.id.fragmentRoutes_list);
@@ -143,6 +145,7 @@ public class ServicesFragmentTest {
 
         times.getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
