@@ -65,7 +65,8 @@ public final class ISolveScreens {
             }
             return found[0] != null;
         }, 10_000);
-        assertNotNull("no dialog with: " + part, found[0]);
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog with: " + part + "; last: " + (last == null ? null : shadowOf(last).getMessage()), found[0]);
         return found[0];
     }
 
