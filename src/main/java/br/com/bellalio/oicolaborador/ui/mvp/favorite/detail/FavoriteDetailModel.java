@@ -163,8 +163,8 @@ public class FavoriteDetailModel extends AbstractEventer {
 	}
 
 	/**
-	 * Only the types "CPF" and "CNPJ" are checked. A valid document, or any other type, fires no
-	 * event at all.
+	 * Only the types "CPF" and "CNPJ" are checked. A valid document, or any other type, fires null,
+	 * which clears the error.
 	 */
 	public void validateDocumentField(String value, String type) {
 		if (TextUtils.isEmpty(value)) {
@@ -173,6 +173,8 @@ public class FavoriteDetailModel extends AbstractEventer {
 			fireListenerWithValue(ListenerTypes.FAVORITE_DOCUMENT_FIELD_NOT_VALID, "Preencha corretamente o seu documento.");
 		} else if (type.contentEquals("CNPJ") && !ValidationUtil.isCNPJ(value)) {
 			fireListenerWithValue(ListenerTypes.FAVORITE_DOCUMENT_FIELD_NOT_VALID, "Preencha corretamente o seu documento.");
+		} else {
+			fireListenerWithValue(ListenerTypes.FAVORITE_DOCUMENT_FIELD_NOT_VALID, null);
 		}
 	}
 
