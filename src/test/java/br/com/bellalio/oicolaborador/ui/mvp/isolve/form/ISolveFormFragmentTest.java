@@ -122,28 +122,23 @@ public class ISolveFormFragmentTest {
     }
 
     @Test
-    public void masksFormatPhonesAndDocuments() throws Exception {
+    public void masksFormatPhonesAndDocumentsAndLeavingTheDocumentChecksItsDigits() throws Exception {
         type(R.id.solve_edt_contact, "21987654321");
         assertEquals("(21)987654321", field(home, R.id.solve_edt_contact).getText());
         assertEquals("21987654321", field(home, R.id.solve_edt_contact).getUnmaskedText());
-        type(R.id.solve_edt_cpf, "52998224725");
-        assertEquals("529.982.247-25", field(home, R.id.solve_edt_cpf).getText());
-
-        ((Spinner) home.findViewById(R.id.solve_documentType_spnrState)).setSelection(2);
-        Wait.until(() -> false, 200);
-        assertEquals("", field(home, R.id.solve_edt_cpf).getText());
-        type(R.id.solve_edt_cpf, "11222333000181");
-        assertEquals("11.222.333/0001-81", field(home, R.id.solve_edt_cpf).getText());
-    }
-
-    @Test
-    public void leavingTheDocumentChecksItsDigits() throws Exception {
         CustomFontTextInputLayout document = field(home, R.id.solve_edt_cpf);
         type(R.id.solve_edt_cpf, "52998224724");
+        assertEquals("529.982.247-24", document.getText());
         document.getEditText().getOnFocusChangeListener().onFocusChange(document.getEditText(), false);
         assertEquals("Verifique o Documento inserido", error(R.id.solve_edt_cpf));
         type(R.id.solve_edt_cpf, "52998224725");
         document.getEditText().getOnFocusChangeListener().onFocusChange(document.getEditText(), false);
         assertNull(error(R.id.solve_edt_cpf));
+
+        ((Spinner) home.findViewById(R.id.solve_documentType_spnrState)).setSelection(2);
+        Wait.until(() -> false, 200);
+        assertEquals("", document.getText());
+        type(R.id.solve_edt_cpf, "11222333000181");
+        assertEquals("11.222.333/0001-81", document.getText());
     }
 }

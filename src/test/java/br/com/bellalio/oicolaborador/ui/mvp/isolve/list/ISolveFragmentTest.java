@@ -42,21 +42,12 @@ public class ISolveFragmentTest {
     }
 
     @Test
-    public void listsMyTicketsAndFiltersThemByStatus() throws Exception {
+    public void listsMyTicketsAndTheStatusFilterShowsOnlyThatStatus() throws Exception {
         HomeActivity home = home(backend, Session.ANA);
         ListView list = showList(home, 7);
         assertEquals("ER2025000008", ticket(list, 0).protocol);
         assertEquals(View.VISIBLE, home.findViewById(R.id.fab_new_i_solve).getVisibility());
 
-        ((Spinner) home.findViewById(R.id.spinner_status)).setSelection(3);
-        assertTrue(Wait.until(() -> list.getAdapter().getCount() == 3, 10_000));
-        assertEquals("FINALIZED", ticket(list, 0).currentStatus.status.key);
-    }
-
-    @Test
-    public void everyStatusShowsOnlyItsTicketsAndAllShowsThemAll() throws Exception {
-        HomeActivity home = home(backend, Session.ANA);
-        ListView list = showList(home, 7);
         Spinner status = home.findViewById(R.id.spinner_status);
         for (int p = 1; p < status.getCount(); p++) {
             String key = ((ISolveConfigTypeVO) status.getItemAtPosition(p)).key;
