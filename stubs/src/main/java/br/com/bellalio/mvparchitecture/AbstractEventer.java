@@ -6,7 +6,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Synchronous event source: listeners run in registration order on the firing thread. */
+/**
+ * Synchronous event source: listeners run in registration order on the firing thread. The app binds its
+ * presenters again on every resume, so a listener of the same class registered again for a key takes
+ * the place of the earlier one.
+ */
 public abstract class AbstractEventer {
 
     private final Map<Enum<?>, List<Object>> listeners = new HashMap<>();
@@ -42,6 +46,7 @@ public abstract class AbstractEventer {
             list = new ArrayList<>();
             listeners.put(type, list);
         }
+        list.removeIf(l -> l.getClass() == listener.getClass());
         list.add(listener);
     }
 
