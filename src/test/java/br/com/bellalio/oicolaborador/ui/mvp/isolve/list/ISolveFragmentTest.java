@@ -2,6 +2,7 @@ package br.com.bellalio.oicolaborador.ui.mvp.isolve.list;
 
 import static br.com.bellalio.oicolaborador.ui.mvp.isolve.ISolveScreens.dialog;
 import static br.com.bellalio.oicolaborador.ui.mvp.isolve.ISolveScreens.home;
+import static br.com.bellalio.oicolaborador.ui.mvp.isolve.ISolveScreens.open;
 import static br.com.bellalio.oicolaborador.ui.mvp.isolve.ISolveScreens.showList;
 import static br.com.bellalio.oicolaborador.ui.mvp.isolve.ISolveScreens.ticket;
 import static org.junit.Assert.assertEquals;
@@ -61,6 +62,21 @@ public class ISolveFragmentTest {
         }
         status.setSelection(0);
         assertTrue(Wait.until(() -> list.getAdapter().getCount() == 7, 10_000));
+    }
+
+    @Test
+    public void aRevisitedListOpensOneDetailPerTap() throws Exception {
+        HomeActivity home = home(backend, Session.ANA);
+        ListView list = showList(home, 7);
+        int stack = home.getSupportFragmentManager().getBackStackEntryCount();
+        open(list, 0);
+        assertEquals(stack + 1, home.getSupportFragmentManager().getBackStackEntryCount());
+        home.onBackPressed();
+        assertTrue(Wait.until(() -> home.getSupportFragmentManager().getBackStackEntryCount() == stack, 2_000));
+        ListView again = home.findViewById(R.id.fragmentISolve_list);
+        assertTrue(Wait.until(() -> again.getAdapter() != null && again.getAdapter().getCount() == 7, 10_000));
+        open(again, 0);
+        assertEquals(stack + 1, home.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
