@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -101,6 +102,7 @@ public class LeadingFragmentTest {
         home.findViewById(R.id.fragLeading2_btnSend).performClick();
         AlertDialog[] shown = new AlertDialog[1];
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                 && (shown[0] = (AlertDialog) ShadowDialog.getLatestDialog()).isShowing(), 10_000);
         return shown[0];
     }

@@ -130,7 +130,7 @@ public class DiscountClubMainFragmentTest {
         ((EditText) home.findViewById(R.id.discount_club_filter_edt_keywords)).setText("medicamento");
         apply(home);
         assertTrue(Wait.until(() -> titles(home, Type.RECENT).equals(Arrays.asList("10% em medicamentos")), 10_000));
-        assertEquals(Arrays.asList("10% em medicamentos"), titles(home, Type.GEOLOCATION));
+        assertTrue(Wait.until(() -> titles(home, Type.GEOLOCATION).equals(Arrays.asList("10% em medicamentos")), 10_000));
 
         categories = openFilter(home);
         assertTrue(((CheckBox) categories.getChildAt(2)).isChecked());
