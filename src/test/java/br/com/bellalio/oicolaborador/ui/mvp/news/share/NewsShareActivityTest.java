@@ -74,8 +74,8 @@ public class NewsShareActivityTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Compartilhar notícia com João Conceição?", shadowOf(confirm).getMessage());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestDialog() != confirm, 10_000));
-        assertEquals("Notícia compartilhada com João Conceição.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(Wait.until(() -> "Notícia compartilhada com João Conceição."
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10_000));
         assertTrue(backend.requestLog().contains("POST /2/fique-por-dentro/articles/share 200"));
     }
 }
