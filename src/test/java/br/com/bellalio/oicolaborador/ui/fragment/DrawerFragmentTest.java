@@ -1,12 +1,14 @@
 package br.com.bellalio.oicolaborador.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -70,6 +72,9 @@ public class DrawerFragmentTest {
         ListView apps = home.findViewById(R.id.menu_apps_list);
         assertEquals(2, apps.getAdapter().getCount());
         assertEquals("Minha Conta", ((AppMenuItemVO) apps.getAdapter().getItem(0)).getName());
+        home.findViewById(R.id.section_header).performClick();
+        assertTrue("the expanded list draws its rows", Wait.until(() -> apps.getChildCount() == 2, 2_000));
+        assertNotNull(((ImageView) apps.getChildAt(0).findViewById(R.id.app_list_icon)).getDrawable());
 
         apps.performItemClick(null, 1, 0);
         Intent store = shadowOf(home).getNextStartedActivity();

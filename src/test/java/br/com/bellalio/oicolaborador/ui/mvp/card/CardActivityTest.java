@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -55,10 +56,13 @@ public class CardActivityTest {
         ViewPager pager = card.findViewById(R.id.card_viewpager);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(5, ((ViewGroup) card.findViewById(R.id.card_indicators)).getChildCount());
+        View shareButton = card.findViewById(R.id.card_btnShare);
+        assertTrue("the pager shows the card", pager.getHeight() > 0);
+        assertTrue("the share button is on screen", shareButton.getBottom() <= ((View) shareButton.getParent()).getHeight());
         TextView name = card.findViewById(R.id.listItemCard_name);
         assertEquals("Ana\nPaula\nSouza", name.getText().toString());
 
-        card.findViewById(R.id.card_btnShare).performClick();
+        shareButton.performClick();
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/x-vcard", share.getType());

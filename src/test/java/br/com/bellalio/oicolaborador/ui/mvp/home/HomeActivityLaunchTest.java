@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -102,6 +103,8 @@ public class HomeActivityLaunchTest {
         RecyclerView articles = home.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView()
                 .findViewById(R.id.fragmentNews_list);
         assertTrue(Wait.until(() -> articles.getAdapter() != null && articles.getAdapter().getItemCount() == 2, 10_000));
+        assertEquals("the issue covers the list beneath", PixelFormat.OPAQUE,
+                home.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().getBackground().getOpacity());
 
         home.onBackPressed();
         ListView newsletters = home.findViewById(R.id.fragmentNewsletter_list);

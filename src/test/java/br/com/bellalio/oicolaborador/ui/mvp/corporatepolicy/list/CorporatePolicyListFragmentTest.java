@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -59,6 +60,7 @@ public class CorporatePolicyListFragmentTest {
         assertTrue(Wait.until(() -> (detail[0] = home.getSupportFragmentManager().findFragmentById(R.id.frame_container))
                 instanceof NewsDetailFragment, 5_000));
         assertEquals(home.getString(R.string.corporate_policy_detail_toolbar_title), home.getSupportActionBar().getTitle().toString());
+        assertEquals("the article covers the list beneath", PixelFormat.OPAQUE, detail[0].getView().getBackground().getOpacity());
         WebView web = detail[0].getView().findViewById(R.id.newsDetailWebView);
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page.endsWith("/pages/news/102.html"));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.PixelFormat;
+import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -76,6 +78,8 @@ public class DiscountClubOfferDetailFragmentTest {
         assertEquals("Restaurante Sabor Carioca", text(home, R.id.discount_club_offer_detail_txt_company_name));
         assertEquals("2 avaliações", text(home, R.id.discount_club_offer_detail_txt_offer_amount_of_rating));
         assertEquals(0, bar.getProgress());
+        View detail = (View) home.findViewById(R.id.discount_club_offer_detail_layout_content).getParent();
+        assertEquals("the detail covers the tabs beneath", PixelFormat.OPAQUE, detail.getBackground().getOpacity());
 
         rateDialog(bar, 2).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Wait.until(() -> text(home, R.id.discount_club_offer_detail_txt_offer_amount_of_rating).equals("3 avaliações"), 10_000));
