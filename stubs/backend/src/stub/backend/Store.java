@@ -156,7 +156,7 @@ final class Store {
         return J.o("access_token", a, "token_type", "Bearer", "expires_in", accessTtlMillis / 1000, "refresh_token", refreshToken);
     }
 
-    /** Employee of the request's Bearer token: 401 unknown, 409 (empty body) expired. */
+    /** Employee of the request's Bearer token: 401 unknown, 409 expired (both with a MessageVO body). */
     JsonObject authenticate(Req r) {
         String h = r.header("Authorization");
         if (h == null || !h.regionMatches(true, 0, "Bearer ", 0, 7)) {
@@ -164,7 +164,7 @@ final class Store {
         }
         Token t = access.get(h.substring(7).trim());
         if (t == null) throw ApiError.unauthorized("Sessão inválida. Faça login novamente.");
-        if (t.expiresAt <= System.currentTimeMillis()) throw new ApiError(409, null);
+        if (t.expiresAt <= System.currentTimeMillis()) throw ApiError.of(409, "Sessão expirada", "Sua sessão expirou.");
         JsonObject e = employee(t.employeeId);
         if (e == null) throw ApiError.unauthorized("Colaborador não encontrado.");
         return e;

@@ -26,8 +26,6 @@ public class MyApplication extends Application {
         // Set first so that the init steps below can already reach the instance.
         instance = this;
 
-        initCrashlytics();
-
         FirebaseApp.initializeApp(this);
 
         initCrashlytics();

@@ -98,6 +98,10 @@ public class ClockInDataSource {
         database.delete(TABLE_CLOCK_MARK, COLUMN_USER_ID + " = ?", new String[]{userId});
     }
 
+    public void deleteClockIn(long id) {
+        database.delete(TABLE_CLOCK_MARK, COLUMN_ID + " = ?", new String[]{String.valueOf(id)});
+    }
+
     public List<EmployeeClockInVO> getAllClockIns(String userId) throws ParseException {
         List<EmployeeClockInVO> employeeClockInVOList = new ArrayList<>();
         try {

@@ -24,6 +24,7 @@ object ServiceHeader {
         }
 
     @JvmStatic
+    @Synchronized
     fun setHeader(key: String, value: String) {
 
         // Replaces the whole map with a copy, so maps returned earlier never change.
@@ -31,6 +32,7 @@ object ServiceHeader {
     }
 
     @JvmStatic
+    @Synchronized
     fun removeHeader(key: String) {
 
         headers = headers.toMutableMap().apply { remove(key) }

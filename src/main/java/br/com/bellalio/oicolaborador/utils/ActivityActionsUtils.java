@@ -103,7 +103,7 @@ public class ActivityActionsUtils {
 
     public static void startTermsActivity(Context context, String url) {
         Intent intentTermos = getIntent(context, TermsActivity.class);
-        intentTermos.putExtra("url", "http://www.google.com.br");
+        intentTermos.putExtra("url", url);
         intentTermos.putExtra("title", "Termos de uso");
         ((Context) context).startActivity(intentTermos);
     }

@@ -20,7 +20,7 @@ public class ClockInUtils {
      * One callback instance is shared by every resend from this object.
      */
     ClockInCallback mClockInCallback = new ClockInCallback();
-    String mUserId;
+    List<EmployeeClockInVO> mClockIns;
 
     public ClockInUtils(Context context, ClockInDataSource dataSource){
         mContext = context;
@@ -35,9 +35,9 @@ public class ClockInUtils {
         // Nothing is sent when the user has no stored clock-ins.
         if (clockIns.isEmpty())
             return;
-        // Set before enqueueing because the callback reads it to know whose stored clock-ins to
-        // delete.
-        this.mUserId = userId;
+        // Set before enqueueing because the callback deletes exactly these stored clock-ins; one
+        // stored while the request is in flight stays for the next resend.
+        this.mClockIns = clockIns;
         Service.getApi()
                 .postClockIns(new Msisdn(userMsisdn), clockIns)
                 .enqueue(mClockInCallback);
@@ -49,7 +49,9 @@ public class ClockInUtils {
         public void onSuccess(EmployeeClockInResponseVO employeeClockInResponseVO) {
             // Stored clock-ins are deleted only here, so after a failed send they stay in the
             // database for the next resend.
-            mClockInDataSource.deleteAllClockInsFromUser(mUserId);
+            for (EmployeeClockInVO clockIn : mClockIns) {
+                mClockInDataSource.deleteClockIn(clockIn.getId());
+            }
         }
 
         @Override

@@ -257,10 +257,10 @@ public class CropActivity extends BaseCompatActivity {
             if (isExternalStorageDocument(uri)) {
                 final String[] split = DocumentsContract.getDocumentId(uri).split(":");
                 // Document ids here look like "volume:path". Only the primary volume is handled;
-                // other volumes fall through and return null. The path part is appended to this
-                // app's external Downloads dir.
+                // other volumes fall through and return null. The path part is relative to the
+                // root of the primary external storage.
                 if ("primary".equalsIgnoreCase(split[0])) {
-                    return context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + split[1];
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);

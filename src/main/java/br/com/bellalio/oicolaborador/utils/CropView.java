@@ -171,6 +171,8 @@ public class CropView extends ImageView implements View.OnTouchListener{
         if (pointerCount == 1) {
         startX = event.getX();
         startY = event.getY();
+        // A new gesture starts with nothing grabbed, even if the last one ended without an up.
+        handleDown = -1;
 
         // Reorder the edges so that left <= right and top <= bottom; Rect.contains is false for an
         // inverted rect.

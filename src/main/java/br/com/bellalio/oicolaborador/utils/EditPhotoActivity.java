@@ -17,8 +17,6 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.core.app.NavUtils;
-
 import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.ui.activity.BaseCompatActivity;
 
@@ -64,6 +62,7 @@ public class EditPhotoActivity extends BaseCompatActivity {
         button1.setOnClickListener(actionEnviar);
         
         final Button button2 = (Button) findViewById(R.id.cancelPostButton);
+        button2.setOnClickListener(actionCancelar);
 
     }
 
@@ -94,7 +93,8 @@ public class EditPhotoActivity extends BaseCompatActivity {
     }
     
     public void closeActivity() {
-        NavUtils.navigateUpFromSameTask(this);
+        // No parent activity is declared for this screen, so it returns to whoever started it.
+        finish();
     }
 
     

@@ -48,9 +48,12 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // The RecyclerView's manager must be a LinearLayoutManager or a subclass such as
-        // GridLayoutManager. mLayoutManager is not read here.
-        int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+        // A staggered grid gives one last position per span and the largest is taken; any other
+        // manager must be a LinearLayoutManager or a subclass such as GridLayoutManager.
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        int lastVisiblePosition = manager instanceof StaggeredGridLayoutManager
+                ? getLastVisibleItem(((StaggeredGridLayoutManager) manager).findLastVisibleItemPositions(null))
+                : ((LinearLayoutManager) manager).findLastVisibleItemPosition();
         // Matches only when the second-to-last item is the last one visible. For example, listSize
         // 20 needs position 18. A scroll that jumps past it does not trigger a load.
         if (lastVisiblePosition == listSize - 2 && !requesting && totalPages >= currentPage && !listError) {

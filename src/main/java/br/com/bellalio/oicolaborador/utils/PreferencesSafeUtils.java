@@ -19,8 +19,7 @@ import java.util.Map;
  */
 public class PreferencesSafeUtils {
 	/**
-	 * Cached per Context instance, so different Context objects each build their own wrapper over
-	 * the same file.
+	 * Cached per application context, so one wrapper serves every screen and no activity is held.
 	 */
 	private static Map<Context, SharedPreferences> preferences = new HashMap<>();
 
@@ -33,6 +32,7 @@ public class PreferencesSafeUtils {
 	 * @return
 	 */
 	public static SharedPreferences getSharedPreferences(Context context) {
+		context = context.getApplicationContext();
 		SharedPreferences pref = preferences.get(context);
 		if (pref == null) {
 			pref = new SecurePreferences(context, getNewKey(context), "my_custom_prefs.xml");

@@ -72,8 +72,8 @@ public class ExternalEquipVO implements Serializable {
 	}
 
 	private double formatCoord(final double coord, final String coordRef){
-		// Any other reference, such as N or E, leaves the value positive.
-		if(coordRef.equals("W") || coordRef.equals("S")){
+		// Any other reference, such as N or E, or none, leaves the value positive.
+		if("W".equals(coordRef) || "S".equals(coordRef)){
 			return coord * -1;
 		}else{
 			return coord;

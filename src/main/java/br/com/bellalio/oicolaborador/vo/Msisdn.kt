@@ -46,9 +46,9 @@ data class Msisdn(
             string = string.substring(startIndex = 2)
         }
 
-        // Eight or more remaining digits start with a two-digit area code; shorter input is all
-        // number with an empty area.
-        if (string.length >= 8) {
+        // Ten or more remaining digits start with a two-digit area code; shorter input, such as a
+        // local 8- or 9-digit number, is all number with an empty area.
+        if (string.length >= 10) {
             area = string.substring(startIndex = 0, endIndex = 2)
             string = string.substring(startIndex = 2)
         }

@@ -77,13 +77,15 @@ public class BiItemAdapter extends BaseAdapter implements Filterable {
 		final BiItemVO item = filteredValues.get(position);
 		setName(holder.text, item.alias);
 
-		// LAPTOP gets the laptop icon and any other non-empty type gets the mobile icon.
+		// LAPTOP gets the laptop icon and any other type, or none, the layout's mobile icon.
 		if (!TextUtils.isEmpty(item.visualizationType)) {
 			if (item.visualizationType.equals(BiItemVO.VISUALIZATION_TYPE.LAPTOP.name())) {
 				holder.imgIcon.setImageResource(R.drawable.icon_bi_laptop);
 			} else {
 				holder.imgIcon.setImageResource(R.drawable.icon_bi_mobile);
 			}
+		} else {
+			holder.imgIcon.setImageResource(R.drawable.icon_bi_mobile);
 		}
 
 		// With no callback, rows get no click listener.

@@ -66,9 +66,12 @@ public class ISolveAdapter extends ArrayAdapter<ISolveVO> {
         holder.type.setText(iSolveVO.type.value);
         holder.name.setText(iSolveVO.name);
 
-        // Status text is set only when both currentStatus and its status are present.
+        // Status text is shown only when both currentStatus and its status are present; otherwise
+        // a reused row's old status is cleared.
         if(iSolveVO.currentStatus != null && iSolveVO.currentStatus.status != null){
             holder.status.setText(iSolveVO.currentStatus.status.value.toLowerCase());
+        } else {
+            holder.status.setText(null);
         }
 
         // INVISIBLE rather than GONE keeps the marker's space, so row layout stays the same

@@ -49,11 +49,13 @@ public class ISolveStatusAdapter extends ArrayAdapter<ISolveStatusVO> {
 
         holder.date.setText(mSolveStatusVO.date);
         holder.type.setText(mSolveStatusVO.status.value);
-        // The observation is shown only for non-blank text. Its starting visibility comes from the
-        // layout.
+        // The observation is shown only for non-blank text; a reused row's old one is hidden.
         if(!Util.isBlank(mSolveStatusVO.status.observation)){
             holder.observation.setText(mSolveStatusVO.status.observation);
             holder.observation.setVisibility(View.VISIBLE);
+        } else {
+            holder.observation.setText(null);
+            holder.observation.setVisibility(View.GONE);
         }
 
         return convertView;

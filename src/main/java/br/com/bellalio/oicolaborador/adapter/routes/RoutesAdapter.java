@@ -77,6 +77,9 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
         if (StringUtils.isNotEmpty(item.extraInformation)) {
             holder.extraInfo.setText(item.extraInformation);
             holder.extraInfo.setVisibility(View.VISIBLE);
+        } else {
+            holder.extraInfo.setText(null);
+            holder.extraInfo.setVisibility(View.GONE);
         }
 
         holder.imgStatus.setImageResource(R.drawable.ic_max);
@@ -86,8 +89,9 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
 
         holder.info.setText("Ponto de chegada das vans "+ item.to.getPlace() + ":\n" + item.to.getDescription());
 
-        // Time cells are added only while the grid is empty, so each inflated row builds its
-        // schedule grid once.
+        // A reused row still holds the previous route's time cells, so the grid is emptied and
+        // rebuilt for this route.
+        holder.schedule.removeAllViews();
         if(holder.schedule.getChildCount() == 0){
             for (final String time : item.schedules) {
                 View cnRouteSchedule = mInflater.inflate(R.layout.comp_route_schedule, null);

@@ -116,8 +116,9 @@ public class SearchResultAdapter extends ArrayAdapter<HomeMenuItemVO> {
             // Terms of one character or fewer are skipped. This also drops the empty tokens
             // produced by split.
             if (highlightedKeyword.length() > 1) {
-                // search terms are matched literally, ignoring case
-                String modifiedText = text.replaceAll("(?i)" + Pattern.quote(highlightedKeyword),
+                // search terms are matched literally, ignoring case, and never inside a tag
+                // inserted for an earlier term
+                String modifiedText = text.replaceAll("(?i)" + Pattern.quote(highlightedKeyword) + "(?![^<]*>)",
                         Matcher.quoteReplacement(setHighlight(highlightedKeyword.toUpperCase(Locale.getDefault()))));
                 // Each match is replaced by the upper-cased term in a font tag. For example, "ana"
                 // turns "Ana Lima" into "<font …>ANA</font> Lima".

@@ -23,6 +23,8 @@ class ServiceAuthInterceptor : Interceptor {
         var response: Response = chain.proceed(chain.request())
         // A 409 is taken as an expired session: renew the token, then replay the original request.
         if (response.code == 409) {
+            // Its body is closed first: the call cannot proceed again while it is open.
+            response.close()
             var startRenewToken: Boolean
             synchronized(COUNT_LOCK) {
                 // Only the caller that finds the count at zero renews. Callers arriving during a

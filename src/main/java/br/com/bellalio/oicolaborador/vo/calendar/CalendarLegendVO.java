@@ -2,10 +2,12 @@ package br.com.bellalio.oicolaborador.vo.calendar;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson maps the keys chave, texto and cor onto these fields.
  */
-public class CalendarLegendVO {
+public class CalendarLegendVO implements Serializable {
 
     @SerializedName("chave")
     public String id;

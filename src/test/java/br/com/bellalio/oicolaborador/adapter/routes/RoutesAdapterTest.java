@@ -8,8 +8,10 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -65,5 +67,24 @@ public class RoutesAdapterTest {
             long expectedAt = reminder.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
             assertEquals(expectedAt / 60_000, alarms.getNextScheduledAlarm().triggerAtTime / 60_000);
         }
+    }
+
+    /** A row scrolled out and reused for another route shows that route's times and no stale extra information. */
+    @Test
+    public void aReusedRowShowsOnlyTheNewRoutesTimesAndExtraInformation() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Gson gson = new Gson();
+        RouteVO first = gson.fromJson("{\"schedules\":[\"07:00\",\"07:30\",\"08:00\"],\"extraInformation\":\"Só dias úteis\","
+                + "\"from\":{\"id\":1,\"place\":\"A\"},\"to\":{\"id\":2,\"place\":\"B\"}}", RouteVO.class);
+        RouteVO second = gson.fromJson("{\"schedules\":[\"18:10\"],"
+                + "\"from\":{\"id\":3,\"place\":\"C\"},\"to\":{\"id\":4,\"place\":\"D\"}}", RouteVO.class);
+        RoutesAdapter adapter = new RoutesAdapter(activity, new RouteVO[]{first, second});
+        ViewGroup parent = new FrameLayout(activity);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+
+        ViewGroup times = row.findViewById(R.id.grid_schedule);
+        assertEquals(1, times.getChildCount());
+        assertEquals("18:10", ((TextView) times.getChildAt(0).findViewById(R.id.grdItemRoute_schedule)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.lstExtra_info).getVisibility());
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.ParseException;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import br.com.bellalio.oicolaborador.R;
@@ -33,6 +34,8 @@ import br.com.bellalio.oicolaborador.Session;
 import br.com.bellalio.oicolaborador.Wait;
 import br.com.bellalio.oicolaborador.datasource.ClockInDataSource;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
+import br.com.bellalio.oicolaborador.utils.ClockInUtils;
+import br.com.bellalio.oicolaborador.vo.CoordinatesVO;
 import br.com.bellalio.oicolaborador.vo.EmployeeClockInVO;
 import br.com.bellalio.oicolaborador.vo.HomeMenuItemVO;
 import stub.backend.Backend;
@@ -126,5 +129,22 @@ public class ClockWorkFragmentTest {
         backend.setReachable(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(Wait.until(() -> posted() == 1 && queued().isEmpty(), 10_000));
+    }
+
+    @Test
+    public void aMarkQueuedWhileTheQueueIsResentStaysQueued() throws Exception {
+        Session.storeLogin(backend, Session.ANA);
+        queue = new ClockInDataSource(app);
+        queue.open();
+        EmployeeClockInVO mark = new EmployeeClockInVO();
+        mark.setUserId(ANA_ID);
+        mark.setClockInTime(new Date());
+        mark.setCoordinates(new CoordinatesVO("360", "360"));
+        queue.createClockIn(mark);
+
+        new ClockInUtils(app, queue).resendClockInsFromDb(ANA_ID, Session.ANA);
+        queue.createClockIn(mark); // the next mark fails to send while the resend is in flight
+        assertTrue(Wait.until(() -> posted() == 1 && queued().size() < 2, 10_000));
+        assertEquals(1, queued().size());
     }
 }

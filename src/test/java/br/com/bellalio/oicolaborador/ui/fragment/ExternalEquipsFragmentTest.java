@@ -10,12 +10,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -198,5 +203,26 @@ public class ExternalEquipsFragmentTest {
         assertFalse(sent());
         describeAndSend("Poste inclinado na esquina da Rua A com a Rua B");
         assertTrue(Wait.until(this::sent, 10_000));
+    }
+
+    @Test
+    public void photoGpsWithoutReferenceTagsIsReadAsNorthAndEast() throws Exception {
+        ExternalEquipVO vo = new ExternalEquipVO(new ExifInterface(
+                photo("22/1,54/1,3000/100", null, "43/1,10/1,2000/100", null).getPath()));
+        assertEquals(22.908333, Double.parseDouble(vo.coordinates.getLatitude()), 1e-6);
+        assertEquals(43.172222, Double.parseDouble(vo.coordinates.getLongitude()), 1e-6);
+    }
+
+    @Test
+    public void aGalleryPickFromThePrimaryStorageResolvesToItsFile() {
+        ProviderInfo storage = new ProviderInfo();
+        storage.authority = "com.android.externalstorage.documents";
+        storage.packageName = "com.android.externalstorage";
+        storage.name = "com.android.externalstorage.ExternalStorageProvider";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(storage);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(storage.packageName, storage.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        Uri picked = DocumentsContract.buildDocumentUri(storage.authority, "primary:DCIM/Camera/poste.jpg");
+        assertEquals(Environment.getExternalStorageDirectory() + "/DCIM/Camera/poste.jpg", CropActivity.getPath(app, picked));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,9 +24,11 @@ import java.util.Calendar;
 import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.Session;
 import br.com.bellalio.oicolaborador.Wait;
+import br.com.bellalio.oicolaborador.http.Service;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
 import br.com.bellalio.oicolaborador.ui.widget.SafeCaldroidFragment;
 import br.com.bellalio.oicolaborador.vo.HomeMenuItemVO;
+import br.com.bellalio.oicolaborador.vo.calendar.CalendarVO;
 import hirondelle.date4j.DateTime;
 import stub.backend.Backend;
 
@@ -117,5 +120,16 @@ public class CalendarFragmentTest {
         assertEquals((Integer) R.drawable.bkg_calendar_item_feriado_nacional, marker(4, 21));
         assertNull(marker(12, 8));
         assertEquals((Integer) R.drawable.bkg_calendar_item_feriado_nacional, marker(12, 25));
+    }
+
+    @Test
+    public void theCalendarWithItsLegendsAndHolidaysGoesThroughAParcel() throws Exception {
+        CalendarVO vo = Service.getApi().getCalendar().execute().body();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeSerializable(vo);
+        parcel.setDataPosition(0);
+        CalendarVO copy = (CalendarVO) parcel.readSerializable();
+        assertEquals("Feriado nacional", copy.legends.items.get(0).text);
+        assertEquals(vo.calendarContent.items.size(), copy.calendarContent.items.size());
     }
 }

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,14 +20,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.Session;
 import br.com.bellalio.oicolaborador.Wait;
+import br.com.bellalio.oicolaborador.adapter.isolve.ISolveStatusAdapter;
 import br.com.bellalio.oicolaborador.ui.activity.FaqActivity;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
+import br.com.bellalio.oicolaborador.vo.ISolveConfigTypeVO;
+import br.com.bellalio.oicolaborador.vo.ISolveStatusVO;
 import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +71,17 @@ public class ISolveDetailFragmentTest {
         assertEquals(View.VISIBLE, help.getVisibility());
         help.performClick();
         assertNotNull(Wait.startedActivity(FaqActivity.class, 2_000));
+    }
+
+    @Test
+    public void aHistoryRowReusedForAStatusWithoutObservationHidesTheOldOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ISolveStatusVO answered = new ISolveStatusVO(), closed = new ISolveStatusVO();
+        answered.status = new ISolveConfigTypeVO("RESPONDIDA", "Respondida", "Ligamos para o cliente.");
+        closed.status = new ISolveConfigTypeVO("FECHADA", "Fechada", " ");
+        ISolveStatusAdapter adapter = new ISolveStatusAdapter(activity, new ISolveStatusVO[] {answered, closed});
+        ViewGroup parent = new FrameLayout(activity);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals(View.GONE, row.findViewById(R.id.i_solve_status_observation).getVisibility());
     }
 }

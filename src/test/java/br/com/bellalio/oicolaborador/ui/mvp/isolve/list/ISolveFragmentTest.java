@@ -8,22 +8,29 @@ import static br.com.bellalio.oicolaborador.ui.mvp.isolve.ISolveScreens.ticket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.Session;
 import br.com.bellalio.oicolaborador.Wait;
+import br.com.bellalio.oicolaborador.adapter.isolve.ISolveAdapter;
 import br.com.bellalio.oicolaborador.http.Service;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
 import br.com.bellalio.oicolaborador.vo.ISolveConfigTypeVO;
+import br.com.bellalio.oicolaborador.vo.ISolveStatusVO;
 import br.com.bellalio.oicolaborador.vo.ISolveVO;
 import stub.backend.Backend;
 
@@ -96,5 +103,18 @@ public class ISolveFragmentTest {
         showList(home, 9);
         assertEquals(View.GONE, home.findViewById(R.id.fab_new_i_solve).getVisibility());
         dialog("Você já possui 5 solicitações em aberto");
+    }
+
+    @Test
+    public void aRowReusedForATicketWithoutStatusShowsNoStatus() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ISolveVO answered = new ISolveVO(), fresh = new ISolveVO();
+        answered.type = fresh.type = new ISolveConfigTypeVO("MOVEL", "Móvel", null);
+        answered.currentStatus = new ISolveStatusVO();
+        answered.currentStatus.status = new ISolveConfigTypeVO("RESPONDIDA", "Respondida", null);
+        ISolveAdapter adapter = new ISolveAdapter(activity, new ISolveVO[] {answered, fresh});
+        ViewGroup parent = new FrameLayout(activity);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.lstItemSolve_status)).getText().toString());
     }
 }

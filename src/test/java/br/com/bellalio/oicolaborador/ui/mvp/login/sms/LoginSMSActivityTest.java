@@ -39,6 +39,7 @@ import br.com.bellalio.oicolaborador.ui.mvp.login.sms.input.LoginSmsInputActivit
 import br.com.bellalio.oicolaborador.ui.mvp.login.sms.wait.LoginSmsWaitActivity;
 import br.com.bellalio.oicolaborador.utils.PreferencesSafeUtils;
 import br.com.bellalio.oicolaborador.utils.Util;
+import br.com.bellalio.oicolaborador.vo.Msisdn;
 import br.com.bellalio.oicolaborador.vo.UserProfileVO;
 import stub.backend.Backend;
 
@@ -135,5 +136,12 @@ public class LoginSMSActivityTest {
                 R.string.pref_contact_us_type_list, R.string.pref_service_list}) {
             assertFalse(c.getString(key), TextUtils.isEmpty(PreferencesSafeUtils.getStringPreference(c, key, null)));
         }
+    }
+
+    /** A number stored without an area code, as Msisdn writes it, reads back with all its digits. */
+    @Test
+    public void aLocalNumberWithoutAreaCodeKeepsAllItsDigits() {
+        assertEquals(new Msisdn("55", "", "987654321"), new Msisdn("98765-4321"));
+        assertEquals(new Msisdn("55", "", "32104567"), new Msisdn("3210-4567"));
     }
 }

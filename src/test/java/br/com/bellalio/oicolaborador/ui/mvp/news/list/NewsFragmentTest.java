@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import br.com.bellalio.oicolaborador.Wait;
 import br.com.bellalio.oicolaborador.http.Service;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
 import br.com.bellalio.oicolaborador.ui.mvp.news.filter.NewsFilterActivity;
+import br.com.bellalio.oicolaborador.utils.EndlessScrollListener;
 import br.com.bellalio.oicolaborador.vo.HomeMenuItemVO;
 import br.com.bellalio.oicolaborador.vo.news.NewsFilterVO;
 import br.com.bellalio.oicolaborador.vo.news.NewsRequestVO;
@@ -128,5 +132,32 @@ public class NewsFragmentTest {
         NewsFilterActivity again = filterScreen(Robolectric.buildActivity(NewsFilterActivity.class, filter.getIntent().putExtra("newsFilter", vo)));
         assertTrue(box(again, 1, -1).isChecked() && box(again, 1, 0).isChecked());
         assertFalse(box(again, 1, 1).isChecked() || box(again, 2, -1).isChecked());
+    }
+
+    @Test
+    public void aStaggeredGridAsksForTheNextPageNearItsEnd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView grid = new RecyclerView(activity);
+        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        grid.setLayoutManager(manager);
+        grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View cell = new View(parent.getContext());
+                cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(cell) { };
+            }
+            @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            @Override public int getItemCount() { return 6; }
+        });
+        int[] asked = {0};
+        EndlessScrollListener listener = new EndlessScrollListener(manager) {
+            @Override public void onLoadMore(int currentPage) { asked[0]++; setRequesting(true); }
+        };
+        listener.setListSize(6);
+        grid.addOnScrollListener(listener);
+        activity.setContentView(grid, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 450));
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.scrollBy(0, 10);
+        assertEquals(1, asked[0]);
     }
 }
