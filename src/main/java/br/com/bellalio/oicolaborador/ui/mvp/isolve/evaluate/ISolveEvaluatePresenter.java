@@ -74,6 +74,11 @@ public class ISolveEvaluatePresenter {
             public void handle(ChangeEvent<MessageVO> event) {
                 view.dismissProgressDialog();
                 MessageVO message = event.get(ISolveEvaluateModel.ListenerTypes.REQUEST_I_SOLVE_EVALUATE_FAILURE);
+                // A failure without a server message, such as a timeout, arrives as null.
+                if (message == null) {
+                    view.showErrorDialog();
+                    return;
+                }
                 view.showEvaluateExitDialog(message.getTitle(), message.getText(), false);
             }
         }, ISolveEvaluateModel.ListenerTypes.REQUEST_I_SOLVE_EVALUATE_FAILURE);
@@ -95,6 +100,11 @@ public class ISolveEvaluatePresenter {
             public void handle(ChangeEvent<MessageVO> event) {
                 view.dismissProgressDialog();
                 MessageVO message = event.get(ISolveEvaluateModel.ListenerTypes.REQUEST_I_SOLVE_REOPEN_FAILURE);
+                // A failure without a server message, such as a timeout, arrives as null.
+                if (message == null) {
+                    view.showErrorDialog();
+                    return;
+                }
                 view.showReopenExitDialog(message.getTitle(), message.getText(), false);
             }
         }, ISolveEvaluateModel.ListenerTypes.REQUEST_I_SOLVE_REOPEN_FAILURE);

@@ -775,7 +775,7 @@ public class ISolveFormFragment extends BaseFragment {
     private void sendISolve() {
 
         // The button is disabled before the request so a second tap cannot submit twice. The
-        // reopen callbacks enable it again.
+        // callbacks enable it again.
         btnSolveSend.setEnabled(false);
 
         progressDialog = ProgressDialog.show(getActivity(), "", "Enviando solicitação...", true, false, null);
@@ -964,7 +964,9 @@ public class ISolveFormFragment extends BaseFragment {
             }
         }
 
-        if (solveEdtEmail.isErrorEnabled()) {
+        // Same rule as the e-mail field's focus check; an empty e-mail is allowed.
+        if (!TextUtils.isEmpty(solveEdtEmail.getText()) && !Patterns.EMAIL_ADDRESS.matcher(solveEdtEmail.getText()).matches()) {
+            setFieldError(solveEdtEmail, "Verifique o e-mail inserido");
             hasProblem = true;
         }
 
@@ -1000,7 +1002,9 @@ public class ISolveFormFragment extends BaseFragment {
                     clearFields();
 
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                    View focus = getActivity().getCurrentFocus();
+                    if (focus != null)
+                        imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
                 }
             });
 
@@ -1098,11 +1102,13 @@ public class ISolveFormFragment extends BaseFragment {
         public void onSuccess(MessageVO data) {
             if (progressDialog != null) progressDialog.dismiss();
             showCustomDialog(data.getTitle(), data.getText());
+            btnSolveSend.setEnabled(true);
         }
 
         @Override
         public void onError(int statusCode, MessageVO message) {
             if (progressDialog != null) progressDialog.dismiss();
+            btnSolveSend.setEnabled(true);
 
             // Only 400 and 409 responses that carry a body show the server's message. Confirming
             // that dialog leaves the form; other codes go to the default handling.
@@ -1119,7 +1125,7 @@ public class ISolveFormFragment extends BaseFragment {
         public void onFailure(Throwable t) {
             if (progressDialog != null) progressDialog.dismiss();
             HttpResponseUtil.processFailure(mContext, t);
-
+            btnSolveSend.setEnabled(true);
         }
     }
 

@@ -90,4 +90,14 @@ public class ISolveEvaluateFragmentTest {
         assertEquals(Integer.valueOf(3), created.originId);
         assertEquals("REOPENED", created.currentStatus.status.key);
     }
+
+    @Test
+    public void unreachableServerShowsTheErrorDialogForEitherSend() throws Exception {
+        click(R.id.btn_i_solve_detail_confirm_nok);
+        backend.setReachable(false);
+        click(R.id.btn_i_solve_evaluate_negative);
+        press(dialog("Não foi possível completar"), AlertDialog.BUTTON_POSITIVE);
+        click(R.id.btn_i_solve_evaluate_positive);
+        dialog("Não foi possível completar");
+    }
 }

@@ -59,6 +59,16 @@ public class ISolveFormFragmentTest {
         Wait.until(() -> false, 200);
     }
 
+    private void fill(String email) {
+        ((Spinner) home.findViewById(R.id.solve_spnrState)).setSelection(1);
+        type(R.id.solve_edt_sac_protocol, "2025070100011");
+        type(R.id.solve_edt_name, "Joana Prado");
+        type(R.id.solve_edt_email, email);
+        type(R.id.solve_edt_contact, "21987650001");
+        type(R.id.solve_edt_phone_problem, "21987650002");
+        type(R.id.solve_edt_obs, "Sem sinal.");
+    }
+
     private String error(int id) {
         CharSequence e = field(home, id).getError();
         return e == null ? null : e.toString();
@@ -140,5 +150,23 @@ public class ISolveFormFragmentTest {
         assertEquals("", document.getText());
         type(R.id.solve_edt_cpf, "11222333000181");
         assertEquals("11.222.333/0001-81", document.getText());
+    }
+
+    @Test
+    public void aMalformedEmailBlocksSending() throws Exception {
+        fill("joana@");
+        send();
+        dialog("Verifique os campos em vermelho");
+        assertEquals("Verifique o e-mail inserido", error(R.id.solve_edt_email));
+        assertTrue(backend.requestLog().stream().noneMatch(r -> r.startsWith("POST /4/iSolve")));
+    }
+
+    @Test
+    public void newRequestAfterASentOneGivesAnEmptyFormThatCanBeSent() throws Exception {
+        fill("joana@example.com");
+        send();
+        press(dialog("registrada com o protocolo ER"), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("", field(home, R.id.solve_edt_name).getText());
+        assertTrue(home.findViewById(R.id.btn_solve_send).isEnabled());
     }
 }
