@@ -151,4 +151,20 @@ public class LeadingFragmentTest {
         assertEquals("É necessário marcar pelo menos um produto de interesse.", message(send(0)));
         assertTrue(backend.requestLog().stream().noneMatch(l -> l.startsWith("POST /1/leading")));
     }
+
+    @Test
+    public void editedFieldsAreCheckedAgainAndAnInvalidCpfBlocksNext() throws Exception {
+        openForm(R.id.fragLeadingTypeVarejo);
+        type(R.id.fragLeading_txtName, "Maria");
+        assertEquals("Preencha no mínimo 2 caracteres no campo nome de contato/empresa.",
+                String.valueOf(type(R.id.fragLeading_txtName, "M").getError()));
+        type(R.id.fragLeading_txtPhone, "2133334444");
+        assertEquals("O telefone informado não é válido.", String.valueOf(type(R.id.fragLeading_txtPhone, "2133").getError()));
+        assertEquals("O CPF informado não é válido.", String.valueOf(type(R.id.fragLeading_txtCPF, "52998224724").getError()));
+        type(R.id.fragLeading_txtEmail, "maria@example.com");
+        home.findViewById(R.id.fragLeading_btnNext).performClick();
+        frame();
+        String errors = message((AlertDialog) ShadowDialog.getLatestDialog());
+        assertTrue(errors, errors.contains("Informe o nome") && errors.contains("Informe o telefone") && errors.contains("CPF inválido"));
+    }
 }
