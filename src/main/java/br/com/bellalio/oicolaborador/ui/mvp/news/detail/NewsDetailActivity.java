@@ -48,7 +48,9 @@ public class NewsDetailActivity extends BaseCompatActivity {
         configActionBar();
         setArticle();
 
-        AnalyticsUtils.sendTracker(this, "Fique por Dentro - " + articleVO.title);
+        if (articleVO != null) {
+            AnalyticsUtils.sendTracker(this, "Fique por Dentro - " + articleVO.title);
+        }
     }
 
     private void configActionBar() {
@@ -64,8 +66,8 @@ public class NewsDetailActivity extends BaseCompatActivity {
 
     private void initVariables() {
         context = this;
-        // Null when the intent carries no "article" extra; loadArticle and the menu code check for
-        // that.
+        // Null when the intent carries no "article" extra; onCreate, loadArticle and the menu code
+        // check for that.
         articleVO = (NewsArticleVO) getIntent().getSerializableExtra("article");
     }
 
@@ -92,7 +94,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
         // previous title and message.
         final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 
-        // Dismissed only in onPageFinished.
+        // Dismissed in onPageFinished, or at once when no page is loaded.
         progressDialog = ProgressDialog.show(context, "Aguarde", getString(R.string.carregando));
 
         webview.setWebViewClient(new BaseWebViewClient(context) {
@@ -143,6 +145,8 @@ public class NewsDetailActivity extends BaseCompatActivity {
         // Nothing is loaded when the article is missing or its detailUrl is null or empty.
         if (articleVO != null && !TextUtils.isEmpty(articleVO.detailUrl)) {
             webview.loadUrl(articleVO.detailUrl);
+        } else {
+            progressDialog.dismiss();
         }
 
     }

@@ -82,18 +82,20 @@ public class ServiceDetailView extends AbstractEventer {
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+                // The load is cancelled at once; the dialog only informs and cannot resume it.
+                handler.cancel();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(R.string.generic_error_ssl_cert_invalid);
                 builder.setPositiveButton("Continuar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        dialog.dismiss();
                     }
                 });
                 builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.cancel();
+                        dialog.dismiss();
                     }
                 });
                 final AlertDialog dialog = builder.create();
@@ -102,8 +104,9 @@ public class ServiceDetailView extends AbstractEventer {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Google Maps links open in a maps app; non-http schemes go to the system.
-                if (url.contains("www.google.com/maps")) {
+                // Google Maps search links (with ?q=) open in a maps app; non-http schemes go to
+                // the system.
+                if (url.contains("www.google.com/maps") && url.contains("?q=")) {
                     url = "geo:0,0" + url.substring(url.indexOf("?q="), url.length());
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     if (intent.resolveActivity(context.getPackageManager()) != null) {

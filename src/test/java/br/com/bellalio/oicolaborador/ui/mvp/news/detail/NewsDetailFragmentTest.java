@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -118,6 +119,12 @@ public class NewsDetailFragmentTest {
         }
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(notifications).getNextStartedActivity()).setup().get();
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.newsDetailWebView)).getLastLoadedUrl().endsWith("/pages/news/2.html"));
+    }
+
+    @Test
+    public void theArticleScreenWithoutAnArticleOpensUnblocked() throws Exception {
+        Robolectric.buildActivity(NewsDetailActivity.class, new Intent(home, NewsDetailActivity.class)).setup();
+        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
     }
 
     @Test

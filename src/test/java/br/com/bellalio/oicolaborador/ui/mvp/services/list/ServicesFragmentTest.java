@@ -1,6 +1,7 @@
 package br.com.bellalio.oicolaborador.ui.mvp.services.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,8 +35,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.List;
 
 import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.Session;
@@ -115,6 +120,22 @@ public class ServicesFragmentTest {
         assertEquals(View.GONE, ((View) addresses.findViewById(R.id.pager_title_strip)).getVisibility());
         assertEquals(home.getString(R.string.url_service_interno_enderecos), loadedUrl(addresses, 0));
         assertTrue(fetch(loadedUrl(addresses, 0)).contains("Rua do Lavradio"));
+    }
+
+    @Test
+    public void servicePagesRefuseABadCertificateAndKeepMapPlaceLinks() throws Exception {
+        ViewPager addresses = openPages(1);
+        WebView web = ((Fragment) addresses.getAdapter().instantiateItem(addresses, 0)).getView().findViewById(R.id.serviceDetailWebView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        List<String> answers = new ArrayList<>();
+        client.onReceivedSslError(web, new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        }, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(List.of("cancel"), answers);
+
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://www.google.com/maps/place/Rua+do+Lavradio,+71"));
     }
 
     @Test
