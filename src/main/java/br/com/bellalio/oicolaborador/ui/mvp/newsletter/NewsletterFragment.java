@@ -53,6 +53,7 @@ public class NewsletterFragment extends BaseFragment implements NewsletterItemCl
 
     private List<NewsletterVO> newsletterVOs = new ArrayList<>();
     private NewsletterAdapter newsletterAdapter;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public static NewsletterFragment newInstance() {
         return new NewsletterFragment();
@@ -101,8 +102,10 @@ public class NewsletterFragment extends BaseFragment implements NewsletterItemCl
         initListeners();
         loadNewsletter();
 
-        // Restores this screen's title when the back stack returns to it.
-        getFragmentManager().addOnBackStackChangedListener(getListener());
+        // Restores this screen's title when the back stack returns to it. Removed in
+        // onDestroyView, so each view registers one listener.
+        backStackListener = getListener();
+        getFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         // With a "newsletter" argument, the detail is stacked on top right after the list's first
         // request starts.
@@ -114,6 +117,12 @@ public class NewsletterFragment extends BaseFragment implements NewsletterItemCl
             }
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroyView();
     }
 
     private void initListeners() {

@@ -15,7 +15,7 @@ public class ServicesModel extends AbstractEventer {
     public void retrieveAvailableServices(Context context) {
 
         if (Util.isOnline(context)) {
-            fireListener(ListenerTypes.RETRIEVE_SERVICES_FAILURE);
+            fireListener(ListenerTypes.RETRIEVE_SERVICES_SUCCESS);
         } else {
             fireListener(ListenerTypes.RETRIEVE_SERVICES_FAILURE);
         }

@@ -91,8 +91,10 @@ class LoginSmsInputActivity : BaseCompatActivity(), LoginSmsInputContract.View {
     }
 
     override fun onDestroy() {
-        // Cancels pending requests so no callback reaches a destroyed activity.
+        // Cancels pending requests so no callback reaches a destroyed activity; hideLoading will
+        // not run then, so a shown progress dialog is dismissed here.
         presenter.close()
+        hideLoading()
         super.onDestroy()
     }
 
