@@ -246,8 +246,10 @@ public class CalendarFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int position) {
                         Calendar calendar = Calendar.getInstance();
-                        // The list position matches Calendar.MONTH (0 = first month). Only the
-                        // month changes; the year stays the current one.
+                        // The list position matches Calendar.MONTH (0 = first month). The year
+                        // stays the current one; the day goes to the 1st first, so a shorter month
+                        // does not roll over into the next.
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.MONTH, position);
                         caldroidFragment.moveToDate(calendar.getTime());
                         return;
@@ -465,7 +467,7 @@ public class CalendarFragment extends BaseFragment {
                             ufs[i + 1] = uf;
                             // Other regions still appear in ufs, but only the selected one adds
                             // events.
-                            if (ufSelected != null && ufSelected.equals(uf) && regionalItem.contentEvents != null) {
+                            if (ufSelected != null && ufSelected.equals(uf) && regionalItem.contentEvents != null && regionalItem.contentEvents.eventItems != null) {
                                 for (CalendarContentEventItemVO date : regionalItem.contentEvents.eventItems) {
                                     Date dt = getDate(year, date);
                                     List<CalendarDateIndicator> indicator = dateIndicators.get(getDateKey(dt));
@@ -485,9 +487,12 @@ public class CalendarFragment extends BaseFragment {
         }
 
         // Slot 0 is filled before sorting and overwritten with the prompt afterwards, so the
-        // picker's first row is always the prompt.
+        // picker's first row is always the prompt. Slots of items without a region are dropped.
         if (ufs != null) {
             ufs[0] = "";
+            List<String> named = new ArrayList<>(Arrays.asList(ufs));
+            named.removeAll(Collections.singleton(null));
+            ufs = named.toArray(new String[0]);
             Arrays.sort(ufs);
             ufs[0] = getString(R.string.lbl_calendar_selecionar_regiao);
         }
@@ -622,7 +627,7 @@ public class CalendarFragment extends BaseFragment {
             setLegends();
             markDates(calendarVO.calendarContent);
             // Pre-selects the user's workplace only when it matches a region in the list.
-            if (mProfileVO != null && mProfileVO.workplace != null ) {
+            if (mProfileVO != null && mProfileVO.workplace != null && ufs != null) {
                 for (String uf : ufs) {
                     if (uf.equals(mProfileVO.workplace)) {
                         selectUF(mProfileVO.workplace);
@@ -657,11 +662,12 @@ public class CalendarFragment extends BaseFragment {
         public String description;
         public int priority;
 
-        public CalendarDateIndicator(String legend, String description, Date date, int priority) {
+        public CalendarDateIndicator(String legend, String description, Date date, Integer priority) {
             this.legend = legend;
             this.date = date;
             this.description = description;
-            this.priority = priority;
+            // A legend without a priority of its own comes after all known ones.
+            this.priority = priority != null ? priority : legendsPriority.size();
         }
     }
 
@@ -672,7 +678,7 @@ public class CalendarFragment extends BaseFragment {
     private class CalendarDateIndicatorComparator implements Comparator<CalendarDateIndicator> {
         @Override
         public int compare(CalendarDateIndicator lhs, CalendarDateIndicator rhs) {
-            // Priorities range from 0 to 5, so the subtraction cannot overflow.
+            // Priorities range from 0 to 6, so the subtraction cannot overflow.
             return lhs.priority - rhs.priority;
         }
     }

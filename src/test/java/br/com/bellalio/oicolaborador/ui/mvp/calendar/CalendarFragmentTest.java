@@ -17,15 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.Calendar;
 
 import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.Session;
 import br.com.bellalio.oicolaborador.Wait;
+import br.com.bellalio.oicolaborador.http.DefaultCallback;
+import br.com.bellalio.oicolaborador.http.Service;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
 import br.com.bellalio.oicolaborador.ui.widget.SafeCaldroidFragment;
 import br.com.bellalio.oicolaborador.vo.HomeMenuItemVO;
+import br.com.bellalio.oicolaborador.vo.calendar.CalendarVO;
 import hirondelle.date4j.DateTime;
 import stub.backend.Backend;
 
@@ -117,5 +121,36 @@ public class CalendarFragmentTest {
         assertEquals((Integer) R.drawable.bkg_calendar_item_feriado_nacional, marker(4, 21));
         assertNull(marker(12, 8));
         assertEquals((Integer) R.drawable.bkg_calendar_item_feriado_nacional, marker(12, 25));
+    }
+
+    /** Hands the calendar reply (JSON, single quotes for double) to the fragment as its load does. */
+    @SuppressWarnings("unchecked")
+    private static void deliver(CalendarFragment fragment, String json) throws Exception {
+        Constructor<?> callback = Class.forName(CalendarFragment.class.getName() + "$CalendarCallback")
+                .getDeclaredConstructor(CalendarFragment.class);
+        callback.setAccessible(true);
+        ((DefaultCallback<CalendarVO>) callback.newInstance(fragment))
+                .onSuccess(Service.getGson().fromJson(json.replace('\'', '"'), CalendarVO.class));
+    }
+
+    @Test
+    public void calendarDataWithoutRegionsOrWithIncompleteEntriesStillShows() throws Exception {
+        backend.setReachable(false);
+        HomeMenuItemVO item = new HomeMenuItemVO();
+        item.setOption(HomeMenuItemVO.HomeOption.CALENDARIO);
+        home.changeFragment(item);
+        assertTrue(Wait.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_container) != calendar, 2_000));
+        calendar = (CalendarFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        String legends = "{'legendas':{'legenda':[{'chave':'NACIONAL','texto':'Feriado nacional','cor':'#E74C3C'},"
+                + "{'chave':'ANIVERSARIO','texto':'Aniversário da empresa','cor':'#1ABC9C'}]},'calendarios':{'calendario':[{'ano':" + YEAR
+                + ",'global':{'eventos':{'evento':[{'dia':3,'mes':3,'legenda':'ANIVERSARIO','conteudo':'Aniversário da empresa'}]}}";
+        // A legend of its own and no regions at all.
+        deliver(calendar, legends + "}]}}");
+        assertEquals(calendar.getString(R.string.lbl_calendar_selecionar_regiao), region().getText().toString());
+        // A region item without its code and RJ, Ana's, without events.
+        deliver(calendar, legends + ",'regionais':{'regional':[{'uf':''},{'uf':'RJ','eventos':{}}]}}]}}");
+        assertEquals("RJ", region().getText().toString());
+        region().performClick();
+        assertEquals(2, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
     }
 }
