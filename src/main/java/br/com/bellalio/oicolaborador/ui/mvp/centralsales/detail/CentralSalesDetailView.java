@@ -2,6 +2,7 @@ package br.com.bellalio.oicolaborador.ui.mvp.centralsales.detail;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -100,10 +101,14 @@ public class CentralSalesDetailView extends AbstractEventer {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links that are not http or https, such as tel: or mailto:, are handed to the
-                // system. Returning false lets the WebView load web links itself.
+                // system; one that no installed app opens is ignored. Returning false lets the
+                // WebView load web links itself.
                 if(!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 }
                 return false;

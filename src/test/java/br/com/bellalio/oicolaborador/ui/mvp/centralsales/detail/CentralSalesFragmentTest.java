@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -58,5 +59,19 @@ public class CentralSalesFragmentTest {
             assertTrue(page.contains("<h1>Central de Vendas</h1>"));
             assertTrue(page.contains("0800 000 1010"));
         }
+    }
+
+    @Test
+    public void aLinkNoInstalledAppOpensIsIgnored() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Session.logIn(backend, Session.ANA)).setup().get();
+        HomeMenuItemVO item = new HomeMenuItemVO();
+        item.setOption(HomeMenuItemVO.HomeOption.CENTRAL_VENDAS);
+        home.changeFragment(item);
+        Fragment[] shown = new Fragment[1];
+        assertTrue(Wait.until(() -> (shown[0] = home.getSupportFragmentManager().findFragmentById(R.id.frame_container))
+                instanceof CentralSalesFragment, 2_000));
+        WebView page = shown[0].getView().findViewById(R.id.serviceDetailWebView);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "whatsapp://send?phone=5508000001010"));
     }
 }
