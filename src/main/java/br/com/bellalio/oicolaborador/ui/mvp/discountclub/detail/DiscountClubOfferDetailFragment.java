@@ -322,7 +322,8 @@ public class DiscountClubOfferDetailFragment extends BaseFragment {
 
         @Override
         public void onSuccess(DiscountClubOfferVO offerVO) {
-            setupOffer(offerVO);
+            // A reply that arrives after the user left the screen is dropped.
+            if (isAdded()) setupOffer(offerVO);
         }
 
         @Override

@@ -225,11 +225,14 @@ public class DiscountClubListFragment extends BaseFragment implements Paginate.C
 
         @Override
         public void onFailure(Throwable throwable) {
-            // Clearing the flag lets Paginate trigger another load.
+            // Clearing the flag lets Paginate trigger another load, of the same page: a failed
+            // next page steps back.
             mIsLoading = false;
+            if (mCurrentPage != null && mCurrentPage.currentPage > 1) mCurrentPage.currentPage--;
             hideLoading();
 
-            if (HttpResponseUtil.isAuthError(throwable) && !isAuthErrorHandled) {
+            // A screen already left leaves the error to the next one.
+            if (HttpResponseUtil.isAuthError(throwable) && !isAuthErrorHandled && getContext() != null) {
                 isAuthErrorHandled = true;
                 HttpResponseUtil.processFailure(requireContext(), throwable);
             }

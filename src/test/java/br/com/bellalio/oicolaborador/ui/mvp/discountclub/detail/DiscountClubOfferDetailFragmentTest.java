@@ -2,10 +2,12 @@ package br.com.bellalio.oicolaborador.ui.mvp.discountclub.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -17,8 +19,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.Session;
@@ -103,5 +108,18 @@ public class DiscountClubOfferDetailFragmentTest {
         BiRequestReportFragmentTest.answer("1 a 5 estrelas");
         assertTrue(backend.requestLog().contains("POST /1/discount-club/offer/rate 400"));
         assertEquals("2 avaliações", text(home, R.id.discount_club_offer_detail_txt_offer_amount_of_rating));
+    }
+
+    @Test
+    public void anOfferArrivingAfterTheAppIsClosedIsLeftAlone() throws Exception {
+        ActivityController<HomeActivity> club = DiscountClubMainFragmentTest.clubToClose(backend);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        HomeActivity home = club.get();
+        assertTrue(Wait.until(() -> DiscountClubMainFragmentTest.titles(home, Type.HIGHLIGHTS).size() == 2, 10_000));
+        card(home, 0).itemView.performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        club.destroy();
+        assertTrue(Wait.until(() -> backend.requestLog().contains("GET /1/discount-club/RJ/offer/1 200"), 5_000));
+        Wait.until(() -> false, 300);
     }
 }

@@ -23,9 +23,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +37,8 @@ import java.util.List;
 import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.Session;
 import br.com.bellalio.oicolaborador.Wait;
+import br.com.bellalio.oicolaborador.http.DefaultCallback;
+import br.com.bellalio.oicolaborador.http.ServiceErrorAsException;
 import br.com.bellalio.oicolaborador.ui.mvp.bi.BiPainelFragmentTest;
 import br.com.bellalio.oicolaborador.ui.mvp.discountclub.list.DiscountClubListFragment.Type;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
@@ -144,5 +149,46 @@ public class DiscountClubMainFragmentTest {
         apply(home);
         assertTrue(Wait.until(() -> titles(home, Type.RECENT).equals(Arrays.asList("Aula experimental grátis", "30% em cursos de inglês")), 10_000));
         assertTrue(backend.requestLog().contains("POST /1/discount-club/SP/offer/promotions 200"));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        HomeActivity home = openClub(backend);
+        assertTrue(Wait.until(() -> titles(home, Type.RECENT).size() == 10, 10_000));
+        RecyclerView recent = tab(home, Type.RECENT);
+        backend.setReachable(false);
+        recent.scrollToPosition(9);
+        recent.scrollBy(0, 1);
+        Wait.until(() -> false, 1_000);
+        backend.setReachable(true);
+        recent.scrollBy(0, -1);
+        recent.scrollBy(0, 1);
+        assertTrue(Wait.until(() -> titles(home, Type.RECENT).size() == 11, 10_000));
+        assertEquals("Matrícula grátis", titles(home, Type.RECENT).get(10));
+    }
+
+    /** Ana's club, in an activity the test can end, before its tabs ask for their offers. */
+    public static ActivityController<HomeActivity> clubToClose(Backend backend) throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, Session.logIn(backend, Session.ANA)).setup();
+        HomeMenuItemVO item = new HomeMenuItemVO();
+        item.setOption(HomeMenuItemVO.HomeOption.CLUBE_DE_DESCONTOS);
+        controller.get().changeFragment(item);
+        Wait.until(() -> false, 100);
+        return controller;
+    }
+
+    @Test
+    public void aSessionErrorArrivingAfterTheAppIsClosedIsLeftAlone() throws Exception {
+        ActivityController<HomeActivity> club = clubToClose(backend);
+        Fragment recent = null;
+        for (Fragment f : club.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiscountClubListFragment && f.requireArguments().getSerializable(DiscountClubListFragment.ARG_TYPE) == Type.RECENT) recent = f;
+        }
+        club.destroy();
+        // The reply to its request, a session error, comes only now.
+        Constructor<?> reply = Class.forName(DiscountClubListFragment.class.getName() + "$RetrieveOffersCallback")
+                .getDeclaredConstructor(DiscountClubListFragment.class);
+        reply.setAccessible(true);
+        ((DefaultCallback<?>) reply.newInstance(recent)).onFailure(new ServiceErrorAsException(401, null));
     }
 }
