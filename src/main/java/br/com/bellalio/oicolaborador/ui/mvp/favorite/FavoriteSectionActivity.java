@@ -74,7 +74,7 @@ public class FavoriteSectionActivity extends BaseCompatActivity {
 	public void onBackPressed() {
 		List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
-		Fragment fragment = fragments.get(fragments.size() - 1);
+		Fragment fragment = fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
 
 		// A fragment that returns true lets the activity handle back normally. One that returns
 		// false only has the fragment back stack popped, which keeps the activity open.

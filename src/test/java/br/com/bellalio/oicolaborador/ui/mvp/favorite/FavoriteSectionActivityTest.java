@@ -82,6 +82,13 @@ public class FavoriteSectionActivityTest {
         document.setText("39053344704");
         blur(document);
         assertEquals("Preencha corretamente o seu documento.", document.getError().toString());
+        CustomFontTextInputLayout email = activity.findViewById(R.id.favorite_detail_email);
+        email.setText("marcos@");
+        blur(email);
+        assertEquals("O e-mail informado não é válido.", email.getError().toString());
+        email.setText("");
+        blur(email);
+        assertNull(email.getError());
         activity.findViewById(R.id.btn_save).performClick();
         press(dialog("Preencha os campos corretamente."), AlertDialog.BUTTON_POSITIVE);
         name.setText("Marcos Lima");
@@ -115,5 +122,12 @@ public class FavoriteSectionActivityTest {
         ListView left = list;
         assertTrue(Wait.until(() -> left.getAdapter().getCount() == 2, 10_000));
         assertEquals("Padaria Estrela Ltda", item(left, 1).name);
+    }
+
+    @Test
+    public void backOnTheScreenOpenedWithoutAListClosesIt() {
+        FavoriteSectionActivity activity = Robolectric.buildActivity(FavoriteSectionActivity.class).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -198,7 +198,8 @@ public class FavoriteDetailModel extends AbstractEventer {
 		Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
 				Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(value);
-		if (!matcher.matches()) {
+		// The e-mail is optional, so an empty one shows no error.
+		if (!TextUtils.isEmpty(value) && !matcher.matches()) {
 				fireListenerWithValue(ListenerTypes.FAVORITE_EMAIL_FIELD_NOT_VALID, "O e-mail informado n\u00e3o \u00e9 v\u00e1lido.");
 			} else {
 				fireListenerWithValue(ListenerTypes.FAVORITE_EMAIL_FIELD_NOT_VALID, null);

@@ -211,6 +211,14 @@ public class FavoriteDetailPresenter {
             }
         }, FavoriteDetailModel.ListenerTypes.FAVORITE_NAME_FIELD_NOT_VALID);
 
+        model.addListener(new IChangeListener<String>() {
+            @Override
+            public void handle(ChangeEvent<String> event) {
+                String messageValidationError = event.get(FavoriteDetailModel.ListenerTypes.FAVORITE_EMAIL_FIELD_NOT_VALID);
+                view.setEmailFieldError(messageValidationError);
+            }
+        }, FavoriteDetailModel.ListenerTypes.FAVORITE_EMAIL_FIELD_NOT_VALID);
+
         // Fills the form from the existing favorite, or sets the default spinner choice for a new
         // one. This runs after the listeners above are registered.
         if (model.getFavoriteVO() != null) {

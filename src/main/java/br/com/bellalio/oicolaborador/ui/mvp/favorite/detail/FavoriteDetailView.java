@@ -205,6 +205,17 @@ public class FavoriteDetailView extends AbstractEventer {
             });
         }
 
+        if (mEmail.getEditText() != null) {
+            mEmail.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        fireListenerWithValue(ListenerTypes.TEXT_EMAIL_VALIDATION, mEmail.getText().toString().trim());
+                    }
+                }
+            });
+        }
+
         spnrSolveDocument.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -432,6 +443,14 @@ public class FavoriteDetailView extends AbstractEventer {
         } else {
             isPhoneValid = false;
         }
+    }
+
+    /**
+     * Same rule as the name field: null means valid.
+     */
+    public void setEmailFieldError(String errorText) {
+        mEmail.setError(errorText);
+        isMailValid = errorText == null;
     }
 
     /**
