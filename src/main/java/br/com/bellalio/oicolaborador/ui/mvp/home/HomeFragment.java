@@ -57,6 +57,14 @@ public class HomeFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsUtils.sendTracker(getActivity(), "Home");
+        // The camera may return to a recreated screen, which must still know the photo's path.
+        if (savedInstanceState != null) mImageCaptureUri = savedInstanceState.getString("mImageCaptureUri");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mImageCaptureUri", mImageCaptureUri);
     }
 
     @Override

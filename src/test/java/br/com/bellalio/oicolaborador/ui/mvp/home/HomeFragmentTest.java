@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import java.awt.image.BufferedImage;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -72,6 +74,32 @@ public class HomeFragmentTest {
         shadowOf(home).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
         assertTrue(new File(home.getFilesDir(), "profile_picture_1001234.jpg").exists());
+        assertNotSame(before, photo.getDrawable());
+        assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aCameraPhotoAndItsCropReachAHomeRecreatedMeanwhile() throws Exception {
+        Intent login = Session.logIn(backend, Session.ANA);
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class, login).setup();
+        Wait.until(() -> false, 300);
+        // The camera was started with the file it is to write.
+        File shot = new File(first.get().getCacheDir(), "shot.jpg");
+        ((HomeFragment) first.get().getSupportFragmentManager().findFragmentById(R.id.frame_container)).mImageCaptureUri = "file:" + shot;
+
+        // The screen is rebuilt while the camera is open; both results reach it before its layout.
+        Bundle saved = new Bundle();
+        first.pause().stop().saveInstanceState(saved).destroy();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, login).create(saved).start().get();
+        HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        fragment.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("file:" + shot, shadowOf(home).getNextStartedActivityForResult().intent.getStringExtra(CropActivity.DATA_IDENTIFIER));
+
+        File cropped = new File(home.getFilesDir(), "cropped.jpg");
+        ImageIO.write(new BufferedImage(332, 332, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
+        ImageView photo = home.findViewById(R.id.home_img_photo_frame);
+        Object before = photo.getDrawable();
+        fragment.onActivityResult(4, 4, new Intent().putExtra("result", Uri.fromFile(cropped)));
         assertNotSame(before, photo.getDrawable());
         assertTrue(photo.getDrawable() instanceof BitmapDrawable);
     }
