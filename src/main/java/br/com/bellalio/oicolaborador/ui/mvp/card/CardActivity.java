@@ -233,7 +233,7 @@ public class CardActivity extends BaseCompatActivity {
             fileWrite.write("TITLE:" + office + "\r\n");
             fileWrite.write("TEL;type=OTHER;type=VOICE;type=pref:" + card.fourthRow + "\r\n");
             fileWrite.write("ADR;TYPE=HOME:;;" + card.sixthRow + ", " + card.seventhRow + "\r\n");
-            fileWrite.write("EMAIL;Ttype=INTERNET;type=WORK;type=pref:" + card.fifthRow + "\r\n");
+            fileWrite.write("EMAIL;type=INTERNET;type=WORK;type=pref:" + card.fifthRow + "\r\n");
             fileWrite.write("END:VCARD\r\n");
             // The file is flushed and closed before sharing so the receiving app reads complete
             // content.

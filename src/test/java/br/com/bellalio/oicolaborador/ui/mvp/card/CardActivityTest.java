@@ -68,6 +68,6 @@ public class CardActivityTest {
         assertEquals("text/x-vcard", share.getType());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         String vcard = new String(Files.readAllBytes(new File(card.getExternalCacheDir(), stream.getLastPathSegment()).toPath()), "UTF-8");
-        assertTrue(vcard, vcard.contains("FN:Ana Paula Souza\r\n") && vcard.contains("EMAIL;Ttype=INTERNET;type=WORK;type=pref:ana.souza@example.com"));
+        assertTrue(vcard, vcard.contains("FN:Ana Paula Souza\r\n") && vcard.contains("EMAIL;type=INTERNET;type=WORK;type=pref:ana.souza@example.com"));
     }
 }

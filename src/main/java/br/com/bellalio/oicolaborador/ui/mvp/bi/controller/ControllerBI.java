@@ -34,20 +34,24 @@ public class ControllerBI {
             @Override
             public void run() {
 
-                List<PanelFilterTypeAnswers> list = getFavorites();
+                // One change at a time reads and rewrites the file, so none overwrites another.
+                synchronized (ControllerBI.class) {
 
-                if (list == null) {
+                    List<PanelFilterTypeAnswers> list = getFavorites();
 
-                    list = new ArrayList<>();
+                    if (list == null) {
+
+                        list = new ArrayList<>();
+                    }
+
+                    // The newest favorite goes first. Duplicates are not checked, so adding the
+                    // same panel twice stores it twice.
+                    list.add(0, panel);
+
+                    String json = JsonUtils.parseToJSON(list);
+
+                    FileUtils.saveFile(context, context.getString(R.string.pref_bi_favorites), json);
                 }
-
-                // The newest favorite goes first. Duplicates are not checked, so adding the same
-                // panel twice stores it twice.
-                list.add(0, panel);
-
-                String json = JsonUtils.parseToJSON(list);
-
-                FileUtils.saveFile(context, context.getString(R.string.pref_bi_favorites), json);
 
             }
         });
@@ -57,27 +61,28 @@ public class ControllerBI {
     }
 
     public void deleteFavorite(PanelFilterTypeAnswers panelFilterTypeAnswers) {
+        synchronized (ControllerBI.class) {
 
-        List<PanelFilterTypeAnswers> list = getFavorites();
+            List<PanelFilterTypeAnswers> list = getFavorites();
 
-        if (list != null) {
+            if (list != null) {
 
-            for (PanelFilterTypeAnswers panel : list) {
+                for (PanelFilterTypeAnswers panel : list) {
 
-                // Only the first panel with a matching id is removed. The break ends the for-each
-                // right after the removal.
-                if (panel.id == panelFilterTypeAnswers.id) {
+                    // Only the first panel with a matching id is removed. The break ends the
+                    // for-each right after the removal.
+                    if (panel.id == panelFilterTypeAnswers.id) {
 
-                    list.remove(panel);
-                    break;
+                        list.remove(panel);
+                        break;
+                    }
                 }
             }
+
+            String json = JsonUtils.parseToJSON(list);
+
+            FileUtils.saveFile(context, context.getString(R.string.pref_bi_favorites), json);
         }
-
-        String json = JsonUtils.parseToJSON(list);
-
-        FileUtils.saveFile(context, context.getString(R.string.pref_bi_favorites), json);
-
     }
 
     /**
