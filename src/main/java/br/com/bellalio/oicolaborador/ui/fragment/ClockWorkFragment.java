@@ -383,7 +383,9 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
 
 				// The entry is saved so resendStoredClockIn can send it after a later success. If
 				// a ParseException is thrown, the last clock-in text stays unchanged.
-				datasource.createClockIn(mEmployeeClockInVO);
+				ClockInDataSource store = openDataSource();
+				store.createClockIn(mEmployeeClockInVO);
+				store.close();
 
 				updateLastClockInDate(now);
 
@@ -397,7 +399,8 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
 		// re-envio de batidas salvas no banco de dados.
 		private void resendStoredClockIn() {
 
-			ClockInUtils clockInUtils = new ClockInUtils(mContext, datasource);
+			// Left open: ClockInUtils deletes the resent entries when its own request succeeds.
+			ClockInUtils clockInUtils = new ClockInUtils(mContext, openDataSource());
 
 			try {
 				// This requires mUserProfileVO to be non-null. It is read from the intent in
@@ -407,6 +410,14 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
 				e.printStackTrace();
 			}
 
+		}
+
+		// The request can end after onPause closed the screen's data source, so the callback
+		// opens its own.
+		private ClockInDataSource openDataSource() {
+			ClockInDataSource store = new ClockInDataSource(mContext.getApplicationContext());
+			store.open();
+			return store;
 		}
 
 		private void updateLastClockInDate(Date date) {

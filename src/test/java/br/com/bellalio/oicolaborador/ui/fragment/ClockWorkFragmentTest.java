@@ -127,4 +127,21 @@ public class ClockWorkFragmentTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(Wait.until(() -> posted() == 1 && queued().isEmpty(), 10_000));
     }
+
+    @Test
+    public void marksAnsweredAfterTheScreenIsLeftAreQueuedAndResent() throws Exception {
+        open();
+        backend.setReachable(false);
+        clockIn();
+        home.changeFragment(null);
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(Wait.until(() -> queued().size() == 1, 10_000));
+
+        backend.setReachable(true);
+        open();
+        clockIn();
+        home.changeFragment(null);
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(Wait.until(() -> posted() == 2 && queued().isEmpty(), 10_000));
+    }
 }
