@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.utils.PermissionUtils;
@@ -48,7 +49,9 @@ public class OfferDetailActivity extends BaseCompatActivity {
 	private OfferVO offerVO;
 
 	private static final int REQUEST_EXTERNAL_STORAGE = 1;
-	private static String[] PERMISSIONS_STORAGE = {
+	// From Android 13 (API 33) these are never granted, and the app's own external files
+	// directory needs neither, so nothing is asked.
+	private static String[] PERMISSIONS_STORAGE = Build.VERSION.SDK_INT >= 33 ? new String[0] : new String[]{
 			Manifest.permission.READ_EXTERNAL_STORAGE,
 			Manifest.permission.WRITE_EXTERNAL_STORAGE
 	};
@@ -355,9 +358,9 @@ public class OfferDetailActivity extends BaseCompatActivity {
 	}
 
 	/**
-	 * Downloads imgCompartilhado into the app's external Downloads directory and returns a file
-	 * uri. Any failure, such as a null URL, a missing directory or an I/O error, yields null, and
-	 * callers then show the error toast. For ".../promo.jpg" the file is "promo.jpg.png"; for
+	 * Downloads imgCompartilhado into the app's external Downloads directory and returns its
+	 * FileProvider content uri, which the receiving app can read. Any failure, such as a null URL,
+	 * a missing directory or an I/O error, yields null, and callers then show the error toast. For ".../promo.jpg" the file is "promo.jpg.png"; for
 	 * ".../promo.png" it stays "promo.png".
 	 */
 	private Uri getPhotoUri() {
@@ -397,7 +400,7 @@ public class OfferDetailActivity extends BaseCompatActivity {
 			} while (true);
 			fileOutputStream.close();
 
-			return Uri.fromFile(file);
+			return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
 
 		} catch (Exception e) {
 

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.Session;
@@ -32,6 +35,7 @@ import br.com.bellalio.oicolaborador.ui.activity.OfferDetailActivity;
 import br.com.bellalio.oicolaborador.ui.activity.OfferDetailPhotoActivity;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
 import br.com.bellalio.oicolaborador.vo.HomeMenuItemVO;
+import br.com.bellalio.oicolaborador.vo.OfferVO;
 import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +46,20 @@ public class OffersFragmentTest {
     @Before
     public void setUp() throws Exception {
         backend = Session.startBackend();
+        forgetFileProviderRoots();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider caches its roots statically, and the sandbox outlives each test's storage folders. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
@@ -86,7 +99,29 @@ public class OffersFragmentTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Assine Fibra 500 Mega por R$ 99,90/mês nos 12 primeiros meses. Fale comigo!",
                 share.getStringExtra(Intent.EXTRA_TEXT));
-        File image = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(image.getName().equals("offer-1-full.png") && image.length() > 0);
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertTrue(image.getPath().endsWith("/offer-1-full.png") && app.getContentResolver().openInputStream(image).read() != -1);
+    }
+
+    @Test
+    public void whatsappShareNeedsNoStoragePermission() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Share");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsapp, send);
+        OfferVO offer = new OfferVO();
+        offer.textoThumb = "Fibra";
+        offer.imgCompartilhado = app.getString(R.string.URL_END_POINT) + "images/offer-1-full.png";
+
+        OfferDetailActivity detail = Robolectric.buildActivity(OfferDetailActivity.class,
+                new Intent(app, OfferDetailActivity.class).putExtra("offer", offer)).setup().get();
+        detail.findViewById(R.id.btn_offer_detail_share_whatsapp).performClick();
+        Intent share = Wait.nextStartedActivity(10_000);
+        assertNotNull(share);
+        assertEquals("com.whatsapp", share.getPackage());
     }
 }
