@@ -575,8 +575,8 @@ public class ExternalEquipsFragment extends BaseFragment {
                         // Without a held record, the crop result's record is adopted as a whole.
                         externalEquipVO = (ExternalEquipVO) data.getSerializableExtra("infoPhoto");
                     }
-                    verifyNext();
                     externalEquipVO.imgURI = imgUri;
+                    verifyNext();
                     // Clearing first makes ImageView reload even when the new URI equals the
                     // current one, since it ignores an unchanged URI.
                     mImgPhotoFrame.setImageURI(null);

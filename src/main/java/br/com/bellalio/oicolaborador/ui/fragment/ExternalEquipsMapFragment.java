@@ -224,6 +224,8 @@ public class ExternalEquipsMapFragment extends BaseFragment {
     }
 
     private void getAddress(String address) {
+        // A new search from the field starts again from the first match.
+        addressDialogItemPOsition = 0;
         this.showProgressDialog(mContext);
         this.getAddress(address, false);
     }
@@ -437,9 +439,9 @@ public class ExternalEquipsMapFragment extends BaseFragment {
                 if ((result.size() > 1) && !this.getJustOne) {
                     showAddressDialog(result);
                 } else {
-                    // addressDialogItemPOsition is 0 until the user picks from the dialog, so a
-                    // direct search takes the first match; after a pick, the new result list is
-                    // indexed by the position chosen in the dialog.
+                    // addressDialogItemPOsition is 0 for a search from the field, so it takes the
+                    // first match; after a pick, the new result list is indexed by the position
+                    // chosen in the dialog.
                     mAddress = result.get(addressDialogItemPOsition);
                     showInformationInMap(mAddress);
                 }
@@ -495,9 +497,10 @@ public class ExternalEquipsMapFragment extends BaseFragment {
         @Override
         public String call() {
             try {
-                // An IOException becomes null, which complete treats as a slow connection and
-                // offers a retry.
-                return mGeocoder.getFromLocation(coordinate.latitude, coordinate.longitude, 1).get(0).getAddressLine(0);
+                // An IOException or a point without an address becomes null, which complete
+                // treats as a slow connection and offers a retry.
+                List<Address> found = mGeocoder.getFromLocation(coordinate.latitude, coordinate.longitude, 1);
+                return found == null || found.isEmpty() ? null : found.get(0).getAddressLine(0);
             } catch (IOException e) {
                 return null;
             }
@@ -521,7 +524,8 @@ public class ExternalEquipsMapFragment extends BaseFragment {
 
     private Address getAddressFromUserInformations(LatLng coordinate) {
         try {
-            return mGeocoder.getFromLocation(coordinate.latitude, coordinate.longitude, 1).get(0);
+            List<Address> found = mGeocoder.getFromLocation(coordinate.latitude, coordinate.longitude, 1);
+            return found == null || found.isEmpty() ? null : found.get(0);
         } catch (IOException e) {
             return null;
         }
@@ -592,7 +596,7 @@ public class ExternalEquipsMapFragment extends BaseFragment {
      */
     private void send() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
         final String title;
         final String text;
         String btnPositive;
@@ -667,6 +671,7 @@ public class ExternalEquipsMapFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Throwable t) {
+                    dismissLoading();
                     HttpResponseUtil.processFailure(requireContext(), t);
                 }
             });

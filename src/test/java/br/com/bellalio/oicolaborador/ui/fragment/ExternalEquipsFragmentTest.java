@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.media.ExifInterface;
@@ -198,5 +199,29 @@ public class ExternalEquipsFragmentTest {
         assertFalse(sent());
         describeAndSend("Poste inclinado na esquina da Rua A com a Rua B");
         assertTrue(Wait.until(this::sent, 10_000));
+    }
+
+    @Test
+    public void photoWithoutCoordinatesAsksForLocationWhenItIsOff() throws Exception {
+        open();
+        LocationManager location = app.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        pickPhoto(photo(null, null, null, null));
+        assertEquals(app.getString(R.string.txt_clock_gps_dialog), message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void sendWithNoFocusedFieldAndNoServerShowsTheErrorAndUnblocksTheScreen() throws Exception {
+        open();
+        choose(2, 1);
+        pickPhoto(photo("22/1,54/1,3000/100", "S", "43/1,10/1,2000/100", "W"));
+        next();
+        backend.setReachable(false);
+        ((EditText) home.findViewById(R.id.equips_map_edt_desctiption)).setText("Poste caído");
+        home.findViewById(R.id.equips_map_button_send).performClick();
+        assertTrue(Wait.until(() -> message(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.sdb_error_generic_text)), 10_000));
+        Dialog sending = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
+        assertFalse(sending.isShowing());
     }
 }
