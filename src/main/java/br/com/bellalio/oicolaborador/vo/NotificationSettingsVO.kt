@@ -37,7 +37,9 @@ data class NotificationSettingsVO(
         @SerializedName("EU_TO_DE_OLHO")
         EU_TO_DE_OLHO,
         @SerializedName("EU_RESOLVO")
-        EU_RESOLVO
+        EU_RESOLVO,
+        @SerializedName("SERVICOS")
+        SERVICOS
         ;
     }
 

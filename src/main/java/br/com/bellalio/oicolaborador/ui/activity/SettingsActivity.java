@@ -238,6 +238,9 @@ public class SettingsActivity extends BaseCompatActivity {
 		if (mCheckResolvo.isChecked())
 			params.enable(NotificationSettingsVO.Type.EU_RESOLVO);
 
+		if (mCheckServicos.isChecked())
+			params.enable(NotificationSettingsVO.Type.SERVICOS);
+
 		// The activity finishes once the request completes, whether it succeeded or failed.
 		Service.getApi().saveNotificationSettings(params).enqueue(new SaveNotificationSettingsCallback());
 	}

@@ -91,7 +91,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void theMasterSwitchClearsEverySectionAndServicesIsNeverSent() throws Exception {
+    public void theMasterSwitchClearsEverySectionAndServicesIsSentAlone() throws Exception {
         ActivityController<SettingsActivity> controller = openSettings(Session.ANA);
         SettingsActivity settings = controller.get();
         CheckBox all = check(settings, R.id.settings_check_all_notifications);
@@ -109,10 +109,12 @@ public class SettingsActivityTest {
         leave(controller);
         assertTrue(pref(R.string.pref_note_servicos));
 
-        // Nothing enabled on the server: even the default-on types come back off.
+        // Only services enabled on the server: even the default-on types come back off.
         PreferencesSafeUtils.savePreference(app, R.string.pref_note_comunicacao_oi, true);
+        PreferencesSafeUtils.savePreference(app, R.string.pref_note_servicos, false);
         Session.logIn(backend, Session.ANA);
         assertFalse(pref(R.string.pref_note_comunicacao_oi));
         assertFalse(pref(R.string.pref_note_eu_resolvo));
+        assertTrue(pref(R.string.pref_note_servicos));
     }
 }
