@@ -43,7 +43,8 @@ public class DrawerFragment extends Fragment implements AppItensFragment.AppItem
 
 		View view = inflater.inflate(R.layout.drawer_layout, container, false);
 
-		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+		// The child manager keeps both lists with the view that holds their containers.
+		FragmentManager fragmentManager = getChildFragmentManager();
 		// Two separate transactions. Both commit asynchronously, after this method returns.
 		fragmentManager.beginTransaction().replace(R.id.drawer_menu_itens, this.itensFragment).commit();
 		fragmentManager.beginTransaction().replace(R.id.drawer_app_itens, this.appItensFragment).commit();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.Session;
@@ -80,5 +81,17 @@ public class DrawerFragmentTest {
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.tvplay", store.getDataString());
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsTheDrawerMenusInsideTheDrawer() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, Session.logIn(backend, Session.ANA)).setup();
+        Wait.until(() -> false, 300);
+        controller.recreate();
+        HomeActivity home = controller.get();
+        Wait.until(() -> false, 300);
+        assertTrue(home.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof MenuItensFragment || f instanceof AppItensFragment));
+        assertEquals(2, ((ListView) home.findViewById(R.id.menu_apps_list)).getAdapter().getCount());
     }
 }
