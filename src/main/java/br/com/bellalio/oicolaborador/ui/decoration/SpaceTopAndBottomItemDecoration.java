@@ -31,8 +31,9 @@ public class SpaceTopAndBottomItemDecoration extends RecyclerView.ItemDecoration
 
         if (itemCount > 0 && (pos == 0 || pos == 1)) {
             outRect.top = topSpace;
-
-        } else if (itemCount > 0 && pos == itemCount - 1) {
+        }
+        // Checked on its own, so in a list of one or two items the last one gets both.
+        if (itemCount > 0 && pos == itemCount - 1) {
             outRect.bottom = bottomSpace;
         }
     }

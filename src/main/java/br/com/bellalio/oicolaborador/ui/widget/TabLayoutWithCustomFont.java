@@ -39,6 +39,7 @@ public class TabLayoutWithCustomFont extends TabLayout {
     private void initAttrs(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TabLayoutWithCustomFont);
         mTypefaceName = typedArray.getString(0);
+        typedArray.recycle();
     }
 
 

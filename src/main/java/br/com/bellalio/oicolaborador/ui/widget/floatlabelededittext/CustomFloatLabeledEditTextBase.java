@@ -155,10 +155,9 @@ public class CustomFloatLabeledEditTextBase extends LinearLayout {
                 }
             }
 
-            // Validity is stored only when a text listener is registered. Without one, isValid
-            // keeps its earlier value.
+            // Validity is stored for every change, so isValid holds with or without a listener.
+            setValid(valid);
             if (textChangedListener != null) {
-                setValid(valid);
                 textChangedListener.onTextChanged(s, start, before, count, valid);
             }
         }
@@ -448,9 +447,9 @@ public class CustomFloatLabeledEditTextBase extends LinearLayout {
         } catch (Exception e) {
             // Just make sure it doesnt fail programmatically
         }
-        // Only the unmasked text is saved. Restoring it through setText runs it through the mask
-        // formatting again.
-        bundle.putString("stateToSave", getUnmaskedText());
+        // A masked field saves only its unmasked text, which setText runs through the mask
+        // formatting again on restore. Any other field saves its text as typed.
+        bundle.putString("stateToSave", mask != null && regex == null ? getUnmaskedText() : getText());
         return bundle;
     }
 

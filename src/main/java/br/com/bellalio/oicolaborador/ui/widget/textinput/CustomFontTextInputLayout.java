@@ -53,8 +53,8 @@ public class CustomFontTextInputLayout extends TextInputLayout {
         try {
             Typeface robotoTtf = Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_regular));
             getEditText().setTypeface(robotoTtf);
-            Field textViewField = this.getClass().getDeclaredField("mCollapsingTextHelper");
-            setFont(textViewField, robotoTtf);
+            // The floating hint is drawn by the parent layout, which takes its font from here.
+            setTypeface(robotoTtf);
         } catch (final Exception e) {}
     }
 

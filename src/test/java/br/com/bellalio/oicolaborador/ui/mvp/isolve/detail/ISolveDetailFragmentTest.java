@@ -1,10 +1,12 @@
 package br.com.bellalio.oicolaborador.ui.mvp.isolve.detail;
 
+import static br.com.bellalio.oicolaborador.ui.mvp.isolve.ISolveScreens.field;
 import static br.com.bellalio.oicolaborador.ui.mvp.isolve.ISolveScreens.home;
 import static br.com.bellalio.oicolaborador.ui.mvp.isolve.ISolveScreens.open;
 import static br.com.bellalio.oicolaborador.ui.mvp.isolve.ISolveScreens.showList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -25,6 +27,7 @@ import br.com.bellalio.oicolaborador.Session;
 import br.com.bellalio.oicolaborador.Wait;
 import br.com.bellalio.oicolaborador.ui.activity.FaqActivity;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
+import br.com.bellalio.oicolaborador.ui.widget.textinput.CustomFontTextInputLayout;
 import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,14 @@ public class ISolveDetailFragmentTest {
         assertEquals(View.VISIBLE, help.getVisibility());
         help.performClick();
         assertNotNull(Wait.startedActivity(FaqActivity.class, 2_000));
+    }
+
+    @Test
+    public void theFloatingHintsTakeTheFieldFont() throws Exception {
+        HomeActivity home = home(backend, Session.ANA);
+        open(showList(home, 7), 0);
+        CustomFontTextInputLayout name = field(home, R.id.i_solve_read_only_name);
+        assertNotNull(name.getTypeface());
+        assertSame(name.getEditText().getTypeface(), name.getTypeface());
     }
 }

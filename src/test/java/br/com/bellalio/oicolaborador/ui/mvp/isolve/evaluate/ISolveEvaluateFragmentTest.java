@@ -26,6 +26,7 @@ import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.Session;
 import br.com.bellalio.oicolaborador.Wait;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
+import br.com.bellalio.oicolaborador.ui.widget.floatlabelededittext.CustomFloatLabeledEditText;
 import br.com.bellalio.oicolaborador.vo.ISolveVO;
 import stub.backend.Backend;
 
@@ -89,5 +90,14 @@ public class ISolveEvaluateFragmentTest {
         ISolveVO created = ticket(showList(home, 8), 0);
         assertEquals(Integer.valueOf(3), created.originId);
         assertEquals("REOPENED", created.currentStatus.status.key);
+    }
+
+    @Test
+    public void theObservationKeepsItsPunctuationWhenTheScreenIsRestored() throws Exception {
+        click(R.id.btn_i_solve_detail_confirm_ok);
+        CustomFloatLabeledEditText observation = home.findViewById(R.id.i_solve_evaluate_observation);
+        observation.setText("Ótimo, obrigado!");
+        observation.onRestoreInstanceState(observation.onSaveInstanceState());
+        assertEquals("Ótimo, obrigado!", observation.getText());
     }
 }
