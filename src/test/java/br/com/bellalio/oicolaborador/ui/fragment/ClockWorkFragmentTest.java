@@ -147,4 +147,21 @@ public class ClockWorkFragmentTest {
         assertTrue(Wait.until(() -> posted() == 1 && queued().size() < 2, 10_000));
         assertEquals(1, queued().size());
     }
+
+    @Test
+    public void marksAnsweredAfterTheScreenIsLeftAreQueuedAndResent() throws Exception {
+        open();
+        backend.setReachable(false);
+        clockIn();
+        home.changeFragment(null);
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(Wait.until(() -> queued().size() == 1, 10_000));
+
+        backend.setReachable(true);
+        open();
+        clockIn();
+        home.changeFragment(null);
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(Wait.until(() -> posted() == 2 && queued().isEmpty(), 10_000));
+    }
 }
