@@ -146,12 +146,11 @@ public class Util {
     }
 
     /**
-     * True when the GPS provider is OFF: ExternalEquipsFragment shows its "turn on the GPS" dialog
-     * when this returns true.
+     * True when the GPS provider is on.
      */
     public static boolean isGPSEnable(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return manager == null || !manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        return manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**

@@ -350,7 +350,7 @@ public class ExternalEquipsFragment extends BaseFragment {
             mMenu.findItem(R.id.menu_about_equips).setVisible(true);
         }
 
-        if (Util.isGPSEnable(mContext)) {
+        if (!Util.isGPSEnable(mContext)) {
             DialogUtil.showCustomDialog(mContext, "Por favor ative o GPS para prosseguir.", "Atenção", "Ir pro Início", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     clearFragmentStackExcept(HomeFragment.class);
