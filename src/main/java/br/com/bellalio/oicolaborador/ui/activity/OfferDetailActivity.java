@@ -360,8 +360,8 @@ public class OfferDetailActivity extends BaseCompatActivity {
 	/**
 	 * Downloads imgCompartilhado into the app's external Downloads directory and returns its
 	 * FileProvider content uri, which the receiving app can read. Any failure, such as a null URL,
-	 * a missing directory or an I/O error, yields null, and callers then show the error toast. For ".../promo.jpg" the file is "promo.jpg.png"; for
-	 * ".../promo.png" it stays "promo.png".
+	 * a missing directory or an I/O error, yields null, and callers then show the error toast.
+	 * For ".../promo.jpg" the file is "promo.jpg.png"; for ".../promo.png" it stays "promo.png".
 	 */
 	private Uri getPhotoUri() {
 

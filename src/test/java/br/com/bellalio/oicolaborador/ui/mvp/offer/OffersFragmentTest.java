@@ -62,15 +62,19 @@ public class OffersFragmentTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** An installed app whose activity takes ACTION_SEND of that type. */
+    private static void installShareTarget(Application app, ComponentName target, String type) throws Exception {
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType(type);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, send);
+    }
+
     @Test
     public void offersAreListedShownAndSharedByEmail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("message/rfc822");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
+        installShareTarget(app, new ComponentName("com.example.mail", "com.example.mail.Compose"), "message/rfc822");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Session.logIn(backend, Session.ANA)).setup().get();
@@ -107,12 +111,7 @@ public class OffersFragmentTest {
     @Test
     public void whatsappShareNeedsNoStoragePermission() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Share");
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("image/*");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsapp);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsapp, send);
+        installShareTarget(app, new ComponentName("com.whatsapp", "com.whatsapp.Share"), "image/*");
         OfferVO offer = new OfferVO();
         offer.textoThumb = "Fibra";
         offer.imgCompartilhado = app.getString(R.string.URL_END_POINT) + "images/offer-1-full.png";

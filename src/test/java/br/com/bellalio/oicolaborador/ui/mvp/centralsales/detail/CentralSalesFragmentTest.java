@@ -42,8 +42,8 @@ public class CentralSalesFragmentTest {
         backend.stop();
     }
 
-    @Test
-    public void salesCentreLoadsTheTelevendasPage() throws Exception {
+    /** Ana's home with the sales centre opened from its menu item; returns the fragment shown. */
+    private Fragment openSalesCentre() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Session.logIn(backend, Session.ANA)).setup().get();
         HomeMenuItemVO item = new HomeMenuItemVO();
         item.setOption(HomeMenuItemVO.HomeOption.CENTRAL_VENDAS);
@@ -51,9 +51,15 @@ public class CentralSalesFragmentTest {
         Fragment[] shown = new Fragment[1];
         assertTrue(Wait.until(() -> (shown[0] = home.getSupportFragmentManager().findFragmentById(R.id.frame_container))
                 instanceof CentralSalesFragment, 2_000));
+        return shown[0];
+    }
 
-        String url = shadowOf((WebView) shown[0].getView().findViewById(R.id.serviceDetailWebView)).getLastLoadedUrl();
-        assertEquals(home.getString(R.string.URL_END_POINT) + "1/televendas", url);
+    @Test
+    public void salesCentreLoadsTheTelevendasPage() throws Exception {
+        Fragment shown = openSalesCentre();
+
+        String url = shadowOf((WebView) shown.getView().findViewById(R.id.serviceDetailWebView)).getLastLoadedUrl();
+        assertEquals(shown.getString(R.string.URL_END_POINT) + "1/televendas", url);
         try (InputStream in = new URL(url).openStream()) {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page.contains("<h1>Central de Vendas</h1>"));
@@ -63,14 +69,8 @@ public class CentralSalesFragmentTest {
 
     @Test
     public void aLinkNoInstalledAppOpensIsIgnored() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Session.logIn(backend, Session.ANA)).setup().get();
-        HomeMenuItemVO item = new HomeMenuItemVO();
-        item.setOption(HomeMenuItemVO.HomeOption.CENTRAL_VENDAS);
-        home.changeFragment(item);
-        Fragment[] shown = new Fragment[1];
-        assertTrue(Wait.until(() -> (shown[0] = home.getSupportFragmentManager().findFragmentById(R.id.frame_container))
-                instanceof CentralSalesFragment, 2_000));
-        WebView page = shown[0].getView().findViewById(R.id.serviceDetailWebView);
+        Fragment shown = openSalesCentre();
+        WebView page = shown.getView().findViewById(R.id.serviceDetailWebView);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "whatsapp://send?phone=5508000001010"));
     }
