@@ -239,13 +239,13 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
 
     private void loadComponents(View view) {
 
-        mTxtActualTime = (TypefacedTextView) view.findViewById(R.id.clock_work_actual_date);
-        mTxtLastTime = (TypefacedTextView) view.findViewById(R.id.clock_work_last_date);
-        mLayoutLastMark = (LinearLayout) view.findViewById(R.id.clock_layout_last_mark);
-        mLayoutMark = (RelativeLayout) view.findViewById(R.id.clock_layout_mark);
-        mImgExternalProgress = (ImageView) view.findViewById(R.id.clock_external);
-        mLayoutstartMark = (LinearLayout) view.findViewById(R.id.clock_start_mark);
-        mLayoutLoadMark = (LinearLayout) view.findViewById(R.id.clock_layout_loading);
+        mTxtActualTime = view.findViewById(R.id.clock_work_actual_date);
+        mTxtLastTime = view.findViewById(R.id.clock_work_last_date);
+        mLayoutLastMark = view.findViewById(R.id.clock_layout_last_mark);
+        mLayoutMark = view.findViewById(R.id.clock_layout_mark);
+        mImgExternalProgress = view.findViewById(R.id.clock_external);
+        mLayoutstartMark = view.findViewById(R.id.clock_start_mark);
+        mLayoutLoadMark = view.findViewById(R.id.clock_layout_loading);
 
     }
 

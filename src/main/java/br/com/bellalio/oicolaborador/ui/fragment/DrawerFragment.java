@@ -52,7 +52,7 @@ public class DrawerFragment extends Fragment implements AppItensFragment.AppItem
 		this.mAppItemsFragmentContaner = view.findViewById(R.id.drawer_app_list);
 		
 		this.viewListOtherApps = view.findViewById(R.id.drawer_app_itens);
-		this.imgArrowOtherApps = (ImageView) view.findViewById(R.id.img_arrow_other_apps);
+		this.imgArrowOtherApps = view.findViewById(R.id.img_arrow_other_apps);
 		
 		this.viewOtherApps = view.findViewById(R.id.section_header);
 		this.viewOtherApps.setOnClickListener(new View.OnClickListener() {

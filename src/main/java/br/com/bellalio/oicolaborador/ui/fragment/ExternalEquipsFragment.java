@@ -249,16 +249,16 @@ public class ExternalEquipsFragment extends BaseFragment {
         // properly.
         rootView = inflater.inflate(R.layout.fragment_external_equips_page1, container, false);
 
-        mTxtPag = (TypefacedTextView) rootView.findViewById(R.id.equips_text_pagination);
+        mTxtPag = rootView.findViewById(R.id.equips_text_pagination);
         // Page indicator "1/2" with only the current page number coloured.
         mTxtPag.setText(Html.fromHtml("<font color='" + "#c9590a" + "'>" + "1" + "</font>" + "/2"));
 
-        bgTutorial = (ImageView) rootView.findViewById(R.id.bg_tutorial);
-        normalLayout = (LinearLayout) rootView.findViewById(R.id.normalLayout);
+        bgTutorial = rootView.findViewById(R.id.bg_tutorial);
+        normalLayout = rootView.findViewById(R.id.normalLayout);
 
         btnTutorial = (Button) LayoutInflater.from(getActivity()).inflate(R.layout.showcase_button, null);
 
-        mImgPhotoFrame = (ImageView) rootView.findViewById(R.id.equips_page1_img_photo_frame);
+        mImgPhotoFrame = rootView.findViewById(R.id.equips_page1_img_photo_frame);
         mImgPhotoFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,7 +272,7 @@ public class ExternalEquipsFragment extends BaseFragment {
         spinnerEquipTypeAdapter = new NothingSelectedSpinnerAdapter(equipTypeadapter,
                 R.layout.comp_hint_spinner_equips, getActivity());
 
-        mSpinnerEquips = (Spinner) rootView.findViewById(R.id.equips_spinner_equips);
+        mSpinnerEquips = rootView.findViewById(R.id.equips_spinner_equips);
         mSpinnerEquips.setAdapter(spinnerEquipTypeAdapter);
         mSpinnerEquips.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -302,7 +302,7 @@ public class ExternalEquipsFragment extends BaseFragment {
             }
         });
 
-        mSpinnerProblems = (Spinner) rootView.findViewById(R.id.equips_spinner_problem);
+        mSpinnerProblems = rootView.findViewById(R.id.equips_spinner_problem);
         mSpinnerProblems.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -319,7 +319,7 @@ public class ExternalEquipsFragment extends BaseFragment {
             }
         });
 
-        ((Button) rootView.findViewById(R.id.equips_page1_btn_next)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.equips_page1_btn_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Next needs a record, a selected equipment, a selected problem and a photo.
@@ -543,7 +543,7 @@ public class ExternalEquipsFragment extends BaseFragment {
                 // Only a null result is skipped here; the result code is not checked for the
                 // gallery.
                 if (data != null) {
-                    Uri uriPhotoSelected = (Uri) data.getData();
+                    Uri uriPhotoSelected = data.getData();
 
                     Intent intentCrop = new Intent(mContext, CropActivity.class);
                     intentCrop.putExtra(CropActivity.DATA_IDENTIFIER, uriPhotoSelected);

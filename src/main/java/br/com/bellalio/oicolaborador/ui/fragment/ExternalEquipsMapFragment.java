@@ -118,28 +118,28 @@ public class ExternalEquipsMapFragment extends BaseFragment {
         isOnline = Util.isOnline(mContext);
         if (!isOnline) {
             rootView = inflater.inflate(R.layout.fragment_external_equips_page2_no_connection, container, false);
-            mTxtPag = (TypefacedTextView) rootView.findViewById(R.id.equips_map_text_pagination);
+            mTxtPag = rootView.findViewById(R.id.equips_map_text_pagination);
             // Pagination shows "1/2", with the "2" colored.
             this.mTxtPag.setText(Html.fromHtml("1/<font color='#c9590a'>2</font>"));
         } else {
             rootView = inflater.inflate(R.layout.fragment_external_equips_page2, container, false);
-            mLayoutMap = (RelativeLayout) rootView.findViewById(R.id.equips_map_layout_map);
-            mLayoutTitle = (LinearLayout) rootView.findViewById(R.id.equips_map_layout_title);
+            mLayoutMap = rootView.findViewById(R.id.equips_map_layout_map);
+            mLayoutTitle = rootView.findViewById(R.id.equips_map_layout_title);
         }
 
         this.loadListeners();
-        mBtnNext = (Button) rootView.findViewById(R.id.equips_page1_btn_next);
-        mBtnBack = (Button) rootView.findViewById(R.id.equips_map_button_back);
+        mBtnNext = rootView.findViewById(R.id.equips_page1_btn_next);
+        mBtnBack = rootView.findViewById(R.id.equips_map_button_back);
         mBtnBack.setOnClickListener(mBackListener);
-        mBtnSend = (Button) rootView.findViewById(R.id.equips_map_button_send);
+        mBtnSend = rootView.findViewById(R.id.equips_map_button_send);
         mBtnSend.setOnClickListener(mSendListener);
-        mEdtAdress = (EditText) rootView.findViewById(R.id.equips_map_edit_adress);
+        mEdtAdress = rootView.findViewById(R.id.equips_map_edit_adress);
         if (mEdtAdress != null) {
             mEdtAdress.setOnEditorActionListener(mActionListener);
         }
         mGeocoder = new Geocoder(mContext);
 
-        mEdtDescription = (EditText) rootView.findViewById(R.id.equips_map_edt_desctiption);
+        mEdtDescription = rootView.findViewById(R.id.equips_map_edt_desctiption);
         if (!Util.isOnline(mContext)) {
             // The asterisk marks the description as required offline, which matches the check in
             // send.
@@ -151,12 +151,12 @@ public class ExternalEquipsMapFragment extends BaseFragment {
         // whether the pagination text and title are bound here.
         if (Integer.parseInt(getString(R.string.is_show_icon)) == 1) {
             if (Util.isOnline(mContext)) {
-                mTxtTitle = (TypefacedTextView) rootView.findViewById(R.id.equips_map_title);
+                mTxtTitle = rootView.findViewById(R.id.equips_map_title);
             }
         } else {
-            this.mTxtPag = (TypefacedTextView) rootView.findViewById(R.id.equips_map_text_pagination);
+            this.mTxtPag = rootView.findViewById(R.id.equips_map_text_pagination);
             this.mTxtPag.setText(Html.fromHtml("1/<font color='#c9590a'>2</font>"));
-            this.mTxtTitle = (TypefacedTextView) rootView.findViewById(R.id.equips_map_title);
+            this.mTxtTitle = rootView.findViewById(R.id.equips_map_title);
         }
         arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.select_dialog_item);
         FragmentManager childFragmentManager = getChildFragmentManager();

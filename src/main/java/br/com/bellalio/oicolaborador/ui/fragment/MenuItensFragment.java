@@ -72,7 +72,7 @@ public class MenuItensFragment extends RestoreStateBaseFragment {
 
         View rootView = inflater.inflate(
                 R.layout.fragment_menu_itens, container, false);
-        mListMenuItens = (ListView) rootView.findViewById(R.id.menu_itens_list);
+        mListMenuItens = rootView.findViewById(R.id.menu_itens_list);
         mListMenuItens.setScrollbarFadingEnabled(false);
 
         // The activity intent must carry a UserProfileVO under "userData" with a non-null menus
@@ -261,7 +261,7 @@ public class MenuItensFragment extends RestoreStateBaseFragment {
             if (convertView == null) {
                 view = inflater.inflate(R.layout.drawer_list_menu, parent, false);
                 holder = new OptionsViewHolder();
-                holder.title = (TextView) view
+                holder.title = view
                         .findViewById(R.id.drawer_menu_title);
 
                 view.setTag(holder);

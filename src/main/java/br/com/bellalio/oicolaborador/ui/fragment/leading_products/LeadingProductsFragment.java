@@ -125,11 +125,11 @@ public abstract class LeadingProductsFragment extends BaseFragment {
         FragmentManager manager = getActivity().getSupportFragmentManager();
         List<Fragment> fragments = manager.getFragments();
 
-        mTxtPag = (TextView) rootView.findViewById(R.id.text_pagination);
+        mTxtPag = rootView.findViewById(R.id.text_pagination);
         // Marks this screen as page 2 of 2.
         mTxtPag.setText(Html.fromHtml("2/<font color='#c9590a'>2</font>"));
-        mBtnBack = (Button) rootView.findViewById(R.id.fragLeading2_btnBack);
-        mBtnSend = (Button) rootView.findViewById(R.id.fragLeading2_btnSend);
+        mBtnBack = rootView.findViewById(R.id.fragLeading2_btnBack);
+        mBtnSend = rootView.findViewById(R.id.fragLeading2_btnSend);
 
         adapter = new ProductsAdapter(getActivity());
 
@@ -140,7 +140,7 @@ public abstract class LeadingProductsFragment extends BaseFragment {
         }
 
         // Products List
-        mListProducts = (ListView)rootView.findViewById(R.id.lead_listProducts);
+        mListProducts = rootView.findViewById(R.id.lead_listProducts);
         mListProducts.setAdapter(adapter);
     }
 
@@ -297,8 +297,8 @@ public abstract class LeadingProductsFragment extends BaseFragment {
                     R.layout.list_item_leading_products, parent, false);
 
             final LeadingProductVO product = getItem(position);
-            TextView textViewDescription = (TextView) listView.findViewById(R.id.products_list_description);
-            final CheckBox checkBox = (CheckBox) listView.findViewById(R.id.products_list_checkbox);
+            TextView textViewDescription = listView.findViewById(R.id.products_list_description);
+            final CheckBox checkBox = listView.findViewById(R.id.products_list_checkbox);
             // Must run before the listener is set. On this fresh row, restoring a checked state
             // would otherwise fire the listener and add the product to productsVOs a second time.
             checkBox.setChecked(checkedList.containsKey(product.getKey()));
@@ -309,7 +309,7 @@ public abstract class LeadingProductsFragment extends BaseFragment {
                 textViewDescription.setVisibility(View.GONE);
             }
 
-            TextView title = (TextView) listView.findViewById(R.id.products_list_title);
+            TextView title = listView.findViewById(R.id.products_list_title);
             title.setText(product.getValue());
 
             textViewDescription.setText(product.getDescription());
