@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Lists apps from a JSON preference that are not installed yet; tapping one opens its store page.
@@ -66,10 +65,10 @@ public class AppItensFragment extends RestoreStateBaseFragment {
         mListMenuItens.setAdapter(adapter);
         mListMenuItens.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Indexes the list passed in, so clicks map correctly only while the adapter keeps
                 // that same order.
-                final String packageId = apps.get(i).getPackageId();
+                final String packageId = apps.get(position).getPackageId();
                 try {
                     // Store app first; with no app for the market scheme, the web store page opens
                     // instead.
@@ -177,8 +176,7 @@ public class AppItensFragment extends RestoreStateBaseFragment {
             try {
                 JSONArray jsonAppMenuItens = new JSONArray(strApps);
                 for (int x = 0; x < jsonAppMenuItens.length(); x++) {
-                    JSONObject obj = jsonAppMenuItens.getJSONObject(x);
-                    AppMenuItemVO item = new AppMenuItemVO(obj);
+                    AppMenuItemVO item = new AppMenuItemVO(jsonAppMenuItens.getJSONObject(x));
                     // Installed apps are left out, so only apps still to install are offered.
                     if (!isInstalledApp(getActivity(), item.getPackageId())) {
                         list.add(item);

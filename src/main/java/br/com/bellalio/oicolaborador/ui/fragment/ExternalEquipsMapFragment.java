@@ -336,8 +336,8 @@ public class ExternalEquipsMapFragment extends BaseFragment {
     private void lowConnectionError(final LatLng coordinate) {
         String body = "A conexão está muito lenta e, no momento, não é possível marcar a localização da ocorrência.";
         String header = "Conexão lenta";
-        String b1 = "Tente novamente";
-        String b2 = "Cancelar ";
+        String btnPositive = "Tente novamente";
+        String btnNegative = "Cancelar ";
         DialogInterface.OnClickListener ok = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -353,7 +353,7 @@ public class ExternalEquipsMapFragment extends BaseFragment {
                 dismissProgressDialog();
             }
         };
-        DialogUtil.showCustomDialog(mContext, body, header, b1, ok, b2, cancel);
+        DialogUtil.showCustomDialog(mContext, body, header, btnPositive, ok, btnNegative, cancel);
     }
 
     private void setMarker(LatLng position) {

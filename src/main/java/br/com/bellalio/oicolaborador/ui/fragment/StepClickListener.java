@@ -12,10 +12,10 @@ class StepClickListener implements View.OnClickListener {
     final ActionItemTarget overflowTarget;
     final ViewTarget buttonTarget;
 
-    StepClickListener(ExternalEquipsFragment fragment, ActionItemTarget overflowTarget, ViewTarget binButtonViewTarget) {
+    StepClickListener(ExternalEquipsFragment fragment, ActionItemTarget overflowTarget, ViewTarget buttonTarget) {
         this.fragment = fragment;
         this.overflowTarget = overflowTarget;
-        this.buttonTarget = binButtonViewTarget;
+        this.buttonTarget = buttonTarget;
     }
 
     /**

@@ -59,8 +59,8 @@ public class TabLayoutWithCustomFont extends TabLayout {
                 this.addTab(this.newTab().setText(adapter.getPageTitle(i)));
                 // Expects child 0 to hold the tab views and each tab view's second child to be its
                 // title text view.
-                AppCompatTextView tabViewChildAt = (AppCompatTextView) ((ViewGroup) viewTabGroup.getChildAt(i)).getChildAt(1);
-                TextViewUtils.setTypeFace(getContext(), mTypefaceName, tabViewChildAt);
+                AppCompatTextView tabTitle = (AppCompatTextView) ((ViewGroup) viewTabGroup.getChildAt(i)).getChildAt(1);
+                TextViewUtils.setTypeFace(getContext(), mTypefaceName, tabTitle);
             }
         }
     }

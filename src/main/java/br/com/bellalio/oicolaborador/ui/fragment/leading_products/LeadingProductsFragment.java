@@ -163,7 +163,7 @@ public abstract class LeadingProductsFragment extends BaseFragment {
         mBtnSend.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // At least one product must be checked. Otherwise only a message dialog is shown
                 // and nothing is sent.

@@ -119,7 +119,7 @@ public class CustomFloatLabeledEditTextBase extends LinearLayout {
                 if (regex == null) {
                     // Separators are stripped so only letters and digits fill mask slots.
                     // Characters beyond the last slot are dropped.
-                    String str = s.toString().replaceAll(REGEX_NOT_LETTER_NOT_NUMBER, "");
+                    String unmasked = s.toString().replaceAll(REGEX_NOT_LETTER_NOT_NUMBER, "");
                     if (isUpdating) {
                         isUpdating = false;
                         return;
@@ -128,8 +128,8 @@ public class CustomFloatLabeledEditTextBase extends LinearLayout {
                     int k;
                     // Each kept character fills the leftmost remaining '#'. For mask "(##) ####"
                     // and input "12a", the result is "(12) a###".
-                    for (k = 0; k < str.length(); k++) {
-                        mask = mask.replaceFirst("#", String.valueOf(str.charAt(k)));
+                    for (k = 0; k < unmasked.length(); k++) {
+                        mask = mask.replaceFirst("#", String.valueOf(unmasked.charAt(k)));
                     }
                     // The unfilled tail is cut, along with the separators just before it. For
                     // input "12" the result is "(12", not "(12) ".
@@ -178,7 +178,7 @@ public class CustomFloatLabeledEditTextBase extends LinearLayout {
     };
 
     private View.OnFocusChangeListener onFocusChanged = new View.OnFocusChangeListener() {
-        public void onFocusChange(View paramView, boolean focused) {
+        public void onFocusChange(View v, boolean focused) {
             // While an error is shown and fading is off, the label stays at full opacity.
             // Otherwise, with non-blank text, it dims to half when focus leaves and returns to
             // full when focus comes back.
@@ -196,7 +196,7 @@ public class CustomFloatLabeledEditTextBase extends LinearLayout {
                 }
             }
             if (focusChangedListener != null) {
-                focusChangedListener.onFocusChange(paramView, focused);
+                focusChangedListener.onFocusChange(v, focused);
             }
         }
     };
@@ -461,7 +461,7 @@ public class CustomFloatLabeledEditTextBase extends LinearLayout {
             try {
                 editText.onRestoreInstanceState(state);
                 hintTextView.onRestoreInstanceState(state);
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 // Make sure we dont fail less it is programmatic
             }
             setText(bundle.getString("stateToSave"));
