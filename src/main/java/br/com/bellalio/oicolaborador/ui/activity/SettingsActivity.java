@@ -163,7 +163,7 @@ public class SettingsActivity extends BaseCompatActivity {
 
 		mCheckAllNotifications = findViewById(R.id.settings_check_all_notifications);
 
-		boolean comunicaCaoOiEnabled = PreferencesSafeUtils.getBooleanPreference(this, R.string.pref_note_comunicacao_oi, true);
+		boolean comunicacaoOiEnabled = PreferencesSafeUtils.getBooleanPreference(this, R.string.pref_note_comunicacao_oi, true);
 		boolean deOlhoEnabled = PreferencesSafeUtils.getBooleanPreference(this, R.string.pref_note_eu_to_de_olho, false);
 		boolean indicoEnabled = PreferencesSafeUtils.getBooleanPreference(this, R.string.pref_note_eu_indico, false);
 		boolean apontoEnabled = PreferencesSafeUtils.getBooleanPreference(this, R.string.pref_note_eu_aponto, false);
@@ -173,7 +173,7 @@ public class SettingsActivity extends BaseCompatActivity {
 		// The master starts checked when any section is enabled. Defaults are on for comunicacao
 		// Oi and off for the rest. This runs before loadListeners attaches listeners, so nothing
 		// cascades here.
-		if (comunicaCaoOiEnabled || deOlhoEnabled
+		if (comunicacaoOiEnabled || deOlhoEnabled
 				|| indicoEnabled || apontoEnabled
 				|| resolvoEnabled || servicosEnabled) {
 
@@ -181,7 +181,7 @@ public class SettingsActivity extends BaseCompatActivity {
 		}
 
 		mCheckComunicacaoOi = findViewById(R.id.settings_check_comunicacao_oi);
-		mCheckComunicacaoOi.setChecked(comunicaCaoOiEnabled);
+		mCheckComunicacaoOi.setChecked(comunicacaoOiEnabled);
 
 		mCheckIndico = findViewById(R.id.settings_check_indico);
 		mCheckIndico.setChecked(indicoEnabled);

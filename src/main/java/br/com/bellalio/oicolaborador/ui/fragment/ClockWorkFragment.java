@@ -54,7 +54,7 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
     public static String LAST_CLOCKIN = "last_clockin";
 
     TypefacedTextView mTxtActualTime, mTxtLastTime;
-    LinearLayout mLayoutLastMark, mLayoutLoadMark, mLayoutstartMark;
+    LinearLayout mLayoutLastMark, mLayoutLoadMark, mLayoutStartMark;
     RelativeLayout mLayoutMark;
     ImageView mImgExternalProgress;
     GPSTrackerUtil mGpsTrackerUtil;
@@ -64,7 +64,7 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
     String longitude;
     String latitude;
 
-    String mMsisd;
+    String mMsisdn;
 
 	private ProgressDialog progressDialog;
 
@@ -96,7 +96,7 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
         super.changeTitle(getResources().getString(R.string.txt_clock_work));
         super.setItemSelectedIndex(HomeMenuItemVO.HomeOption.CONTROLE_FREQUENCIA);
 
-        mMsisd = PreferencesSafeUtils.getStringPreference(getActivity(), R.string.pref_msisdn, null);
+        mMsisdn = PreferencesSafeUtils.getStringPreference(getActivity(), R.string.pref_msisdn, null);
 
         loadDatabase();
 
@@ -206,7 +206,7 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
                                 mEmployeeClockInVO = employeeClockInVO;
 
                                 Service.getApi()
-                                        .postClockIns(new Msisdn(mMsisd), Collections.singletonList(employeeClockInVO))
+                                        .postClockIns(new Msisdn(mMsisdn), Collections.singletonList(employeeClockInVO))
                                         .enqueue(mClockInCallback);
 
                                 dialog.dismiss();
@@ -244,7 +244,7 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
         mLayoutLastMark = view.findViewById(R.id.clock_layout_last_mark);
         mLayoutMark = view.findViewById(R.id.clock_layout_mark);
         mImgExternalProgress = view.findViewById(R.id.clock_external);
-        mLayoutstartMark = view.findViewById(R.id.clock_start_mark);
+        mLayoutStartMark = view.findViewById(R.id.clock_start_mark);
         mLayoutLoadMark = view.findViewById(R.id.clock_layout_loading);
 
     }
@@ -303,7 +303,7 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
 
         mImgExternalProgress.setImageResource(R.drawable.loading_circle);
         mLayoutLoadMark.setVisibility(View.VISIBLE);
-        mLayoutstartMark.setVisibility(View.GONE);
+        mLayoutStartMark.setVisibility(View.GONE);
 
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_animatoin);
 
@@ -319,7 +319,7 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
 
         mImgExternalProgress.setImageResource(R.drawable.external_circle_ponto);
         mLayoutLoadMark.setVisibility(View.GONE);
-        mLayoutstartMark.setVisibility(View.VISIBLE);
+        mLayoutStartMark.setVisibility(View.VISIBLE);
 
         mImgExternalProgress.clearAnimation();
 
@@ -405,7 +405,7 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
 			try {
 				// This requires mUserProfileVO to be non-null. It is read from the intent in
 				// ensureUi.
-				clockInUtils.resendClockInsFromDb(mUserProfileVO.registerId, mMsisd);
+				clockInUtils.resendClockInsFromDb(mUserProfileVO.registerId, mMsisdn);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

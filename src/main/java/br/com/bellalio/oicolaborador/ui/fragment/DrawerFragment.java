@@ -27,7 +27,7 @@ public class DrawerFragment extends Fragment implements AppItensFragment.AppItem
 	public MenuItensFragment itensFragment = new MenuItensFragment();
 	public AppItensFragment appItensFragment = new AppItensFragment();
 
-	private View mAppItemsFragmentContaner;
+	private View mAppItemsFragmentContainer;
 	private View viewOtherApps,viewListOtherApps;
 	private ImageView imgArrowOtherApps;
 	private View logoutButton;
@@ -49,7 +49,7 @@ public class DrawerFragment extends Fragment implements AppItensFragment.AppItem
 		fragmentManager.beginTransaction().replace(R.id.drawer_menu_itens, this.itensFragment).commit();
 		fragmentManager.beginTransaction().replace(R.id.drawer_app_itens, this.appItensFragment).commit();
 
-		this.mAppItemsFragmentContaner = view.findViewById(R.id.drawer_app_list);
+		this.mAppItemsFragmentContainer = view.findViewById(R.id.drawer_app_list);
 		
 		this.viewListOtherApps = view.findViewById(R.id.drawer_app_itens);
 		this.imgArrowOtherApps = view.findViewById(R.id.img_arrow_other_apps);
@@ -91,9 +91,9 @@ public class DrawerFragment extends Fragment implements AppItensFragment.AppItem
 	@Override
 	public void onAppItemsFetch (List<AppMenuItemVO> items) {
 		// An empty list hides the whole other-apps section, including its header.
-		if (items.size() <= 0) this.mAppItemsFragmentContaner.setVisibility(View.GONE);
+		if (items.size() <= 0) this.mAppItemsFragmentContainer.setVisibility(View.GONE);
 		else {
-			this.mAppItemsFragmentContaner.setVisibility(View.VISIBLE);
+			this.mAppItemsFragmentContainer.setVisibility(View.VISIBLE);
 			this.appItensFragment.setAppsAdapter(items);	
 		}
 	}

@@ -85,7 +85,7 @@ public class ExternalEquipsMapFragment extends BaseFragment {
     DialogInterface.OnClickListener selectAddressDialogListener;
     EditText mEdtDescription;
     boolean isOnline;
-    int addressDialogItemPOsition;
+    int addressDialogItemPosition;
     View rootView;
     LayoutInflater inflater;
     ViewGroup container;
@@ -211,7 +211,7 @@ public class ExternalEquipsMapFragment extends BaseFragment {
         this.selectAddressDialogListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                addressDialogItemPOsition = which;
+                addressDialogItemPosition = which;
                 String strName = arrayAdapter.getItem(which);
                 getAddress(strName, true);
             }
@@ -225,7 +225,7 @@ public class ExternalEquipsMapFragment extends BaseFragment {
 
     private void getAddress(String address) {
         // A new search from the field starts again from the first match.
-        addressDialogItemPOsition = 0;
+        addressDialogItemPosition = 0;
         this.showProgressDialog(mContext);
         this.getAddress(address, false);
     }
@@ -439,10 +439,10 @@ public class ExternalEquipsMapFragment extends BaseFragment {
                 if ((result.size() > 1) && !this.getJustOne) {
                     showAddressDialog(result);
                 } else {
-                    // addressDialogItemPOsition is 0 for a search from the field, so it takes the
+                    // addressDialogItemPosition is 0 for a search from the field, so it takes the
                     // first match; after a pick, the new result list is indexed by the position
                     // chosen in the dialog.
-                    mAddress = result.get(addressDialogItemPOsition);
+                    mAddress = result.get(addressDialogItemPosition);
                     showInformationInMap(mAddress);
                 }
                 dismissProgressDialog();

@@ -117,8 +117,8 @@ public class ToggleButtonGroupLinearLayout extends LinearLayout implements View.
      * Checks the given view without notifying the listener. The view must be a RadioButton or the
      * cast throws.
      */
-    public void setCheckedRadioButtonId(View redioButton) {
-        RadioButton radioButton = (RadioButton) redioButton;
+    public void setCheckedRadioButtonId(View view) {
+        RadioButton radioButton = (RadioButton) view;
         if (activeRadioButton != null) {
             activeRadioButton.setChecked(false);
         }

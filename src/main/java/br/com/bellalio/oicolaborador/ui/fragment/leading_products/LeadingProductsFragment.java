@@ -175,13 +175,13 @@ public abstract class LeadingProductsFragment extends BaseFragment {
                     progress.setMessage("enviando formulário...");
                     progress.setCancelable(false);
                     progress.show();
-                    List<String> praductList = new ArrayList<> ();
+                    List<String> productKeyList = new ArrayList<> ();
                     for(LeadingProductVO item : adapter.getItemsClicked()){
-                        praductList.add(item.getKey());
+                        productKeyList.add(item.getKey());
                     }
 
                     // Keys follow check order: checking B and then A sends ["B", "A"].
-                    mLeadingVO.setProductKeyList(praductList.toArray(new String[praductList.size()]));
+                    mLeadingVO.setProductKeyList(productKeyList.toArray(new String[productKeyList.size()]));
 
                     LeadingVO leadingSend = LeadingModel.cloneLeading(mLeadingVO);
 
