@@ -204,8 +204,8 @@ public class OfferDetailActivity extends BaseCompatActivity {
 
 						if (uri != null) {
 
-							Intent intentFacebook = getIntentEmail(uri);
-							startActivity(Intent.createChooser(intentFacebook, "Enviar email..."));
+							Intent intentEmail = getIntentEmail(uri);
+							startActivity(Intent.createChooser(intentEmail, "Enviar email..."));
 
 						} else {
 
@@ -242,8 +242,8 @@ public class OfferDetailActivity extends BaseCompatActivity {
 
 						if (uri != null) {
 
-							Intent intentFacebook = getIntentWhatsapp(uri);
-							startActivity(intentFacebook);
+							Intent intentWhatsapp = getIntentWhatsapp(uri);
+							startActivity(intentWhatsapp);
 
 						} else {
 

@@ -36,8 +36,7 @@ public class CustomSearchView extends SearchView {
     public void init() {
         // The query text field is used without a null check, unlike the icons below, so the layout
         // must contain search_src_text.
-        int search_mag_icon_id = R.id.search_src_text;
-        SearchView.SearchAutoComplete searchText = findViewById(search_mag_icon_id);
+        SearchView.SearchAutoComplete searchText = findViewById(R.id.search_src_text);
         searchText.setHintTextColor(Color.WHITE);
         searchText.setTextColor(Color.WHITE);
         // The font asset path comes from the font_regular string resource; a new Typeface is
