@@ -51,7 +51,7 @@ public class OfferDetailActivity extends BaseCompatActivity {
 	private static final int REQUEST_EXTERNAL_STORAGE = 1;
 	// From Android 13 (API 33) these are never granted, and the app's own external files
 	// directory needs neither, so nothing is asked.
-	private static String[] PERMISSIONS_STORAGE = Build.VERSION.SDK_INT >= 33 ? new String[0] : new String[]{
+	private static String[] PERMISSIONS_STORAGE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[0] : new String[]{
 			Manifest.permission.READ_EXTERNAL_STORAGE,
 			Manifest.permission.WRITE_EXTERNAL_STORAGE
 	};
@@ -82,7 +82,7 @@ public class OfferDetailActivity extends BaseCompatActivity {
 	 */
 	private void requestPermission() {
 		// Check if we have storage permissions
-		if(Build.VERSION.SDK_INT>=23) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 			if (!PermissionUtils.authorizedPermissions(this, PERMISSIONS_STORAGE)) {
 				this.requestPermissions(PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
 			}
@@ -181,7 +181,7 @@ public class OfferDetailActivity extends BaseCompatActivity {
 
 		// Runtime storage permissions exist only from API 23. Below that they are granted at
 		// install, so the check is skipped.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			// Verify if the user has the necessary permission
 			if(!PermissionUtils.authorizedPermissions(this,PERMISSIONS_STORAGE)) {
@@ -222,7 +222,7 @@ public class OfferDetailActivity extends BaseCompatActivity {
 
 	private void shareWhatsapp() {
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			// Verify if the user has the necessary permission
 			if(!PermissionUtils.authorizedPermissions(this,PERMISSIONS_STORAGE)) {
@@ -260,7 +260,7 @@ public class OfferDetailActivity extends BaseCompatActivity {
 
 	private void shareFacebook() {
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			// Verify if the user has the necessary permission
 			if(!PermissionUtils.authorizedPermissions(this,PERMISSIONS_STORAGE)) {

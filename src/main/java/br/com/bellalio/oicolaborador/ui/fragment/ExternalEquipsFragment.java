@@ -163,7 +163,7 @@ public class ExternalEquipsFragment extends BaseFragment {
 
         ShowcaseView.ConfigOptions configOptions = new ShowcaseView.ConfigOptions();
         configOptions.showcaseId = id;
-        configOptions.shotType = 1;
+        configOptions.shotType = ShowcaseView.TYPE_ONE_SHOT;
 
         ShowcaseView showcaseView = ShowcaseView.insertShowcaseView(target, getActivity(), title, text, configOptions);
 

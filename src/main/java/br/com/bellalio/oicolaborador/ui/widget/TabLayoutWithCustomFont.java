@@ -15,7 +15,7 @@ import br.com.bellalio.oicolaborador.utils.StringUtils;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Tab layout that applies the font named by its first styleable attribute to every tab title. The
+ * Tab layout that applies the font named by its typefaceAsset attribute to every tab title. The
  * one-argument constructor reads no attributes, so those tabs keep the default font.
  */
 public class TabLayoutWithCustomFont extends TabLayout {
@@ -38,7 +38,7 @@ public class TabLayoutWithCustomFont extends TabLayout {
 
     private void initAttrs(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TabLayoutWithCustomFont);
-        mTypefaceName = typedArray.getString(0);
+        mTypefaceName = typedArray.getString(R.styleable.TabLayoutWithCustomFont_typefaceAsset);
         typedArray.recycle();
     }
 

@@ -12,12 +12,12 @@ import br.com.bellalio.oicolaborador.R;
 public class TextViewUtils {
 
     /**
-     * Reads the font name from the first CustomFontTextView attribute, applies it, then recycles
+     * Reads the font name from the CustomFontTextView typefaceAsset attribute, applies it, then recycles
      * the typed array.
      */
     public static void setCustomFont(Context context, AttributeSet attrs, TextView textView) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomFontTextView);
-        String typefaceName = typedArray.getString(0);
+        String typefaceName = typedArray.getString(R.styleable.CustomFontTextView_typefaceAsset);
         setTypeFace(context, typefaceName, textView);
         typedArray.recycle();
     }

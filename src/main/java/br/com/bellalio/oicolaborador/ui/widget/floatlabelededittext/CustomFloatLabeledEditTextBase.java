@@ -219,12 +219,10 @@ public class CustomFloatLabeledEditTextBase extends LinearLayout {
                         .obtainStyledAttributes(attrs, R.styleable.FloatLabeledEditText);
 
         try {
-            // Indices follow the FloatLabeledEditText styleable order: 0 fade flag, 1 hint, 2
-            // mask, 3 regex.
-            hint = a.getString(1);
-            mask = a.getString(2);
-            regex = a.getString(3);
-            shouldFadeError = a.getBoolean(0, false);
+            hint = a.getString(R.styleable.FloatLabeledEditText_floatHint);
+            mask = a.getString(R.styleable.FloatLabeledEditText_floatMask);
+            regex = a.getString(R.styleable.FloatLabeledEditText_floatRegex);
+            shouldFadeError = a.getBoolean(R.styleable.FloatLabeledEditText_floatFadeError, false);
         } finally {
             a.recycle();
         }
