@@ -173,7 +173,7 @@ public class ExternalEquipsFragment extends BaseFragment {
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The 12 dp margin is converted to pixels, e.g. density 2.0 gives 24 px.
-        int margin = ((Number) (getResources().getDisplayMetrics().density * 12)).intValue();
+        int margin = (int) (getResources().getDisplayMetrics().density * 12);
         lps.setMargins(margin, margin, margin, margin);
 
         showcaseView.setButtonLayoutParams(lps);
@@ -397,8 +397,7 @@ public class ExternalEquipsFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (savedInstanceState != null) {
-            Bundle bundle = savedInstanceState;
-            bundle.toString();
+            savedInstanceState.toString();
         }
     }
 

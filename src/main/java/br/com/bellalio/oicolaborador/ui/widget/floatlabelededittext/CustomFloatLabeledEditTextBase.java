@@ -187,11 +187,11 @@ public class CustomFloatLabeledEditTextBase extends LinearLayout {
             if (fadeError && !TextUtils.isEmpty(CustomFloatLabeledEditTextBase.this.editText.getText().toString().trim())) {
                 if (focused) {
                     ObjectAnimator.ofFloat(CustomFloatLabeledEditTextBase.this.hintTextView,
-                            "alpha", new float[]{0.5F, 1.0F})
+                            "alpha", 0.5F, 1.0F)
                             .start();
                 } else {
                     ObjectAnimator.ofFloat(CustomFloatLabeledEditTextBase.this.hintTextView,
-                            "alpha", new float[]{1.0F, 0.5F})
+                            "alpha", 1.0F, 0.5F)
                             .start();
                 }
             }
