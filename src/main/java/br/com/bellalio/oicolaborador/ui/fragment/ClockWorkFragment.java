@@ -264,13 +264,13 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
         updateLastClockIn(lastClockIn);
 
         // The last-mark row is visible only when the last-time text is non-empty.
-        mLayoutLastMark.setVisibility(fillLastTimeLayout() ? View.GONE : View.VISIBLE);
+        mLayoutLastMark.setVisibility(isLastTimeEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /**
      * Returns true when there is no last clock-in text, which means the row should be hidden.
      */
-    private boolean fillLastTimeLayout(){
+    private boolean isLastTimeEmpty(){
         return "".equals(mTxtLastTime.getText().toString());
     }
 
@@ -329,7 +329,7 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
 
         mTxtLastTime.setText(lastClockIn);
 
-        mLayoutLastMark.setVisibility(fillLastTimeLayout() ? View.GONE : View.VISIBLE);
+        mLayoutLastMark.setVisibility(isLastTimeEmpty() ? View.GONE : View.VISIBLE);
 
     }
 

@@ -293,12 +293,12 @@ public abstract class LeadingProductsFragment extends BaseFragment {
 
             // A new row is inflated on every call, so no listener from another position is carried
             // over.
-            View listView = inflater.inflate(
+            View rowView = inflater.inflate(
                     R.layout.list_item_leading_products, parent, false);
 
             final LeadingProductVO product = getItem(position);
-            TextView textViewDescription = listView.findViewById(R.id.products_list_description);
-            final CheckBox checkBox = listView.findViewById(R.id.products_list_checkbox);
+            TextView textViewDescription = rowView.findViewById(R.id.products_list_description);
+            final CheckBox checkBox = rowView.findViewById(R.id.products_list_checkbox);
             // Must run before the listener is set. On this fresh row, restoring a checked state
             // would otherwise fire the listener and add the product to productsVOs a second time.
             checkBox.setChecked(checkedList.containsKey(product.getKey()));
@@ -309,7 +309,7 @@ public abstract class LeadingProductsFragment extends BaseFragment {
                 textViewDescription.setVisibility(View.GONE);
             }
 
-            TextView title = listView.findViewById(R.id.products_list_title);
+            TextView title = rowView.findViewById(R.id.products_list_title);
             title.setText(product.getValue());
 
             textViewDescription.setText(product.getDescription());
@@ -329,7 +329,7 @@ public abstract class LeadingProductsFragment extends BaseFragment {
                 }
             });
 
-            listView.setOnClickListener(new View.OnClickListener() {
+            rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Row taps go through the checkbox, so the listener keeps both collections in
@@ -338,7 +338,7 @@ public abstract class LeadingProductsFragment extends BaseFragment {
                 }
             });
 
-            return listView;
+            return rowView;
         }
 
         @Override

@@ -51,10 +51,10 @@ public class CustomFontTextInputLayout extends TextInputLayout {
         // Any failure, such as a missing edit text or field, is swallowed so the layout still
         // shows with default fonts.
         try {
-            Typeface robotoTtf = Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_regular));
-            getEditText().setTypeface(robotoTtf);
+            Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_regular));
+            getEditText().setTypeface(typeface);
             // The floating hint is drawn by the parent layout, which takes its font from here.
-            setTypeface(robotoTtf);
+            setTypeface(typeface);
         } catch (final Exception e) {}
     }
 
