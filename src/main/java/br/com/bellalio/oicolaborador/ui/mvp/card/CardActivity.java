@@ -49,7 +49,7 @@ public class CardActivity extends BaseCompatActivity {
         setContentView(R.layout.activity_card);
         configActionBar();
         initVariables();
-        iniViews();
+        initViews();
         initListeners();
         setContent();
     }
@@ -64,7 +64,7 @@ public class CardActivity extends BaseCompatActivity {
         actionBar.setDefaultDisplayHomeAsUpEnabled(true);
     }
 
-    private void iniViews() {
+    private void initViews() {
         this.lntIndicators = findViewById(R.id.card_indicators);
         this.btnShare = findViewById(R.id.card_btnShare);
         this.viewPagerCards = findViewById(R.id.card_viewpager);
@@ -104,20 +104,20 @@ public class CardActivity extends BaseCompatActivity {
     private void initListeners() {
         viewPagerCards.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                changeIndicator(i);
+            public void onPageSelected(int position) {
+                changeIndicator(position);
             }
 
-            // 0 is ViewPager.SCROLL_STATE_IDLE. The adapter rebuilds every page when this is set,
-            // so it waits until the swipe settles rather than running mid-scroll.
+            // The adapter rebuilds every page when this is set, so it waits until the swipe
+            // settles rather than running mid-scroll.
             @Override
-            public void onPageScrollStateChanged(int i) {
-                if(i == 0){
+            public void onPageScrollStateChanged(int state) {
+                if(state == ViewPager.SCROLL_STATE_IDLE){
                     cardFragmentAdapter.setPageSelected(viewPagerCards.getCurrentItem());
                 }
             }
@@ -145,11 +145,11 @@ public class CardActivity extends BaseCompatActivity {
     /**
      * The current page's dot is fully opaque and all others are dimmed to 40%.
      */
-    private void changeIndicator(int i) {
+    private void changeIndicator(int position) {
         for (int index = 0; index < lntIndicators.getChildCount(); index++) {
             View child = lntIndicators.getChildAt(index);
 
-            if (i == index) {
+            if (position == index) {
                 child.setAlpha(1.0f);
             } else {
                 child.setAlpha(0.4f);
@@ -168,7 +168,7 @@ public class CardActivity extends BaseCompatActivity {
         String cardJSON = PreferencesSafeUtils.getStringPreference(this, R.string.pref_card, null);
 
         if (!TextUtils.isEmpty(cardJSON)) {
-            card = (CardVO) Service.getGson()
+            card = Service.getGson()
                     .fromJson(cardJSON, CardVO.class);
 
             if (card != null)

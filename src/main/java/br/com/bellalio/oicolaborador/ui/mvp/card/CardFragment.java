@@ -31,10 +31,10 @@ public class CardFragment extends Fragment {
      * Values go into the arguments Bundle so they survive fragment recreation, which is why CardVO
      * and CardItem are stored as Serializable.
      */
-    public static CardFragment newInstance(CardVO cardVO, CardItem cardItem, boolean selected_view){
+    public static CardFragment newInstance(CardVO cardVO, CardItem cardItem, boolean selectedView){
         CardFragment fragment = new CardFragment();
         Bundle arguments = new Bundle();
-        arguments.putBoolean(TAG_SELECTED_VIEW, selected_view);
+        arguments.putBoolean(TAG_SELECTED_VIEW, selectedView);
         arguments.putSerializable(TAG_CARD, cardVO);
         arguments.putSerializable(TAG_CARD_ITEM, cardItem);
         fragment.setArguments(arguments);
