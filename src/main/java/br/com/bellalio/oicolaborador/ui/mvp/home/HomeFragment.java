@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.ui.fragment.BaseFragment;
 import br.com.bellalio.oicolaborador.utils.AnalyticsUtils;
+import br.com.bellalio.oicolaborador.utils.Constants;
 import br.com.bellalio.oicolaborador.utils.CropActivity;
 import br.com.bellalio.oicolaborador.utils.DialogUtil;
 import br.com.bellalio.oicolaborador.utils.Util;
@@ -35,7 +36,7 @@ import java.util.Locale;
 
 /**
  * Home screen fragment. It builds the model and view, binds the presenter, and runs the photo flow
- * using request codes 1 (camera), 3 (gallery) and 4 (crop).
+ * using request codes PICK_FROM_CAMERA, PICK_FROM_FILE (gallery) and POST_IMAGE (crop).
  */
 public class HomeFragment extends BaseFragment {
 
@@ -126,14 +127,14 @@ public class HomeFragment extends BaseFragment {
                 Uri photoURI;
                 // From M on, the camera gets a content URI from FileProvider. The authority is the
                 // package name plus ".fileprovider". Older versions get a plain file URI.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     photoURI = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", photoFile);
                 } else {
                     photoURI = Uri.fromFile(photoFile);
                 }
 
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, Constants.PICK_FROM_CAMERA);
             }
         }
     }
@@ -145,8 +146,8 @@ public class HomeFragment extends BaseFragment {
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         // Started through the activity, so the result goes to the activity's onActivityResult.
-        // Case 3 below sees it only if it is passed on.
-        getActivity().startActivityForResult(Intent.createChooser(intent, "Complete action using"), 3);
+        // The PICK_FROM_FILE case below sees it only if it is passed on.
+        getActivity().startActivityForResult(Intent.createChooser(intent, "Complete action using"), Constants.PICK_FROM_FILE);
     }
 
     private File createImageFile() throws IOException {
@@ -204,9 +205,8 @@ public class HomeFragment extends BaseFragment {
 
         Intent crop = null;
 
-        // Request codes: 1 camera capture, 3 gallery pick, 4 crop result.
         switch (requestCode) {
-            case 1:
+            case Constants.PICK_FROM_CAMERA:
                 // The camera writes into the EXTRA_OUTPUT file, so the stored "file:" path is
                 // passed on instead of the returned intent.
                 if (resultCode == Activity.RESULT_OK) {
@@ -214,10 +214,10 @@ public class HomeFragment extends BaseFragment {
                     crop.putExtra(CropActivity.DATA_IDENTIFIER, mImageCaptureUri);
                     crop.putExtra(CropActivity.ORIGIN_IDENTIFIER, CropActivity.CAMERA_IDENTIFIER);
                     crop.putExtra(CropActivity.REGISTER_ID, profileVO.registerId);
-                    startActivityForResult(crop, 4);
+                    startActivityForResult(crop, Constants.POST_IMAGE);
                 }
                 break;
-            case 3:
+            case Constants.PICK_FROM_FILE:
                 // Only a null intent is checked here, not resultCode.
                 if (intent != null) {
                     Uri imageContentUri = intent.getData();
@@ -227,13 +227,13 @@ public class HomeFragment extends BaseFragment {
                     crop.putExtra(CropActivity.DATA_IDENTIFIER, imageContentUri);
                     crop.putExtra(CropActivity.ORIGIN_IDENTIFIER, CropActivity.GALLERY_IDENTIFIER);
                     crop.putExtra(CropActivity.REGISTER_ID, profileVO.registerId);
-                    startActivityForResult(crop, 4);
+                    startActivityForResult(crop, Constants.POST_IMAGE);
                 }
                 break;
-            case 4:
+            case Constants.POST_IMAGE:
                 if (intent != null) {
                     // CropActivity returns the cropped image under the "result" key.
-                    Uri uri = (Uri) intent.getParcelableExtra("result");
+                    Uri uri = intent.getParcelableExtra("result");
                     mView.setHomeImage(uri);
                 }
                 break;
