@@ -66,21 +66,21 @@ public class HomeView extends AbstractEventer {
         mView = LayoutInflater.from(context).inflate(R.layout.fragment_home, null);
     }
 
-    public void initComponents(final UserProfileVO mProfileVO) {
+    public void initComponents(final UserProfileVO profileVO) {
 
         btnCard = mView.findViewById(R.id.fragmentHome_card);
         mTxtName = (TextView) mView.findViewById(R.id.home_text_name);
-        mTxtName.setText(mProfileVO.name);
+        mTxtName.setText(profileVO.name);
 
         mTxtID = (TextView) mView.findViewById(R.id.home_text_id);
-        mTxtID.setText(mContext.getString(R.string.txt_id, mProfileVO.registerId));
+        mTxtID.setText(mContext.getString(R.string.txt_id, profileVO.registerId));
 
         // Profile lists are saved to preferences so they can be read without this profile object.
-        PreferencesSafeUtils.savePreference(mContext, R.string.pref_leading_product_list, mProfileVO.leadingProductList);
-        PreferencesSafeUtils.savePreference(mContext, R.string.pref_i_solve_type_list, mProfileVO.iSolveTypes);
-        PreferencesSafeUtils.savePreference(mContext, R.string.pref_i_solve_status_list, mProfileVO.iSolveStatus);
-        PreferencesSafeUtils.savePreference(mContext, R.string.pref_i_solve_analysis_list, mProfileVO.iSolveAnalysis);
-        PreferencesSafeUtils.savePreference(mContext, R.string.pref_i_solve_motives_unresolved_list, mProfileVO.iSolveMotivesUnresolved);
+        PreferencesSafeUtils.savePreference(mContext, R.string.pref_leading_product_list, profileVO.leadingProductList);
+        PreferencesSafeUtils.savePreference(mContext, R.string.pref_i_solve_type_list, profileVO.iSolveTypes);
+        PreferencesSafeUtils.savePreference(mContext, R.string.pref_i_solve_status_list, profileVO.iSolveStatus);
+        PreferencesSafeUtils.savePreference(mContext, R.string.pref_i_solve_analysis_list, profileVO.iSolveAnalysis);
+        PreferencesSafeUtils.savePreference(mContext, R.string.pref_i_solve_motives_unresolved_list, profileVO.iSolveMotivesUnresolved);
 
         mImgPhoto = (ImageView) mView.findViewById(R.id.home_img_photo_frame);
         mImgPhoto.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class HomeView extends AbstractEventer {
         });
 
         // Load image with Picasso
-        String photoUrl = ServerURLsUtil.getPictureUrl(mProfileVO.registerId);
+        String photoUrl = ServerURLsUtil.getPictureUrl(profileVO.registerId);
         // The photo request carries authorization headers. NO_CACHE skips the memory cache so a
         // newly changed photo is fetched again.
         Picasso picasso = ServerURLsUtil.getPicassoWithAuthorizationHeaders(mContext);
@@ -100,7 +100,7 @@ public class HomeView extends AbstractEventer {
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .into(mImgPhoto);
 
-        File imgFile = new File(mContext.getFilesDir(), "profile_picture_" + mProfileVO.registerId + ".jpg");
+        File imgFile = new File(mContext.getFilesDir(), "profile_picture_" + profileVO.registerId + ".jpg");
         if (imgFile.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             mImgPhoto.setImageBitmap(myBitmap);
@@ -108,7 +108,7 @@ public class HomeView extends AbstractEventer {
         }
 
         mList = (ListView) mView.findViewById(R.id.fragmentHome_list);
-        mAdapter = new HomeMenuAdapter(mContext, mProfileVO.vacation);
+        mAdapter = new HomeMenuAdapter(mContext, profileVO.vacation);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -116,7 +116,7 @@ public class HomeView extends AbstractEventer {
                 HomeMenuItemVO item = (HomeMenuItemVO) mAdapter.getItem(position);
                 // While on vacation, items flagged as disabled show the vacation dialog instead of
                 // navigating.
-                if (mProfileVO.vacation && item.isDisabledInVacation()) {
+                if (profileVO.vacation && item.isDisabledInVacation()) {
                     fireListener(ListenerTypes.MENU_ITEM_CLICKED_FOR_VACATION);
                     return;
                 }
@@ -136,18 +136,18 @@ public class HomeView extends AbstractEventer {
         });
         // The vacation alert shows at most once, because the flag defaults to true and is saved as
         // false after display.
-        if (mProfileVO.alertMessage != null && mProfileVO.alertMessage.type != null) {
-            if (mProfileVO.alertMessage.type.equals(AlertMessageVO.VACATION_TYPE_KEY)
+        if (profileVO.alertMessage != null && profileVO.alertMessage.type != null) {
+            if (profileVO.alertMessage.type.equals(AlertMessageVO.VACATION_TYPE_KEY)
                     && PreferencesSafeUtils.getBooleanPreference(mContext, "shouldPresentVacationAlert", true)) {
 
-                DialogUtil.showCustomDialog(mContext, mProfileVO.alertMessage.text, mProfileVO.alertMessage.title, "OK", null);
+                DialogUtil.showCustomDialog(mContext, profileVO.alertMessage.text, profileVO.alertMessage.title, "OK", null);
                 PreferencesSafeUtils.savePreference(mContext, "shouldPresentVacationAlert", Boolean.valueOf(false));
             }
         }
     }
 
-    public void viewDidLoad(UserProfileVO mProfileVO) {
-        fireListenerWithValue(HomeView.ListenerTypes.HOME_DID_LOAD, mProfileVO);
+    public void viewDidLoad(UserProfileVO profileVO) {
+        fireListenerWithValue(HomeView.ListenerTypes.HOME_DID_LOAD, profileVO);
     }
 
     public View getView() {
@@ -155,8 +155,8 @@ public class HomeView extends AbstractEventer {
     }
 
     //Options list
-    public void setOptionsList(List<HomeMenuItemVO> mList) {
-        mAdapter.setData(mList);
+    public void setOptionsList(List<HomeMenuItemVO> items) {
+        mAdapter.setData(items);
         mAdapter.notifyDataSetChanged();
     }
 

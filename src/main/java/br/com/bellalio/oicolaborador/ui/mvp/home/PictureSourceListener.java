@@ -10,8 +10,8 @@ class PictureSourceListener implements DialogInterface.OnClickListener {
 
 	final HomeView homeView;
 	
-    PictureSourceListener(HomeView hv) {
-    	this.homeView = hv;
+    PictureSourceListener(HomeView homeView) {
+    	this.homeView = homeView;
     }
     
     @Override
