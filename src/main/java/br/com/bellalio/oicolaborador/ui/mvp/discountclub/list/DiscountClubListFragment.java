@@ -264,7 +264,7 @@ public class DiscountClubListFragment extends BaseFragment implements Paginate.C
         if (requestCode == REQUEST_CODE_SHOW_OFFER) {
             if (resultCode == Activity.RESULT_OK) {
                 // The returned offer replaces the matching one in place.
-                DiscountClubOfferVO offer = (DiscountClubOfferVO) data.getSerializableExtra("ARG_OFFER");
+                DiscountClubOfferVO offer = (DiscountClubOfferVO) data.getSerializableExtra(DiscountClubOfferDetailFragment.ARG_OFFER);
                 mAdapter.updateOffer(offer);
             }
         }

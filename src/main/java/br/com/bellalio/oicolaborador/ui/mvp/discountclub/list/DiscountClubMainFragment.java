@@ -214,9 +214,9 @@ public class DiscountClubMainFragment extends BaseFragment {
             if (resultCode == Activity.RESULT_OK) {
                 // The filter screen may change the UF, and the new value reaches the tabs through
                 // applyFilter. A result without ARG_UF leaves it null.
-                mUf = data.getStringExtra("ARG_UF");
-                applyFilter(data.getStringExtra("ARG_KEYWORDS"),
-                        data.getIntegerArrayListExtra("ARG_CATEGORIES_IDS"));
+                mUf = data.getStringExtra(DiscountClubOfferFilterFragment.ARG_UF);
+                applyFilter(data.getStringExtra(DiscountClubOfferFilterFragment.ARG_KEYWORDS),
+                        data.getIntegerArrayListExtra(DiscountClubOfferFilterFragment.ARG_CATEGORIES_IDS));
             }
         }
     }
