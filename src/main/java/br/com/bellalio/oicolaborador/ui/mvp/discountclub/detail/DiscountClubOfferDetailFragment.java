@@ -53,7 +53,7 @@ public class DiscountClubOfferDetailFragment extends BaseFragment {
     private TextView mTxtOfferAmountOfRating;
     private RatingBar mRtbOfferRating;
     private RatingBar mRtbMakeOfferRating;
-    private int mSelectedRanting;
+    private int mSelectedRating;
     private TextView mTxtOfferTitle;
     private TextView mTxtOfferDescription;
     private TextView mTxtOfferContactEmail;
@@ -170,11 +170,11 @@ public class DiscountClubOfferDetailFragment extends BaseFragment {
         mRtbMakeOfferRating.setProgress(offerVO.userRating.intValue());
         mRtbMakeOfferRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean fromUser) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Only a user touch with a nonzero value opens the dialog. The reset in the cancel
                 // handler reports fromUser false, so it cannot reopen it.
-                if (v > 0 && fromUser) {
-                    showDialogRate((int) v);
+                if (rating > 0 && fromUser) {
+                    showDialogRate((int) rating);
                 }
             }
         });
@@ -251,22 +251,22 @@ public class DiscountClubOfferDetailFragment extends BaseFragment {
 
         DialogUtil.showRateDialog(getContext(), title, rating, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                dialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 // Cancelling puts the bar back to the last loaded rating so an unsent choice is
                 // not left showing.
                 mRtbMakeOfferRating.setProgress(mOffer.userRating.intValue());
             }
         }, new DialogUtil.OnRateSendClicked() {
             @Override
-            public void onSend(DialogInterface dialogInterface, float rate) {
-                dialogInterface.dismiss();
+            public void onSend(DialogInterface dialog, float rate) {
+                dialog.dismiss();
                 // The rating is kept in a field so the retry in OfferRateCallback.onFailure
                 // resends the same value.
-                mSelectedRanting = (int) rate;
+                mSelectedRating = (int) rate;
                 progressDialog = ProgressDialog.show(getContext(), null, "Enviando sua avaliação...");
 
-                Service.getApi().sendDiscountClubOfferRate(new DiscountClubOfferRateVO(mOfferId, mSelectedRanting)).enqueue(new OfferRateCallback());
+                Service.getApi().sendDiscountClubOfferRate(new DiscountClubOfferRateVO(mOfferId, mSelectedRating)).enqueue(new OfferRateCallback());
             }
         }).show();
     }
@@ -306,13 +306,13 @@ public class DiscountClubOfferDetailFragment extends BaseFragment {
             hideProgress();
             HttpResponseUtil.processFailure(mContext, error, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    dialogInterface.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     progressDialog = ProgressDialog.show(getContext(), null, "Enviando sua avaliação...");
 
                     // The retry reuses this callback instance, so each further failure offers
                     // another retry.
-                    Service.getApi().sendDiscountClubOfferRate(new DiscountClubOfferRateVO(mOfferId, mSelectedRanting)).enqueue(OfferRateCallback.this);
+                    Service.getApi().sendDiscountClubOfferRate(new DiscountClubOfferRateVO(mOfferId, mSelectedRating)).enqueue(OfferRateCallback.this);
                 }
             });
         }
@@ -330,10 +330,10 @@ public class DiscountClubOfferDetailFragment extends BaseFragment {
         public void onFailure(Throwable error) {
             HttpResponseUtil.processFailure(mContext, error, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     // The retry reloads the whole detail and shows the loading layout again.
                     initComponents();
-                    dialogInterface.dismiss();
+                    dialog.dismiss();
                 }
             });
         }

@@ -135,8 +135,8 @@ public class DiscountClubOfferFilterFragment extends BaseFragment {
                 mLoading.setVisibility(View.GONE);
                 HttpResponseUtil.processFailure(getContext(), error, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         if (isAdded()) {
                             loadCategories();
                         }

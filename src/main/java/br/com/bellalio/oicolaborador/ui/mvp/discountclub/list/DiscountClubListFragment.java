@@ -74,10 +74,10 @@ public class DiscountClubListFragment extends BaseFragment implements Paginate.C
      * Only type and UF are set here. DiscountClubPageAdapter later adds the filter keys to this
      * same Bundle.
      */
-    public static BaseFragment newInstance(DiscountClubListFragment.Type mType, String mUf ) {
+    public static BaseFragment newInstance(DiscountClubListFragment.Type type, String uf ) {
         Bundle args = new Bundle();
-        args.putSerializable(ARG_TYPE, mType);
-        args.putString(ARG_UF, mUf);
+        args.putSerializable(ARG_TYPE, type);
+        args.putString(ARG_UF, uf);
 
         DiscountClubListFragment fragment = new DiscountClubListFragment();
         fragment.setArguments(args);
