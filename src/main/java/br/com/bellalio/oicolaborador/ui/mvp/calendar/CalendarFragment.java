@@ -213,8 +213,8 @@ public class CalendarFragment extends BaseFragment {
         Bundle args = new Bundle();
         Calendar cal = Calendar.getInstance();
         // Caldroid takes a 1-based month, while Calendar.MONTH is 0-based.
-        args.putInt("month", cal.get(Calendar.MONTH) + 1);
-        args.putInt("year", cal.get(Calendar.YEAR));
+        args.putInt(CaldroidFragment.MONTH, cal.get(Calendar.MONTH) + 1);
+        args.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
         args.putInt(CaldroidFragment.THEME_RESOURCE, R.style.ThemeCaldroidOiColocaborador);
         caldroidFragment.setArguments(args);
 
