@@ -350,8 +350,8 @@ public class CalendarFragment extends BaseFragment {
 
                         DialogUtil.showCustomDialog(getActivity(), msg, formatterDate(date), "OK", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                dialogInterface.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         });
 
@@ -569,9 +569,7 @@ public class CalendarFragment extends BaseFragment {
      * Day and month only, e.g. 5 March becomes "05/03".
      */
     private String formatterDate(Date date){
-        DateFormat dateFormat = new DateFormat();
-        String dt = dateFormat.format("dd/MM", date).toString();
-        return dt;
+        return DateFormat.format("dd/MM", date).toString();
     }
 
     @Override
