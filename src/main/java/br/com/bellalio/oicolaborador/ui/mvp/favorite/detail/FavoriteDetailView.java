@@ -89,16 +89,16 @@ public class FavoriteDetailView extends AbstractEventer {
         initializeListener();
     }
 
-    private void initializeComponents(Context mContext) {
+    private void initializeComponents(Context context) {
         // The list order is relied on throughout: index 0 is CPF and index 1 is CNPJ. Spinner
         // positions are one higher because of the hint row.
         solveDocumentList = new ArrayList<>(Arrays.asList(new String[]{"CPF", "CNPJ"}));
 
-        solveDocumentTypeAdapter = new ArrayAdapter<>(mContext, R.layout.my_spinner_item, solveDocumentList);
+        solveDocumentTypeAdapter = new ArrayAdapter<>(context, R.layout.my_spinner_item, solveDocumentList);
         solveDocumentTypeAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
 
         this.spnrSolveDocument = (Spinner) view.findViewById(R.id.solve_documentType_spnrState);
-        spnrSolveDocumentAdapter = new NothingSelectedSpinnerAdapter(solveDocumentTypeAdapter, R.layout.comp_hint_spinner_document_type, mContext);
+        spnrSolveDocumentAdapter = new NothingSelectedSpinnerAdapter(solveDocumentTypeAdapter, R.layout.comp_hint_spinner_document_type, context);
         spnrSolveDocument.setAdapter(spnrSolveDocumentAdapter);
 
         mName = (CustomFontTextInputLayout) view.findViewById(R.id.favorite_detail_name);
@@ -218,15 +218,15 @@ public class FavoriteDetailView extends AbstractEventer {
 
         spnrSolveDocument.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the "nothing selected" hint row
-                if (!currentDocumentType.contentEquals(solveDocumentList.get(arg2 - 1))) {
+                if (!currentDocumentType.contentEquals(solveDocumentList.get(position - 1))) {
                     // Switching between CPF and CNPJ clears the field, because each type uses a
                     // different mask and digit count.
                     mDocument.setText("");
                 }
 
-                String tmpDocumentType = solveDocumentList.get(arg2 - 1);
+                String tmpDocumentType = solveDocumentList.get(position - 1);
                 currentDocumentType = tmpDocumentType;
 
                 // Index 0 of solveDocumentList is CPF. Any other type gets the CNPJ mask.
@@ -244,7 +244,7 @@ public class FavoriteDetailView extends AbstractEventer {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -292,8 +292,7 @@ public class FavoriteDetailView extends AbstractEventer {
                 // matches no entry, currentDocumentType keeps its previous value.
                 spnrSolveDocument.setSelection(i + 1);
 
-                String tmpDocumentType = model.documentType;
-                currentDocumentType = tmpDocumentType;
+                currentDocumentType = model.documentType;
                 break;
             }
         }
