@@ -389,9 +389,9 @@ public class FavoriteDetailView extends AbstractEventer {
                 });
     }
 
-    public void showCustomDialog(String body, String header, boolean isExit) {
+    public void showCustomDialog(String header, String body, boolean isExit) {
 
-        DialogUtil.showCustomDialog(context, header, body, "OK", new DialogInterface.OnClickListener() {
+        DialogUtil.showCustomDialog(context, body, header, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
