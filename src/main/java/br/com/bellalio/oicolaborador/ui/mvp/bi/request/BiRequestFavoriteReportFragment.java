@@ -89,9 +89,9 @@ public class BiRequestFavoriteReportFragment extends BiRequestReportBaseFragment
     @Override
     protected void initViews() {
         super.initViews();
-        View default_ = rootView.findViewById(R.id.fragment_bi_detail_request_report_default);
+        View defaultReport = rootView.findViewById(R.id.fragment_bi_detail_request_report_default);
         // Null check lets layouts without the default section pass.
-        if (default_ != null) default_.setVisibility(View.GONE);
+        if (defaultReport != null) defaultReport.setVisibility(View.GONE);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class BiRequestFavoriteReportFragment extends BiRequestReportBaseFragment
             CheckBox checkBox = child.findViewById(R.id.paineis_list_checkbox);
             ViewGroup listItemsRoot = child.findViewById(R.id.listItemBiPainesLntFiltroItems);
 
-            TextView btnaddItem = child.findViewById(R.id.listItemBiPainesAddValor);
+            TextView btnAddValue = child.findViewById(R.id.listItemBiPainesAddValor);
 
             List<String> answers = getAnswersValues(pft.name);
 
@@ -146,7 +146,7 @@ public class BiRequestFavoriteReportFragment extends BiRequestReportBaseFragment
                 listItemsRoot.removeAllViews();
 
                 for (String s : answers) {
-                    this.addItems(listItemsRoot, checkBox, btnaddItem, pft, s);
+                    this.addItems(listItemsRoot, checkBox, btnAddValue, pft, s);
                 }
 
             }
