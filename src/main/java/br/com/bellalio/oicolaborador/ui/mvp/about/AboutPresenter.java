@@ -2,23 +2,23 @@ package br.com.bellalio.oicolaborador.ui.mvp.about;
 
 public class AboutPresenter {
 
-	public static void bind(AboutActivity view, AboutModel model, AboutView eventer)  {
+	public static void bind(AboutActivity activity, AboutModel model, AboutView view)  {
 		
 		/*
        	 * Application Version
        	 */
-       	String version = model.getAppVersion(view);
+       	String version = model.getAppVersion(activity);
        	
        	// A null version leaves the version text as the layout defines it.
        	if(version != null) {
        	
-       		eventer.setAppVersion(version);
+       		view.setAppVersion(version);
        	}
        	
         /*
          * About
          */
-        eventer.setAbout(model.getAbout(view));
+        view.setAbout(model.getAbout(activity));
         
     }
 }

@@ -122,9 +122,9 @@ public class ContactUsView extends AbstractEventer {
      * Returns "" when no item is selected, which the send check treats as a missing type.
      */
     public String getType(){
-        Object obj = spnTypeMessage.getSelectedItem();
-        if(obj==null) return "";
-        return ((ContactUsTypeVO)obj).getKey();
+        Object selected = spnTypeMessage.getSelectedItem();
+        if(selected==null) return "";
+        return ((ContactUsTypeVO)selected).getKey();
     }
 
     private void showMessage(String title, String message) {

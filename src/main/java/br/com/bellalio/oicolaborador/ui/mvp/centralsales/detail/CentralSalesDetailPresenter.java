@@ -5,7 +5,7 @@ public class CentralSalesDetailPresenter {
     /**
      * Binding starts loading the model's URL right away; no listeners are registered.
      */
-    public static void bind(final CentralSalesFragment context, final CentralSalesDetailView view, CentralSalesDetailModel model){
+    public static void bind(final CentralSalesFragment fragment, final CentralSalesDetailView view, CentralSalesDetailModel model){
         view.loadService(model.getUrl());
     }
 }
