@@ -74,10 +74,10 @@ public class DiscountClubListFragment extends BaseFragment implements Paginate.C
      * Only type and UF are set here. DiscountClubPageAdapter later adds the filter keys to this
      * same Bundle.
      */
-    public static BaseFragment newInstance(DiscountClubListFragment.Type mType, String mUf ) {
+    public static BaseFragment newInstance(DiscountClubListFragment.Type type, String uf ) {
         Bundle args = new Bundle();
-        args.putSerializable(ARG_TYPE, mType);
-        args.putString(ARG_UF, mUf);
+        args.putSerializable(ARG_TYPE, type);
+        args.putString(ARG_UF, uf);
 
         DiscountClubListFragment fragment = new DiscountClubListFragment();
         fragment.setArguments(args);
@@ -264,7 +264,7 @@ public class DiscountClubListFragment extends BaseFragment implements Paginate.C
         if (requestCode == REQUEST_CODE_SHOW_OFFER) {
             if (resultCode == Activity.RESULT_OK) {
                 // The returned offer replaces the matching one in place.
-                DiscountClubOfferVO offer = (DiscountClubOfferVO) data.getSerializableExtra("ARG_OFFER");
+                DiscountClubOfferVO offer = (DiscountClubOfferVO) data.getSerializableExtra(DiscountClubOfferDetailFragment.ARG_OFFER);
                 mAdapter.updateOffer(offer);
             }
         }
