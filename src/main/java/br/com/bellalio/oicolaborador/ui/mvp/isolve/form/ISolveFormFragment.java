@@ -341,7 +341,7 @@ public class ISolveFormFragment extends BaseFragment {
         spnrSolve.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 //Prompt is in position 0
                 if (position == 0) {
@@ -359,7 +359,7 @@ public class ISolveFormFragment extends BaseFragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -374,7 +374,7 @@ public class ISolveFormFragment extends BaseFragment {
         spnrSolveDocument.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 //Prompt is in position 0
                 if (position == 0) {
@@ -396,7 +396,7 @@ public class ISolveFormFragment extends BaseFragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 

@@ -169,15 +169,15 @@ public class NewsFilterActivity extends BaseCompatActivity {
             spnFilterMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    if(i > 0)
-                        newsFilter.filterMonth = spinnerArray.get(i);
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if(position > 0)
+                        newsFilter.filterMonth = spinnerArray.get(position);
                     else
                         newsFilter.filterMonth = "";
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> adapterView) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
         }

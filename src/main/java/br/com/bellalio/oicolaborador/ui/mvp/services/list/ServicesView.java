@@ -42,8 +42,8 @@ public class ServicesView extends AbstractEventer {
         this.listView = (ListView) view.findViewById(R.id.fragmentServices_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view1, int i, long l) {
-                fireListenerWithValue(ListenerTypes.OPEN_SERVICE, serviceListVO.getServiceItemVOs().get(i));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                fireListenerWithValue(ListenerTypes.OPEN_SERVICE, serviceListVO.getServiceItemVOs().get(position));
             }
         });
     }

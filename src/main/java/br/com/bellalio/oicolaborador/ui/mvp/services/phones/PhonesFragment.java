@@ -53,15 +53,15 @@ public class PhonesFragment extends BaseFragment {
 	private void setList(View view) {
 		ListView listView = view.findViewById(R.id.fragmentServices_list);
 
-		// Kept final so the click listener can index the same list that backs the adapter; row i
-		// is always services.get(i).
+		// Kept final so the click listener can index the same list that backs the adapter; row n
+		// is always services.get(n).
 		final List<ServiceItemVO> services = getServices();
 		listView.setAdapter(new ServicesAdapter(view.getContext(), services));
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				ServiceItemVO service = services.get(i);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ServiceItemVO service = services.get(position);
 
 				Intent intent = new Intent(getActivity(), ServiceDetailActivity.class);
 				// The detail screen must read the item under this exact key; ServiceItemVO has to
