@@ -129,10 +129,10 @@ public class NewsletterFragment extends BaseFragment implements NewsletterItemCl
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {}
+            public void onScrollStateChanged(AbsListView view, int scrollState) {}
 
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 // True only when the last row is visible, e.g. first 20 + 5 visible == 25 total.
                 // The check for more than 0 rows stops an empty list from counting as "at the
@@ -260,13 +260,13 @@ public class NewsletterFragment extends BaseFragment implements NewsletterItemCl
     }
 
     /**
-     * Newest first: arg1 is compared to arg0. Any null calendar makes the pair compare equal.
+     * Newest first: second is compared to first. Any null calendar makes the pair compare equal.
      */
     public class NewsletterComparator implements Comparator<NewsletterVO> {
         @Override
-        public int compare(NewsletterVO arg0, NewsletterVO arg1) {
-            if (arg0.calendar != null && arg1.calendar != null)
-                return arg1.calendar.compareTo(arg0.calendar);
+        public int compare(NewsletterVO first, NewsletterVO second) {
+            if (first.calendar != null && second.calendar != null)
+                return second.calendar.compareTo(first.calendar);
             else
                 return 0;
         }

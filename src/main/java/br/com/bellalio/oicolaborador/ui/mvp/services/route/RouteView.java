@@ -134,7 +134,7 @@ public class RouteView extends AbstractEventer {
             }
 
             @Override
-            public void onExpandEnd(View view, int i, boolean b) {
+            public void onExpandEnd(View parent, int position, boolean willExpand) {
 
             }
         });
@@ -166,8 +166,8 @@ public class RouteView extends AbstractEventer {
     public void showErrorDialog() {
         DialogUtil.showCustomDialog(context, "Não foi possível completar a ação. Tente novamente mais tarde.", "Erro", "OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                dialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
     }
