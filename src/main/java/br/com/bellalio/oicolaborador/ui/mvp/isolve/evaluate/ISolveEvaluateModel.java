@@ -137,14 +137,14 @@ public class ISolveEvaluateModel extends AbstractEventer {
                         }
 
                         @Override
-                        public void onError(int code, MessageVO success) {
+                        public void onError(int code, MessageVO message) {
                             // A 401 goes to HttpResponseUtil and no model event fires. Other codes
                             // go through DefaultCallback.
                             if (code == 401) {
-                                HttpResponseUtil.processError(context, code, success);
+                                HttpResponseUtil.processError(context, code, message);
                                 return;
                             }
-                            super.onError(code, success);
+                            super.onError(code, message);
                         }
 
                         @Override

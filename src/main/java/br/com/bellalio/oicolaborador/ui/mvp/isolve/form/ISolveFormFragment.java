@@ -658,8 +658,8 @@ public class ISolveFormFragment extends BaseFragment {
 
     private void createHashMap(ArrayList<ISolveConfigTypeVO> list) {
         solveMap = new HashMap<>();
-        for (ISolveConfigTypeVO string : list) {
-            solveMap.put(string.value, string.key);
+        for (ISolveConfigTypeVO type : list) {
+            solveMap.put(type.value, type.key);
         }
     }
 

@@ -259,8 +259,8 @@ public abstract class NewsBaseFragment extends BaseFragment implements NewsItemC
     }
 
     @Override
-    public void newsItemClick(int position, NewsArticleVO articleVO) {
-        NewsDetailFragment fragment = NewsDetailFragment.newInstance(position, articleVO);
+    public void newsItemClick(int title, NewsArticleVO articleVO) {
+        NewsDetailFragment fragment = NewsDetailFragment.newInstance(title, articleVO);
         // A result sent back with REQUEST_CODE_SHOW_DETAIL reaches onActivityResult here.
         fragment.setTargetFragment(this, REQUEST_CODE_SHOW_DETAIL);
         addFragment(fragment);

@@ -6,5 +6,5 @@ import br.com.bellalio.oicolaborador.vo.news.NewsArticleVO;
  * Passed to NewsAdapter as its click handler by getNewsAdapter.
  */
 public interface NewsItemClick {
-    void newsItemClick(int position, NewsArticleVO articleVO);
+    void newsItemClick(int title, NewsArticleVO articleVO);
 }
