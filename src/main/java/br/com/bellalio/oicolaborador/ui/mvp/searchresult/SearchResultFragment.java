@@ -104,12 +104,12 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     public void goToSearchResultDetails(SearchResultVO searchResult){
-        SearchResultDetailFragment searchResultFragment = new SearchResultDetailFragment();
+        SearchResultDetailFragment detailFragment = new SearchResultDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("kSearchResultDetailsIntent", searchResult);
         bundle.putSerializable("PROFILE_IDENTIFIER", userProfileVO);
-        searchResultFragment.setArguments(bundle);
-        changeContentMain(searchResultFragment);
+        detailFragment.setArguments(bundle);
+        changeContentMain(detailFragment);
 
         //Hide the keyboard
         hideSoftKeyboard();

@@ -37,9 +37,9 @@ public class SearchResultDetailModel extends AbstractEventer {
     private SearchResultVO mSearchResult;
     private UserProfileVO profileVO;
 
-    public SearchResultDetailModel(UserProfileVO profileVO, SearchResultVO SearchResult, PrefsWrapper prefs) {
+    public SearchResultDetailModel(UserProfileVO profileVO, SearchResultVO searchResult, PrefsWrapper prefs) {
         this.profileVO = profileVO;
-        mSearchResult = SearchResult;
+        mSearchResult = searchResult;
         mPrefs = prefs;
     }
 

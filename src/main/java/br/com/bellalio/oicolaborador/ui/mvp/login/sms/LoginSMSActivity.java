@@ -130,13 +130,13 @@ public class LoginSMSActivity extends BaseCompatActivity {
         changeStatusBtnLogin(false);
     }
 
-    private void changeStatusBtnLogin(boolean aplha) {
-        if (aplha) {
+    private void changeStatusBtnLogin(boolean enabled) {
+        if (enabled) {
             mBtnLogin.setAlpha(1.0F);
         } else {
             mBtnLogin.setAlpha(0.4F);
         }
-        mBtnLogin.setEnabled(aplha);
+        mBtnLogin.setEnabled(enabled);
     }
 
     private boolean isAutoLogin() {
@@ -265,9 +265,9 @@ public class LoginSMSActivity extends BaseCompatActivity {
             }
             extras.putSerializable("userData", profile);
 
-            Intent i = new Intent(LoginSMSActivity.this, HomeActivity.class);
-            i.putExtras(extras);
-            startActivity(i);
+            Intent intent = new Intent(LoginSMSActivity.this, HomeActivity.class);
+            intent.putExtras(extras);
+            startActivity(intent);
             // The login screen is closed so that Back from home does not return to it.
             finish();
 
