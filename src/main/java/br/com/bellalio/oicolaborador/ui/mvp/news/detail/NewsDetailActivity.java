@@ -84,9 +84,8 @@ public class NewsDetailActivity extends BaseCompatActivity {
         WebSettings settings = webview.getSettings();
 
         settings.setJavaScriptEnabled(true);
-        // 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK, so a cached copy is shown even when it has
-        // expired.
-        settings.setCacheMode(1);
+        // A cached copy is shown even when it has expired.
+        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setAllowContentAccess(true);
 
