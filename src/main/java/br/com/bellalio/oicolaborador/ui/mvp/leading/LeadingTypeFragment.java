@@ -45,9 +45,9 @@ public class LeadingTypeFragment extends BaseFragment {
         LeadingTypeFragment.super.changeTitle(getResources().getString(R.string.txt_leading));
         LeadingTypeFragment.super.setItemSelectedIndex(HomeMenuItemVO.HomeOption.LEADING);
 
-        View empresarial = (View) view.findViewById(R.id.fragLeadingTypeEmpresarial);
-        View varejo = (View) view.findViewById(R.id.fragLeadingTypeVarejo);
-        View ofertas = (View) view.findViewById(R.id.fragLeadingTypeOfertas);
+        View empresarial = view.findViewById(R.id.fragLeadingTypeEmpresarial);
+        View varejo = view.findViewById(R.id.fragLeadingTypeVarejo);
+        View ofertas = view.findViewById(R.id.fragLeadingTypeOfertas);
 
         empresarial.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,7 +109,7 @@ public class ServicesFragmentTest {
         ViewPager channels = openPages(2);
         assertEquals(2, channels.getAdapter().getCount());
         assertEquals(home.getString(R.string.lbl_service_canais_atendimentos_externo), channels.getAdapter().getPageTitle(1));
-        assertEquals(View.VISIBLE, ((View) channels.findViewById(R.id.pager_title_strip)).getVisibility());
+        assertEquals(View.VISIBLE, channels.findViewById(R.id.pager_title_strip).getVisibility());
         assertEquals(home.getString(R.string.url_service_canais_atendimentos_interno), loadedUrl(channels, 0));
         assertEquals(home.getString(R.string.url_service_canais_atendimentos_externo), loadedUrl(channels, 1));
         assertTrue(fetch(loadedUrl(channels, 0)).contains("Canais de atendimento internos"));
@@ -117,7 +117,7 @@ public class ServicesFragmentTest {
 
         ViewPager addresses = openPages(1);
         assertEquals(1, addresses.getAdapter().getCount());
-        assertEquals(View.GONE, ((View) addresses.findViewById(R.id.pager_title_strip)).getVisibility());
+        assertEquals(View.GONE, addresses.findViewById(R.id.pager_title_strip).getVisibility());
         assertEquals(home.getString(R.string.url_service_interno_enderecos), loadedUrl(addresses, 0));
         assertTrue(fetch(loadedUrl(addresses, 0)).contains("Rua do Lavradio"));
     }
