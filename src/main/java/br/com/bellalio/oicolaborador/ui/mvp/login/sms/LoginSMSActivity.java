@@ -149,8 +149,7 @@ public class LoginSMSActivity extends BaseCompatActivity {
         if (!StringUtils.isEmpty(unmasked) && ValidationUtil.isValidMsisdn(unmasked)) {
             // The country prefix is added to the unmasked digits, e.g. 21987654321 becomes
             // 5521987654321.
-            String m = DDI + unmasked;
-            outMsisdn = new Msisdn(m);
+            outMsisdn = new Msisdn(DDI + unmasked);
         }
         return outMsisdn;
     }
@@ -334,8 +333,7 @@ public class LoginSMSActivity extends BaseCompatActivity {
 
         public MainLayout(Context context, AttributeSet attrs) {
             super(context, attrs);
-            String inflater_service = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater li = (LayoutInflater) context.getSystemService(inflater_service);
+            LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             li.inflate(R.layout.activity_login_sms, this, true);
         }
 

@@ -202,8 +202,7 @@ public class NewsDetailFragment extends BaseFragment {
                         // Integer.valueOf throws. The catch below then returns false, and the
                         // WebView loads the URL itself.
                         if (tag.contains(TAG_RATE)) {
-                            String rateSString = tag.replace(TAG_RATE, "");
-                            showDialogRate(Integer.valueOf(rateSString));
+                            showDialogRate(Integer.valueOf(tag.replace(TAG_RATE, "")));
                             return true;
                         } else if (tag.contains(TAG_CORPORATE_POLICIES_CONFIRM)) {
                             showDialogCorporatePoliciesConfirm();

@@ -108,9 +108,7 @@ public class PhonesFragment extends BaseFragment {
 		);
 		webViews.add(webView2);
 
-		ServiceItemVO service = new ServiceItemVO(ServiceItemVO.ServiceType.CANAIS_ATENDIMENTO,  title, description, webViews);
-
-		return service;
+		return new ServiceItemVO(ServiceItemVO.ServiceType.CANAIS_ATENDIMENTO,  title, description, webViews);
 	}
 
 	private ServiceItemVO getServiceTelevendas() {
@@ -125,9 +123,7 @@ public class PhonesFragment extends BaseFragment {
 		);
 		webViews.add(webView1);
 
-		ServiceItemVO service = new ServiceItemVO(ServiceItemVO.ServiceType.TELEVENDAS, title, description, webViews);
-
-		return service;
+		return new ServiceItemVO(ServiceItemVO.ServiceType.TELEVENDAS, title, description, webViews);
 	}
 
 }
