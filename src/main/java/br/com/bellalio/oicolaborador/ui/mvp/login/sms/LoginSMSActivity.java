@@ -47,8 +47,6 @@ import br.com.bellalio.oicolaborador.vo.UserProfileVO;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.ranges.IntRange;
-
 import timber.log.Timber;
 
 public class LoginSMSActivity extends BaseCompatActivity {
@@ -277,7 +275,7 @@ public class LoginSMSActivity extends BaseCompatActivity {
             // Any 4xx from the home call drops the stored session, so the next launch shows the
             // login form instead of retrying auto-login with the same token. The base handler
             // still runs afterwards.
-            if ((new IntRange(400, 499)).contains(code)) {
+            if (code >= 400 && code <= 499) {
                 ServiceSession.clear();
             }
             super.onError(code, error);

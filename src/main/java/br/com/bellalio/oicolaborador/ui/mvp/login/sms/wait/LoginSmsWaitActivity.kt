@@ -21,8 +21,6 @@ import com.example.mobicaresmsretreiver.listener.OnRetrieveListener
 import com.example.mobicaresmsretreiver.receiver.SMSRetreiverBroadcastReceiver
 import com.google.android.gms.auth.api.phone.SmsRetriever
 
-import kotlin.jvm.JvmStatic
-
 import timber.log.Timber
 
 /**
