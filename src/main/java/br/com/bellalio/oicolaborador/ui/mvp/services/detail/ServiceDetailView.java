@@ -69,7 +69,7 @@ public class ServiceDetailView extends AbstractEventer {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Log.i("Main", "Finished loading URL: " + url);
+                Log.i(TAG, "Finished loading URL: " + url);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -77,7 +77,7 @@ public class ServiceDetailView extends AbstractEventer {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Log.e("Main", "Error: " + description);
+                Log.e(TAG, "Error: " + description);
             }
 
             @Override
