@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import br.com.bellalio.oicolaborador.ui.fragment.BaseFragment;
+import br.com.bellalio.oicolaborador.ui.mvp.search.SearchFragment;
 import br.com.bellalio.oicolaborador.ui.mvp.searchresultdetail.SearchResultDetailFragment;
 import br.com.bellalio.oicolaborador.utils.AnalyticsUtils;
 import br.com.bellalio.oicolaborador.vo.SearchResultListVO;
@@ -64,7 +65,7 @@ public class SearchResultFragment extends BaseFragment {
         //Retrieves parameters
         SearchResultListVO result = (SearchResultListVO) getArguments().getSerializable(SEARCH_RESULTS_PARAMETER);
         final SearchVO searchInput = (SearchVO) getArguments().getSerializable(SEARCH_INPUT_PARAMETER);
-        userProfileVO = (UserProfileVO) getArguments().getSerializable("PROFILE_IDENTIFIER");
+        userProfileVO = (UserProfileVO) getArguments().getSerializable(SearchFragment.PROFILE_IDENTIFIER);
         mModel = new SearchResultModel(result, searchInput);
         mView = new SearchResultView(mContext);
 
@@ -81,12 +82,12 @@ public class SearchResultFragment extends BaseFragment {
                     // Only the key release is handled. The press falls through as unhandled.
                     if(event.getAction() == KeyEvent.ACTION_UP ){
                         // Clears the whole back stack, then hands the search input to the fragment
-                        // left on top under "SEARCH_RESULT_IDENTIFIER".
+                        // left on top under SearchFragment.SEARCH_RESULT_IDENTIFIER.
                         getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         if(getFragmentManager().getFragments().size() > 0){
                             Fragment f = getFragmentManager().getFragments().get(getFragmentManager().getFragments().size()-1);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("SEARCH_RESULT_IDENTIFIER", searchInput);
+                            bundle.putSerializable(SearchFragment.SEARCH_RESULT_IDENTIFIER, searchInput);
                             // A fragment being removed keeps its bundle, which is merged into.
                             // Only a fragment not yet added receives a new one.
                             if(f.isRemoving()){
@@ -106,8 +107,8 @@ public class SearchResultFragment extends BaseFragment {
     public void goToSearchResultDetails(SearchResultVO searchResult){
         SearchResultDetailFragment detailFragment = new SearchResultDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("kSearchResultDetailsIntent", searchResult);
-        bundle.putSerializable("PROFILE_IDENTIFIER", userProfileVO);
+        bundle.putSerializable(SearchResultDetailFragment.SEARCH_RESULT_PARAMETER, searchResult);
+        bundle.putSerializable(SearchFragment.PROFILE_IDENTIFIER, userProfileVO);
         detailFragment.setArguments(bundle);
         changeContentMain(detailFragment);
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import br.com.bellalio.oicolaborador.http.DefaultCallback;
 import br.com.bellalio.oicolaborador.http.Service;
 import br.com.bellalio.oicolaborador.ui.fragment.BaseFragment;
+import br.com.bellalio.oicolaborador.ui.mvp.search.SearchFragment;
 import br.com.bellalio.oicolaborador.utils.AnalyticsUtils;
 import br.com.bellalio.oicolaborador.utils.PermissionUtils;
 import br.com.bellalio.oicolaborador.utils.PrefsWrapper;
@@ -87,7 +88,7 @@ public class SearchResultDetailFragment extends BaseFragment {
 
         mContext = getActivity();
         // recuperando os valores do intent do fragmento
-        UserProfileVO profile = (UserProfileVO) getArguments().getSerializable("PROFILE_IDENTIFIER");
+        UserProfileVO profile = (UserProfileVO) getArguments().getSerializable(SearchFragment.PROFILE_IDENTIFIER);
         // getArguments() must be set and must hold both entries. A missing Bundle throws here, and
         // missing entries become null values that the model dereferences later.
         SearchResultVO searchResult = (SearchResultVO) getArguments().getSerializable(SEARCH_RESULT_PARAMETER);

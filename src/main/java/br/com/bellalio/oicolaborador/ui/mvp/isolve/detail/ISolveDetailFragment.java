@@ -86,8 +86,8 @@ public class ISolveDetailFragment extends BaseFragment {
     public void showEvaluateForm(ISolveVO iSolveVO, boolean solvedProblem) {
         ISolveEvaluateFragment iSolveEvaluateFragment = ISolveEvaluateFragment.getInstance();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("iSolve", iSolveVO);
-        bundle.putBoolean("solvedProblem", solvedProblem);
+        bundle.putSerializable(ISolveEvaluateFragment.I_SOLVE, iSolveVO);
+        bundle.putBoolean(ISolveEvaluateFragment.I_SOLVE_SOLVED_PROBLEM, solvedProblem);
         iSolveEvaluateFragment.setArguments(bundle);
 
         changeContentMain(iSolveEvaluateFragment);

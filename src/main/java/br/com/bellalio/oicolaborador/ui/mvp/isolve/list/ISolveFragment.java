@@ -98,9 +98,8 @@ public class ISolveFragment extends BaseFragment {
         ISolveDetailFragment iSolveDetailFragment = ISolveDetailFragment.getInstance();
 
         Bundle args = new Bundle();
-        // The detail fragment must read the same "iSolveSelected" key. ISolveVO has to be
-        // Serializable to be stored this way.
-        args.putSerializable("iSolveSelected", iSolveSelected);
+        // ISolveVO has to be Serializable to be stored this way.
+        args.putSerializable(ISolveDetailFragment.I_SOLVE_SELECTED, iSolveSelected);
 
         iSolveDetailFragment.setArguments(args);
         changeContentMain(iSolveDetailFragment);

@@ -66,7 +66,7 @@ public class PhonesFragment extends BaseFragment {
 				Intent intent = new Intent(getActivity(), ServiceDetailActivity.class);
 				// The detail screen must read the item under this exact key; ServiceItemVO has to
 				// be Serializable or Parcelable for this putExtra call to compile.
-				intent.putExtra("ARG_SERVICE_ITEM", service);
+				intent.putExtra(ServiceDetailActivity.ARG_SERVICE_ITEM, service);
 				getActivity().startActivity(intent);
 
 
