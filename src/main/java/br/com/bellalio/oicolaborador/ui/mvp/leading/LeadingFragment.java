@@ -69,8 +69,8 @@ public class LeadingFragment extends BaseFragment implements LeadingFormListener
         }else{
             view = mView.getView();
         }
-        LeadingFragment.super.changeTitle(getResources().getString(R.string.txt_leading));
-        LeadingFragment.super.setItemSelectedIndex(HomeMenuItemVO.HomeOption.LEADING);
+        super.changeTitle(getResources().getString(R.string.txt_leading));
+        super.setItemSelectedIndex(HomeMenuItemVO.HomeOption.LEADING);
 
         return  mView.getView();
     }
@@ -158,7 +158,7 @@ public class LeadingFragment extends BaseFragment implements LeadingFormListener
         bundle.putSerializable("LeadingVO", leadingVO);
         leadingProductsFragment.setArguments(bundle);
         leadingProductsFragment.leadingFormListener = this;
-        LeadingFragment.super.changeContentMain(leadingProductsFragment);
+        super.changeContentMain(leadingProductsFragment);
         hideKeyboard();
     }
 

@@ -42,8 +42,8 @@ public class LeadingTypeFragment extends BaseFragment {
         // Inflated with a null parent, so the root's layout_* attributes are not applied.
         View view = inflater.inflate(R.layout.fragment_leading_types, null);
 
-        LeadingTypeFragment.super.changeTitle(getResources().getString(R.string.txt_leading));
-        LeadingTypeFragment.super.setItemSelectedIndex(HomeMenuItemVO.HomeOption.LEADING);
+        super.changeTitle(getResources().getString(R.string.txt_leading));
+        super.setItemSelectedIndex(HomeMenuItemVO.HomeOption.LEADING);
 
         View empresarial = view.findViewById(R.id.fragLeadingTypeEmpresarial);
         View varejo = view.findViewById(R.id.fragLeadingTypeVarejo);
@@ -82,7 +82,7 @@ public class LeadingTypeFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable(LEADING_TYPE_PARAMETER, leadingType);
         leadingFragment.setArguments(bundle);
-        LeadingTypeFragment.super.changeContentMain(leadingFragment);
+        super.changeContentMain(leadingFragment);
     }
 
     public void openOffers() {
@@ -90,7 +90,7 @@ public class LeadingTypeFragment extends BaseFragment {
         // Offers get an empty bundle.
         Bundle bundle = new Bundle();
         offersFragment.setArguments(bundle);
-        LeadingTypeFragment.super.changeContentMain(offersFragment);
+        super.changeContentMain(offersFragment);
     }
 
 }
