@@ -63,14 +63,14 @@ public class ServiceDetailActivity extends BaseCompatActivity {
 
         ServiceItemVO serviceItemVO = (ServiceItemVO) getIntent().getSerializableExtra(ARG_SERVICE_ITEM);
 
-        List<WebViewVo> mWebViewList = serviceItemVO.getWebViews();
+        List<WebViewVo> webViewList = serviceItemVO.getWebViews();
 
-        ServicesDetailAdapter mAdapter = new ServicesDetailAdapter(getSupportFragmentManager(), mWebViewList);
-        mPager.setAdapter(mAdapter);
+        ServicesDetailAdapter adapter = new ServicesDetailAdapter(getSupportFragmentManager(), webViewList);
+        mPager.setAdapter(adapter);
 
         PagerTitleStrip pageTitleStrip = (PagerTitleStrip) findViewById(R.id.pager_title_strip);
 
-        if (mWebViewList != null && mWebViewList.size() > 1) {
+        if (webViewList != null && webViewList.size() > 1) {
 
             pageTitleStrip.setVisibility(View.VISIBLE);
         } else {
