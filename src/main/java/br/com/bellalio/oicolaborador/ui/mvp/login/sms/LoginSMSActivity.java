@@ -47,8 +47,6 @@ import br.com.bellalio.oicolaborador.vo.UserProfileVO;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.ranges.IntRange;
-
 import timber.log.Timber;
 
 public class LoginSMSActivity extends BaseCompatActivity {
@@ -130,13 +128,13 @@ public class LoginSMSActivity extends BaseCompatActivity {
         changeStatusBtnLogin(false);
     }
 
-    private void changeStatusBtnLogin(boolean aplha) {
-        if (aplha) {
+    private void changeStatusBtnLogin(boolean enabled) {
+        if (enabled) {
             mBtnLogin.setAlpha(1.0F);
         } else {
             mBtnLogin.setAlpha(0.4F);
         }
-        mBtnLogin.setEnabled(aplha);
+        mBtnLogin.setEnabled(enabled);
     }
 
     private boolean isAutoLogin() {
@@ -149,8 +147,7 @@ public class LoginSMSActivity extends BaseCompatActivity {
         if (!StringUtils.isEmpty(unmasked) && ValidationUtil.isValidMsisdn(unmasked)) {
             // The country prefix is added to the unmasked digits, e.g. 21987654321 becomes
             // 5521987654321.
-            String m = DDI + unmasked;
-            outMsisdn = new Msisdn(m);
+            outMsisdn = new Msisdn(DDI + unmasked);
         }
         return outMsisdn;
     }
@@ -265,9 +262,9 @@ public class LoginSMSActivity extends BaseCompatActivity {
             }
             extras.putSerializable("userData", profile);
 
-            Intent i = new Intent(LoginSMSActivity.this, HomeActivity.class);
-            i.putExtras(extras);
-            startActivity(i);
+            Intent intent = new Intent(LoginSMSActivity.this, HomeActivity.class);
+            intent.putExtras(extras);
+            startActivity(intent);
             // The login screen is closed so that Back from home does not return to it.
             finish();
 
@@ -278,7 +275,7 @@ public class LoginSMSActivity extends BaseCompatActivity {
             // Any 4xx from the home call drops the stored session, so the next launch shows the
             // login form instead of retrying auto-login with the same token. The base handler
             // still runs afterwards.
-            if ((new IntRange(400, 499)).contains(code)) {
+            if (code >= 400 && code <= 499) {
                 ServiceSession.clear();
             }
             super.onError(code, error);
@@ -334,8 +331,7 @@ public class LoginSMSActivity extends BaseCompatActivity {
 
         public MainLayout(Context context, AttributeSet attrs) {
             super(context, attrs);
-            String inflater_service = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater li = (LayoutInflater) context.getSystemService(inflater_service);
+            LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             li.inflate(R.layout.activity_login_sms, this, true);
         }
 

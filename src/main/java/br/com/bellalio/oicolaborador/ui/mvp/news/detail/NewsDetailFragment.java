@@ -147,9 +147,8 @@ public class NewsDetailFragment extends BaseFragment {
         final WebSettings settings = webview.getSettings();
 
         settings.setJavaScriptEnabled(true);
-        // 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK, so a cached copy is shown even when it has
-        // expired.
-        settings.setCacheMode(1);
+        // A cached copy is shown even when it has expired.
+        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setAllowContentAccess(true);
 
@@ -203,8 +202,7 @@ public class NewsDetailFragment extends BaseFragment {
                         // Integer.valueOf throws. The catch below then returns false, and the
                         // WebView loads the URL itself.
                         if (tag.contains(TAG_RATE)) {
-                            String rateSString = tag.replace(TAG_RATE, "");
-                            showDialogRate(Integer.valueOf(rateSString));
+                            showDialogRate(Integer.valueOf(tag.replace(TAG_RATE, "")));
                             return true;
                         } else if (tag.contains(TAG_CORPORATE_POLICIES_CONFIRM)) {
                             showDialogCorporatePoliciesConfirm();

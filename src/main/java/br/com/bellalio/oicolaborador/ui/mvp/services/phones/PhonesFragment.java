@@ -53,20 +53,20 @@ public class PhonesFragment extends BaseFragment {
 	private void setList(View view) {
 		ListView listView = view.findViewById(R.id.fragmentServices_list);
 
-		// Kept final so the click listener can index the same list that backs the adapter; row i
-		// is always services.get(i).
+		// Kept final so the click listener can index the same list that backs the adapter; row n
+		// is always services.get(n).
 		final List<ServiceItemVO> services = getServices();
 		listView.setAdapter(new ServicesAdapter(view.getContext(), services));
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				ServiceItemVO service = services.get(i);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ServiceItemVO service = services.get(position);
 
 				Intent intent = new Intent(getActivity(), ServiceDetailActivity.class);
 				// The detail screen must read the item under this exact key; ServiceItemVO has to
 				// be Serializable or Parcelable for this putExtra call to compile.
-				intent.putExtra("ARG_SERVICE_ITEM", service);
+				intent.putExtra(ServiceDetailActivity.ARG_SERVICE_ITEM, service);
 				getActivity().startActivity(intent);
 
 
@@ -108,9 +108,7 @@ public class PhonesFragment extends BaseFragment {
 		);
 		webViews.add(webView2);
 
-		ServiceItemVO service = new ServiceItemVO(ServiceItemVO.ServiceType.CANAIS_ATENDIMENTO,  title, description, webViews);
-
-		return service;
+		return new ServiceItemVO(ServiceItemVO.ServiceType.CANAIS_ATENDIMENTO,  title, description, webViews);
 	}
 
 	private ServiceItemVO getServiceTelevendas() {
@@ -125,9 +123,7 @@ public class PhonesFragment extends BaseFragment {
 		);
 		webViews.add(webView1);
 
-		ServiceItemVO service = new ServiceItemVO(ServiceItemVO.ServiceType.TELEVENDAS, title, description, webViews);
-
-		return service;
+		return new ServiceItemVO(ServiceItemVO.ServiceType.TELEVENDAS, title, description, webViews);
 	}
 
 }
