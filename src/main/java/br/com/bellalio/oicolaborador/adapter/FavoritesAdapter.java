@@ -27,8 +27,8 @@ public class FavoritesAdapter extends ArrayAdapter<FavoriteVO> {
             view = mInflater.inflate(android.R.layout.simple_list_item_2, parent, false);
         }
         FavoriteVO item = getItem(position);
-        TextView name = (TextView) view.findViewById(android.R.id.text1);
-        TextView document = (TextView) view.findViewById(android.R.id.text2);
+        TextView name = view.findViewById(android.R.id.text1);
+        TextView document = view.findViewById(android.R.id.text2);
         name.setText(item.name);
         document.setText(item.document);
         return view;

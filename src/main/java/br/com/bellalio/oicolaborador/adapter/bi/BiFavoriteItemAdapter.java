@@ -51,8 +51,8 @@ public class BiFavoriteItemAdapter extends BaseAdapter {
 		FavoriteViewHolder holder = null;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.list_item_bi_favorite, parent, false);
-			TextView title = (TextView) convertView.findViewById(R.id.txtItemBiFavorite_title);
-			ViewGroup viewGroupItems = (ViewGroup) convertView.findViewById(R.id.lntItemBiFavorite_items);
+			TextView title = convertView.findViewById(R.id.txtItemBiFavorite_title);
+			ViewGroup viewGroupItems = convertView.findViewById(R.id.lntItemBiFavorite_items);
 			holder = new FavoriteViewHolder(title, viewGroupItems);
 
 			convertView.setTag(holder);
@@ -96,8 +96,8 @@ public class BiFavoriteItemAdapter extends BaseAdapter {
 					}
 				}
 
-				TextView title = (TextView) view.findViewById(R.id.lstItemBiFavoriteAnwser_title);
-				TextView value = (TextView) view.findViewById(R.id.lstItemBiFavoriteAnwser_value);
+				TextView title = view.findViewById(R.id.lstItemBiFavoriteAnwser_title);
+				TextView value = view.findViewById(R.id.lstItemBiFavoriteAnwser_value);
 
 				title.setText(answer.filterTypeAlias);
 				value.setText(strAnswers);

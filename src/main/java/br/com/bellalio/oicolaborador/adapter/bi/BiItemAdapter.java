@@ -65,8 +65,8 @@ public class BiItemAdapter extends BaseAdapter implements Filterable {
 		FavoriteViewHolder holder = null;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.list_item_bi, parent, false);
-			TextView title = (TextView) convertView.findViewById(R.id.lstItemBi_title);
-			ImageView imgIcon = (ImageView) convertView.findViewById(R.id.lstItemBi_icon);
+			TextView title = convertView.findViewById(R.id.lstItemBi_title);
+			ImageView imgIcon = convertView.findViewById(R.id.lstItemBi_icon);
 			holder = new FavoriteViewHolder(title, imgIcon);
 
 			convertView.setTag(holder);

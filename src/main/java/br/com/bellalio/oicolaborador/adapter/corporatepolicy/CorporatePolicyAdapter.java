@@ -133,9 +133,9 @@ public class CorporatePolicyAdapter extends BaseAdapter {
         public RatingBar rate;
 
         private ViewHolder(View view) {
-            title = (TextView) view.findViewById(R.id.lstItemNews_title);
-            picture = (ImageView) view.findViewById(R.id.lstItemNews_picture);
-            rate = (RatingBar) view.findViewById(R.id.lstItemNews_rate);
+            title = view.findViewById(R.id.lstItemNews_title);
+            picture = view.findViewById(R.id.lstItemNews_picture);
+            rate = view.findViewById(R.id.lstItemNews_rate);
         }
     }
 }

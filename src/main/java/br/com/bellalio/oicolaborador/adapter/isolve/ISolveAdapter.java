@@ -34,13 +34,13 @@ public class ISolveAdapter extends ArrayAdapter<ISolveVO> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item_i_solve, parent,
                     false);
-            final TextView dateWithProtocol = (TextView) convertView
+            final TextView dateWithProtocol = convertView
                     .findViewById(R.id.lstItemSolve_date_protocol);
-            final TextView type = (TextView) convertView
+            final TextView type = convertView
                     .findViewById(R.id.lstItemSolve_type);
-            final TextView name = (TextView) convertView
+            final TextView name = convertView
                     .findViewById(R.id.lstItemSolve_name);
-            final TextView status = (TextView) convertView
+            final TextView status = convertView
                     .findViewById(R.id.lstItemSolve_status);
             final View pending = convertView
                     .findViewById(R.id.lstItemSolve_pending);

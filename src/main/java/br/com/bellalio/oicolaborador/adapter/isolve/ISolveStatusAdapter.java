@@ -33,9 +33,9 @@ public class ISolveStatusAdapter extends ArrayAdapter<ISolveStatusVO> {
 
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item_i_solve_status, parent, false);
-            final TypefacedTextView date = (TypefacedTextView) convertView.findViewById(R.id.i_solve_status_date);
-            final TypefacedTextView type = (TypefacedTextView) convertView.findViewById(R.id.i_solve_status_value);
-            final TypefacedTextView observation = (TypefacedTextView) convertView.findViewById(R.id.i_solve_status_observation);
+            final TypefacedTextView date = convertView.findViewById(R.id.i_solve_status_date);
+            final TypefacedTextView type = convertView.findViewById(R.id.i_solve_status_value);
+            final TypefacedTextView observation = convertView.findViewById(R.id.i_solve_status_observation);
 
             holder = new ISolveViewHolder(date, type, observation);
             convertView.setTag(holder);

@@ -50,10 +50,10 @@ public class HomeMenuAdapter extends ArrayAdapter<HomeMenuItemVO> {
 			convertView = inflater.inflate(R.layout.list_item_main, parent, false);
 			
 			holder = new OptionsViewHolder();
-			holder.badge = (ImageView) convertView.findViewById(R.id.lstItemMain_badge);
-			holder.title = (TextView) convertView.findViewById(R.id.lstItemMain_title);
-			holder.description = (TextView) convertView.findViewById(R.id.lstItemMain_desc);
-			holder.txtSoon = (TextView) convertView.findViewById(R.id.lstItemMain_soon);
+			holder.badge = convertView.findViewById(R.id.lstItemMain_badge);
+			holder.title = convertView.findViewById(R.id.lstItemMain_title);
+			holder.description = convertView.findViewById(R.id.lstItemMain_desc);
+			holder.txtSoon = convertView.findViewById(R.id.lstItemMain_soon);
 
 			convertView.setTag(holder);
 		}

@@ -256,9 +256,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		private ViewHolderNewsDefault(View view){
 			super(view);
 
-			title = (TextView) view.findViewById(R.id.lstItemNews_title);
-			picture = (RoundedImageView) view.findViewById(R.id.lstItemNews_picture);
-			rate = (RatingBar) view.findViewById(R.id.lstItemNews_rate);
+			title = view.findViewById(R.id.lstItemNews_title);
+			picture = view.findViewById(R.id.lstItemNews_picture);
+			rate = view.findViewById(R.id.lstItemNews_rate);
 		}
 	}
 
@@ -267,7 +267,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 		private ViewHolderCampaign(View view){
 			super(view);
-			picture = (RoundedImageView) view.findViewById(R.id.lstItemNews_picture);
+			picture = view.findViewById(R.id.lstItemNews_picture);
 		}
 	}
 
@@ -280,9 +280,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		private ViewHolderNewsMedium(View view){
 			super(view);
 
-			title = (TextView) view.findViewById(R.id.lstItemNews_title);
-			picture = (RoundedImageView) view.findViewById(R.id.lstItemNews_picture);
-			rate = (RatingBar) view.findViewById(R.id.lstItemNews_rate);
+			title = view.findViewById(R.id.lstItemNews_title);
+			picture = view.findViewById(R.id.lstItemNews_picture);
+			rate = view.findViewById(R.id.lstItemNews_rate);
 		}
 	}
 
@@ -294,8 +294,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		private ViewHolderNewsSmall(View view){
 			super(view);
 
-			title = (TextView) view.findViewById(R.id.lstItemNews_title);
-			rate = (RatingBar) view.findViewById(R.id.lstItemNews_rate);
+			title = view.findViewById(R.id.lstItemNews_title);
+			rate = view.findViewById(R.id.lstItemNews_rate);
 		}
 	}
 

@@ -114,10 +114,10 @@ public class NewsletterAdapter extends BaseAdapter {
         public ImageView picture;
 
         private ViewHolder(View v) {
-            title = (TextView) v.findViewById(R.id.lstItemNewsletter_title);
-            description = (TextView) v.findViewById(R.id.lstItemNewsletter_description);
-            date = (TextView) v.findViewById(R.id.lstItemNewsletter_date);
-            picture = (ImageView) v.findViewById(R.id.lstItemNewsletter_picture);
+            title = v.findViewById(R.id.lstItemNewsletter_title);
+            description = v.findViewById(R.id.lstItemNewsletter_description);
+            date = v.findViewById(R.id.lstItemNewsletter_date);
+            picture = v.findViewById(R.id.lstItemNewsletter_picture);
         }
     }
 }

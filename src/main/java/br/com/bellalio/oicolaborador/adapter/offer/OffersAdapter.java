@@ -44,9 +44,9 @@ public class OffersAdapter extends ArrayAdapter<OfferVO> {
         if (view == null) {
             view = mInflater.inflate(R.layout.list_item_offer, viewGroup, false);
 
-            TextView text = (TextView) view.findViewById(R.id.lstItemOffer_text);
-            TextView header = (TextView) view.findViewById(R.id.lstItemOffer_header);
-            ImageView picture = (ImageView) view.findViewById(R.id.lstItemOffer_picture);
+            TextView text = view.findViewById(R.id.lstItemOffer_text);
+            TextView header = view.findViewById(R.id.lstItemOffer_header);
+            ImageView picture = view.findViewById(R.id.lstItemOffer_picture);
 
             holder = new FavoriteViewHolder(header, text, picture);
             view.setTag(holder);

@@ -95,7 +95,7 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
         if(holder.schedule.getChildCount() == 0){
             for (final String time : item.schedules) {
                 View cnRouteSchedule = mInflater.inflate(R.layout.comp_route_schedule, null);
-                TextView grdItemRouteSchedule = (TextView) cnRouteSchedule.findViewById(R.id.grdItemRoute_schedule);
+                TextView grdItemRouteSchedule = cnRouteSchedule.findViewById(R.id.grdItemRoute_schedule);
 
                 cnRouteSchedule.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -196,11 +196,11 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
 
         private ServicesViewHolder(View v) {
 
-            route = (TextView) v.findViewById(R.id.lstItemRoute_route);
-            info = (TextView) v.findViewById(R.id.lstItemRoute_info);
-            extraInfo = (TextView) v.findViewById(R.id.lstExtra_info);
-            schedule = (GridLayout) v.findViewById(R.id.grid_schedule);
-            imgStatus = (ImageView) v.findViewById(R.id.lstItemRoute_status);
+            route = v.findViewById(R.id.lstItemRoute_route);
+            info = v.findViewById(R.id.lstItemRoute_info);
+            extraInfo = v.findViewById(R.id.lstExtra_info);
+            schedule = v.findViewById(R.id.grid_schedule);
+            imgStatus = v.findViewById(R.id.lstItemRoute_status);
             expandable = v.findViewById(R.id.expandable);
         }
     }

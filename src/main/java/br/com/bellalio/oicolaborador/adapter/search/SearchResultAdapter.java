@@ -81,9 +81,9 @@ public class SearchResultAdapter extends ArrayAdapter<HomeMenuItemVO> {
 
             convertView = mInflater.inflate(R.layout.list_item_search, parent, false);
             holder = new SearchResultViewHolder();
-            holder.ivPhoto = (ImageView) convertView.findViewById(R.id.lstItemSearch_image);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.lstItemSearch_title);
-            holder.tvSubtitle = (TextView) convertView.findViewById(R.id.lstItemSearch_desc);
+            holder.ivPhoto = convertView.findViewById(R.id.lstItemSearch_image);
+            holder.tvTitle = convertView.findViewById(R.id.lstItemSearch_title);
+            holder.tvSubtitle = convertView.findViewById(R.id.lstItemSearch_desc);
             convertView.setTag(holder);
         }
             // On both paths the holder is read from the tag, so a freshly inflated row and a

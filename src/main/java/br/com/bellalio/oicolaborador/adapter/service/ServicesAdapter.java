@@ -45,8 +45,8 @@ public class ServicesAdapter extends ArrayAdapter<String> {
 
             convertView = mInflater.inflate(R.layout.list_item_services, parent, false);
 
-            TextView title = (TextView) convertView.findViewById(R.id.lstItemServices_title);
-            TextView header = (TextView) convertView.findViewById(R.id.lstItemServices_header);
+            TextView title = convertView.findViewById(R.id.lstItemServices_title);
+            TextView header = convertView.findViewById(R.id.lstItemServices_header);
             View lntHeader = convertView.findViewById(R.id.lstItemServices_lntHeader);
 
             viewHolder = new ServicesViewHolder(title, header, lntHeader);
