@@ -105,7 +105,7 @@ public class ActivityActionsUtils {
         Intent intentTermos = getIntent(context, TermsActivity.class);
         intentTermos.putExtra("url", url);
         intentTermos.putExtra("title", "Termos de uso");
-        ((Context) context).startActivity(intentTermos);
+        context.startActivity(intentTermos);
     }
 
 }

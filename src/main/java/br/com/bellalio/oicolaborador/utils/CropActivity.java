@@ -73,13 +73,13 @@ public class CropActivity extends BaseCompatActivity {
         // Create a CropView
         cropView = new CropView(this, width, height);
 
-        final CropImageView cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        final CropImageView cropImageView = findViewById(R.id.CropImageView);
         cropImageView.setAspectRatio(DEFAULT_ASPECT_RATIO_VALUES, DEFAULT_ASPECT_RATIO_VALUES);
         cropImageView.setFixedAspectRatio(true);
 
         cropImageView.setAspectRatio(mAspectRatioX, mAspectRatioY);
-        Button buttonSave = (Button) findViewById(R.id.buttonSave);
-        Button buttonDiscard = (Button) findViewById(R.id.buttonDiscard);
+        Button buttonSave = findViewById(R.id.buttonSave);
+        Button buttonDiscard = findViewById(R.id.buttonDiscard);
 
         String uri = "";
 
@@ -126,7 +126,7 @@ public class CropActivity extends BaseCompatActivity {
 
         cropImageView.setImageBitmap(mBitmap);
 
-        Button rot = (Button) findViewById(R.id.buttonRot);
+        Button rot = findViewById(R.id.buttonRot);
 
         // Each tap rotates 90 degrees and replaces mBitmap, so repeated taps accumulate: four taps
         // return to the start.

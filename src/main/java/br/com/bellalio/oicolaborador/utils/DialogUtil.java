@@ -92,10 +92,10 @@ public class DialogUtil {
 		@SuppressLint("InflateParams")
 		View view = inflater.inflate(R.layout.component_dialog_rate, null);
 
-		TextView textTitle = (TextView) view.findViewById(R.id.dialog_rate_txt_title);
+		TextView textTitle = view.findViewById(R.id.dialog_rate_txt_title);
 		textTitle.setText(title);
 
-		final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.dialog_rate_rtb_rate);
+		final RatingBar ratingBar = view.findViewById(R.id.dialog_rate_rtb_rate);
 		ratingBar.setRating(progress);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -37,7 +37,7 @@ public class EditPhotoActivity extends BaseCompatActivity {
         setContentView(R.layout.post_details);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        postImage = (ImageView) findViewById(R.id.post_img);
+        postImage = findViewById(R.id.post_img);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Square preview: the height equals the screen width in pixels.
@@ -58,10 +58,10 @@ public class EditPhotoActivity extends BaseCompatActivity {
             postImage.setImageBitmap(bm);
         }
         
-        final Button button1 = (Button) findViewById(R.id.sendPostButton);
+        final Button button1 = findViewById(R.id.sendPostButton);
         button1.setOnClickListener(actionEnviar);
         
-        final Button button2 = (Button) findViewById(R.id.cancelPostButton);
+        final Button button2 = findViewById(R.id.cancelPostButton);
         button2.setOnClickListener(actionCancelar);
 
     }
