@@ -62,16 +62,16 @@ public class BiItemAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FavoriteViewHolder holder = null;
+		BiItemViewHolder holder = null;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.list_item_bi, parent, false);
 			TextView title = convertView.findViewById(R.id.lstItemBi_title);
 			ImageView imgIcon = convertView.findViewById(R.id.lstItemBi_icon);
-			holder = new FavoriteViewHolder(title, imgIcon);
+			holder = new BiItemViewHolder(title, imgIcon);
 
 			convertView.setTag(holder);
 		} else {
-			holder = (FavoriteViewHolder) convertView.getTag();
+			holder = (BiItemViewHolder) convertView.getTag();
 		}
 
 		final BiItemVO item = filteredValues.get(position);
@@ -192,23 +192,23 @@ public class BiItemAdapter extends BaseAdapter implements Filterable {
 		}
 
 		@Override
-		protected void publishResults(CharSequence contraint, FilterResults results) {
+		protected void publishResults(CharSequence constraint, FilterResults results) {
 			final List<BiItemVO> list = (List<BiItemVO>) results.values;
 			filteredValues = list;
 			adapter.setFilteredValues(list);
 
 			// textFilter must be set before notifyDataSetChanged so rebound rows highlight the new
 			// text. It keeps the original case, and setName lowercases it for matching.
-			textFilter = contraint.toString();
+			textFilter = constraint.toString();
 			adapter.notifyDataSetChanged();
 		}
 	}
 
-	private class FavoriteViewHolder {
+	private class BiItemViewHolder {
 		public TextView text;
 		public ImageView imgIcon;
 
-		private FavoriteViewHolder(TextView text, ImageView imgIcon) {
+		private BiItemViewHolder(TextView text, ImageView imgIcon) {
 			this.text = text;
 			this.imgIcon = imgIcon;
 		}

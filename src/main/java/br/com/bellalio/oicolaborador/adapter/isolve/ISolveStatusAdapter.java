@@ -45,13 +45,13 @@ public class ISolveStatusAdapter extends ArrayAdapter<ISolveStatusVO> {
         }
 
         // status is dereferenced without a null check, so every item must carry one.
-        ISolveStatusVO mSolveStatusVO = getItem(position);
+        ISolveStatusVO item = getItem(position);
 
-        holder.date.setText(mSolveStatusVO.date);
-        holder.type.setText(mSolveStatusVO.status.value);
+        holder.date.setText(item.date);
+        holder.type.setText(item.status.value);
         // The observation is shown only for non-blank text; a reused row's old one is hidden.
-        if(!Util.isBlank(mSolveStatusVO.status.observation)){
-            holder.observation.setText(mSolveStatusVO.status.observation);
+        if(!Util.isBlank(item.status.observation)){
+            holder.observation.setText(item.status.observation);
             holder.observation.setVisibility(View.VISIBLE);
         } else {
             holder.observation.setText(null);

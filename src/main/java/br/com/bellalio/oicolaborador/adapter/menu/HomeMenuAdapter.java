@@ -121,8 +121,8 @@ public class HomeMenuAdapter extends ArrayAdapter<HomeMenuItemVO> {
 		clear();
 		if (options != null) {
 
-			for (HomeMenuItemVO user : options) {
-				add(user);
+			for (HomeMenuItemVO option : options) {
+				add(option);
 			}
 		}
 	}

@@ -31,9 +31,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	protected NewsItemClick newsItemClick;
 
-	public NewsAdapter(Context mContext, List<NewsArticleVO> articleVOs, NewsItemClick newsItemClick){
+	public NewsAdapter(Context context, List<NewsArticleVO> articleVOs, NewsItemClick newsItemClick){
 		this.articleVOs = articleVOs;
-		mPicasso = PicassoAuth.getInstance(mContext);
+		mPicasso = PicassoAuth.getInstance(context);
 		this.newsItemClick = newsItemClick;
 	}
 

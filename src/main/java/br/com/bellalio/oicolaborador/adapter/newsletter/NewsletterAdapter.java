@@ -46,30 +46,30 @@ public class NewsletterAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
 
         // A row is inflated only when none is recycled. The holder stored as the tag saves the
         // view lookups on reuse.
-        if (view == null) {
-            view = mInflater.inflate(R.layout.list_item_newsletter, viewGroup, false);
-            holder = new ViewHolder(view);
-             view.setTag(holder);
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.list_item_newsletter, parent, false);
+            holder = new ViewHolder(convertView);
+             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) view.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
-        final NewsletterVO item = newsletterVOs.get(i);
+        final NewsletterVO item = newsletterVOs.get(position);
 
         String imageUrl = item.imageUrl;
         // Both branches set visibility, so a recycled row that hid its picture shows it again for
@@ -88,7 +88,7 @@ public class NewsletterAdapter extends BaseAdapter {
 
         // The listener is set on every bind, so a recycled row reports the item it now shows.
         if(newsletterItemClick != null){
-            view.setOnClickListener(new View.OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -97,14 +97,14 @@ public class NewsletterAdapter extends BaseAdapter {
             });
         }
 
-        return view;
+        return convertView;
     }
 
     /**
      * Replaces the backing list and makes attached list views redraw from it.
      */
-    public void update(List<NewsletterVO> UpdatedNewsletterVOs) {
-        this.newsletterVOs = UpdatedNewsletterVOs;
+    public void update(List<NewsletterVO> newsletterVOs) {
+        this.newsletterVOs = newsletterVOs;
         notifyDataSetChanged();
     }
 

@@ -27,8 +27,8 @@ public class OffersAdapter extends ArrayAdapter<OfferVO> {
     private Picasso mPicasso;
     private OfferItemClick offerItemClick;
 
-    public OffersAdapter(Context context, List<OfferVO> favorites, OfferItemClick offerItemClick) {
-        super(context, android.R.layout.simple_list_item_2, favorites);
+    public OffersAdapter(Context context, List<OfferVO> offers, OfferItemClick offerItemClick) {
+        super(context, android.R.layout.simple_list_item_2, offers);
 
         mInflater = LayoutInflater.from(context);
         mPicasso = PicassoAuth.getInstance(getContext());
@@ -36,25 +36,25 @@ public class OffersAdapter extends ArrayAdapter<OfferVO> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        FavoriteViewHolder holder;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        OfferViewHolder holder;
 
         // The holder is built once per inflated row and read back from the tag whenever the row is
         // recycled.
-        if (view == null) {
-            view = mInflater.inflate(R.layout.list_item_offer, viewGroup, false);
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.list_item_offer, parent, false);
 
-            TextView text = view.findViewById(R.id.lstItemOffer_text);
-            TextView header = view.findViewById(R.id.lstItemOffer_header);
-            ImageView picture = view.findViewById(R.id.lstItemOffer_picture);
+            TextView text = convertView.findViewById(R.id.lstItemOffer_text);
+            TextView header = convertView.findViewById(R.id.lstItemOffer_header);
+            ImageView picture = convertView.findViewById(R.id.lstItemOffer_picture);
 
-            holder = new FavoriteViewHolder(header, text, picture);
-            view.setTag(holder);
+            holder = new OfferViewHolder(header, text, picture);
+            convertView.setTag(holder);
         } else {
-            holder = (FavoriteViewHolder) view.getTag();
+            holder = (OfferViewHolder) convertView.getTag();
         }
 
-        final OfferVO item = getItem(i);
+        final OfferVO item = getItem(position);
 
         String imgThumb = item.imgThumb;
         mPicasso.load(imgThumb).into(holder.picture);
@@ -62,7 +62,7 @@ public class OffersAdapter extends ArrayAdapter<OfferVO> {
 
         // The listener is set on every bind, so a recycled row reports the offer it now shows.
         if(offerItemClick != null){
-            view.setOnClickListener(new View.OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -73,24 +73,24 @@ public class OffersAdapter extends ArrayAdapter<OfferVO> {
 
         // Only position 0 shows the header. Both branches set visibility because a recycled row
         // can land at any position.
-        if(i == 0){
+        if(position == 0){
             holder.header.setVisibility(View.VISIBLE);
         }else{
             holder.header.setVisibility(View.GONE);
         }
 
-        return view;
+        return convertView;
     }
 
-    private class FavoriteViewHolder {
+    private class OfferViewHolder {
         public TextView header;
         public TextView text;
         public ImageView picture;
 
-        private FavoriteViewHolder(TextView header, TextView textView, ImageView id) {
+        private OfferViewHolder(TextView header, TextView text, ImageView picture) {
             this.header = header;
-            this.text = textView;
-            this.picture = id;
+            this.text = text;
+            this.picture = picture;
         }
     }
 }

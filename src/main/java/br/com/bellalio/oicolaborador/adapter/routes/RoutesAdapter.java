@@ -49,18 +49,18 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        ServicesViewHolder holder;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        RouteViewHolder holder;
 
-        if (view == null) {
-            view = mInflater.inflate(R.layout.list_item_routes, viewGroup, false);
-            holder = new ServicesViewHolder(view);
-            view.setTag(holder);
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.list_item_routes, parent, false);
+            holder = new RouteViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            holder = (ServicesViewHolder) view.getTag();
+            holder = (RouteViewHolder) convertView.getTag();
         }
 
-        final RouteVO item = getItem(i);
+        final RouteVO item = getItem(position);
 
         final String routeStr;
 
@@ -124,7 +124,7 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
                                 "Confirmar",
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                                         Intent alarmIntent = new Intent(context, AlarmVanReceiver.class);
@@ -147,13 +147,13 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
                                         // next-day adjustments.
                                         alarmManager.set(AlarmManager.RTC_WAKEUP, diaReminder.getTimeInMillis(), pendingIntent);
 
-                                        dialogInterface.dismiss();
+                                        dialog.dismiss();
                                     }
                                 }, "Cancelar",
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                        dialogInterface.dismiss();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
                                     }
                                 }, false);
 
@@ -164,7 +164,7 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
             }
         }
 
-        return view;
+        return convertView;
     }
 
     @Override
@@ -186,7 +186,7 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
         }
     }
 
-    private class ServicesViewHolder {
+    private class RouteViewHolder {
         public TextView route;
         public TextView info;
         public TextView extraInfo;
@@ -194,7 +194,7 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
         public ImageView imgStatus;
         public View expandable;
 
-        private ServicesViewHolder(View v) {
+        private RouteViewHolder(View v) {
 
             route = v.findViewById(R.id.lstItemRoute_route);
             info = v.findViewById(R.id.lstItemRoute_info);
