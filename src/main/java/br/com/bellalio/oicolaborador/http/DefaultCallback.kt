@@ -4,6 +4,7 @@ import br.com.bellalio.oicolaborador.vo.MessageVO
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 /**
  * Relays Retrofit results: 2xx with a body goes to onSuccess, everything else to onError, which by
@@ -36,7 +37,7 @@ abstract class DefaultCallback<T> : Callback<T> {
         }
 
         // 403 carries the update URL in a header; wrap the message so it can be passed on.
-        if (response.code() == 403) content = (content?.let { MessageVO.Url(it) } ?: MessageVO.Url()).apply { url = response.headers().get("X-MIP-VC-UPDATE-URL") }
+        if (response.code() == HttpURLConnection.HTTP_FORBIDDEN) content = (content?.let { MessageVO.Url(it) } ?: MessageVO.Url()).apply { url = response.headers().get("X-MIP-VC-UPDATE-URL") }
 
         onError(call, response, content)
     }

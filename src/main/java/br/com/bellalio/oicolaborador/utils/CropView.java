@@ -54,7 +54,7 @@ public class CropView extends ImageView implements View.OnTouchListener{
         private Bitmap handleBitmap; // The handle bitmap
         private Rect handleSrcRect;
 
-        private int handleDown = -1; // Which handle is being dragged
+        private int handleDown = HANDLE_NONE; // Which handle is being dragged
 
         /**
          * Half the handle size, so each handle hit area is 40x40 px.
@@ -172,7 +172,7 @@ public class CropView extends ImageView implements View.OnTouchListener{
         startX = event.getX();
         startY = event.getY();
         // A new gesture starts with nothing grabbed, even if the last one ended without an up.
-        handleDown = -1;
+        handleDown = HANDLE_NONE;
 
         // Reorder the edges so that left <= right and top <= bottom; Rect.contains is false for an
         // inverted rect.
@@ -188,7 +188,7 @@ public class CropView extends ImageView implements View.OnTouchListener{
         }
         // If it is inside the rect, then pan it
         if (cropRect.contains((int) startX, (int) startY)) {
-        handleDown = 4;
+        handleDown = HANDLE_PAN;
         }
         // Handles are checked after the pan test, so a handle hit overrides panning. Moves only
         // act on the pan value: handle indices are recorded but do not resize the rectangle.
@@ -219,7 +219,7 @@ public class CropView extends ImageView implements View.OnTouchListener{
 
         // The offset is the change since the previous move event, because startX and startY are
         // updated at the end.
-        if (handleDown == 4) {
+        if (handleDown == HANDLE_PAN) {
 
         // If it is inside the rect, then offset it
         cropRect.offset((int) offsetX, (int) offsetY);
@@ -301,7 +301,7 @@ public class CropView extends ImageView implements View.OnTouchListener{
         didMove = false;
 
         }
-        handleDown = -1;
+        handleDown = HANDLE_NONE;
         break;
         case (MotionEvent.ACTION_POINTER_UP):
         case (MotionEvent.ACTION_POINTER_2_UP):

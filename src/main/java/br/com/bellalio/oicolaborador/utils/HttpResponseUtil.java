@@ -12,6 +12,8 @@ import br.com.bellalio.oicolaborador.http.ServiceSession;
 import br.com.bellalio.oicolaborador.ui.mvp.login.sms.LoginSMSActivity;
 import br.com.bellalio.oicolaborador.vo.MessageVO;
 
+import java.net.HttpURLConnection;
+
 /**
  * Turns HTTP error results into user-facing dialogs, or into the login or version-block screens.
  */
@@ -56,9 +58,9 @@ public class HttpResponseUtil {
         // auth failures.
         switch (statusCode) {
             // Falls through on purpose: 401 and 409 both end the session the same way.
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
 
-            case 409:
+            case HttpURLConnection.HTTP_CONFLICT:
                 // This replaces any listener the caller passed, so a caller cannot override the
                 // logout flow.
                 listener = new DialogInterface.OnClickListener() {
@@ -86,7 +88,7 @@ public class HttpResponseUtil {
                 DialogUtil.showCustomDialog(context, error.getText(), error.getTitle(), error.getButtonText(), listener);
 
                 break;
-            case 403:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 // A 403 opens the version-block screen only when the error carries a non-empty
                 // URL. Otherwise it shows a dialog with a close button.
                 if (error instanceof MessageVO.Url) {
@@ -138,9 +140,9 @@ public class HttpResponseUtil {
         boolean authError = false;
 
         switch (statusCode) {
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
 
-            case 409:
+            case HttpURLConnection.HTTP_CONFLICT:
                 authError = true;
                 break;
             default:

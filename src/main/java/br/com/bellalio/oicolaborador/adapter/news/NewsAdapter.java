@@ -47,19 +47,19 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public int getItemViewType(int position) {
 		NewsArticleVO articleVO = articleVOs.get(position);
 		if(articleVO.type != null && articleVO.type.equalsIgnoreCase(NewsArticleVO.TYPES.CAMPANHA.name())){
-			return 1;
+			return NewsArticleVO.CAMPANHA;
 		}else{
 
 			if(articleVO.layout == null){
-				return 4;
+				return NewsArticleVO.GRANDE;
 			}
 
 			if(articleVO.layout.equals(NewsArticleVO.ARTICLE_TYPES.PEQUENO.name()))
-				return 2;
+				return NewsArticleVO.PEQUENO;
 			else if(articleVO.layout.equals(NewsArticleVO.ARTICLE_TYPES.MEDIO.name()))
-				return 3;
+				return NewsArticleVO.MEDIO;
 			else
-				return 4;
+				return NewsArticleVO.GRANDE;
 		}
 	}
 
@@ -78,14 +78,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		switch (viewType){
-			case 1: // Campaign
+			case NewsArticleVO.CAMPANHA: // Campaign
 				return new ViewHolderCampaign(LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.list_item_news_campaign, parent, false));
-			case 2: // Small Article
+			case NewsArticleVO.PEQUENO: // Small Article
 				return new ViewHolderNewsSmall(LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.list_item_news_small, parent, false));
 
-			case 3: // Medium Article
+			case NewsArticleVO.MEDIO: // Medium Article
 				return new ViewHolderNewsMedium(LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.list_item_news_medium, parent, false));
 
@@ -102,17 +102,17 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		// Dispatches on the holder's view type, which is the type it was created with. This keeps
 		// each cast consistent with the holder class.
 		switch (holder.getItemViewType()){
-			case 1: // Campaigns
+			case NewsArticleVO.CAMPANHA: // Campaigns
 				ViewHolderCampaign viewHolderCampaign = (ViewHolderCampaign) holder;
 				updateCampaignArticleViewHolder(articleVOs.get(position), viewHolderCampaign);
 				break;
 
-			case 2: // Small Article
+			case NewsArticleVO.PEQUENO: // Small Article
 				final ViewHolderNewsSmall viewHolderSmall = (ViewHolderNewsSmall) holder;
 				updateSmallArticleViewHolder(articleVOs.get(position), viewHolderSmall);
 				break;
 
-			case 3: // Medium Size
+			case NewsArticleVO.MEDIO: // Medium Size
 				final ViewHolderNewsMedium viewHolderMedium = (ViewHolderNewsMedium) holder;
 				updateMediumArticleViewHolder(articleVOs.get(position), viewHolderMedium);
 				break;

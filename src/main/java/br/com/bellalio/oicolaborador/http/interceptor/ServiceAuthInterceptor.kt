@@ -8,6 +8,7 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import java.io.IOException
+import java.net.HttpURLConnection
 
 class ServiceAuthInterceptor : Interceptor {
 
@@ -22,7 +23,7 @@ class ServiceAuthInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var response: Response = chain.proceed(chain.request())
         // A 409 is taken as an expired session: renew the token, then replay the original request.
-        if (response.code == 409) {
+        if (response.code == HttpURLConnection.HTTP_CONFLICT) {
             // Its body is closed first: the call cannot proceed again while it is open.
             response.close()
             var startRenewToken: Boolean
@@ -45,7 +46,7 @@ class ServiceAuthInterceptor : Interceptor {
                 }
                 // If the refresh fails, the refresh response is returned to the caller, not the
                 // original 409.
-                if (response.code != 200) {
+                if (response.code != HttpURLConnection.HTTP_OK) {
                     return@synchronized response
                 }
                 var newToken: AccessTokenVO? = null
