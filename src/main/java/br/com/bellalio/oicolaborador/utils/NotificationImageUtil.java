@@ -12,17 +12,17 @@ public class NotificationImageUtil {
 
         int imageIcon = R.drawable.ic_comunicacao_note;
 
-        if ("COMUNICADOS_OI".equals(type)) {
+        if (Constants.NOTIFICATION_COMUNICACAO.equals(type)) {
             imageIcon = R.drawable.ic_comunicacao_note;
-        } else if ("EU_INDICO".equals(type)) {
+        } else if (Constants.NOTIFICATION_EU_INDICO.equals(type)) {
             imageIcon = R.drawable.ic_lead_note;
-        } else if ("EU_APONTO".equals(type)) {
+        } else if (Constants.NOTIFICATION_EU_APONTO.equals(type)) {
             imageIcon = R.drawable.ic_ponto_note;
-        } else if ("EU_RESOLVO".equals(type)) {
+        } else if (Constants.NOTIFICATION_EU_RESOLVO.equals(type)) {
             imageIcon = R.drawable.ic_euresolvo_note;
-        } else if ("EU_TO_DE_OLHO".equals(type)) {
+        } else if (Constants.NOTIFICATION_EU_TO_DE_OLHO.equals(type)) {
             imageIcon = R.drawable.ic_plantaexterna_note;
-        } else if ("SERVICOS".equals(type)) {
+        } else if (Constants.NOTIFICATION_SERVICOS.equals(type)) {
             imageIcon = R.drawable.ic_services_note;
         }
 

@@ -129,7 +129,7 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
 
                                         Intent alarmIntent = new Intent(context, AlarmVanReceiver.class);
 
-                                        alarmIntent.putExtra("ARG_TEXT_NOTIFICATION", context.getString(R.string.txt_message_alert_notification, routeStr));
+                                        alarmIntent.putExtra(AlarmVanReceiver.ARG_TEXT_NOTIFICATION, context.getString(R.string.txt_message_alert_notification, routeStr));
 
                                         PendingIntent pendingIntent;
                                         // FLAG_IMMUTABLE exists only from API 23, so older
