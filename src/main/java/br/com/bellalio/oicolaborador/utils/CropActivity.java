@@ -159,9 +159,7 @@ public class CropActivity extends BaseCompatActivity {
 
                 in1.putExtra("data", filename);
 
-                ExifInterface mExif = infoPhoto;
-
-                ExternalEquipVO externalEquipVO = new ExternalEquipVO(mExif);
+                ExternalEquipVO externalEquipVO = new ExternalEquipVO(infoPhoto);
                 in1.putExtra("infoPhoto", externalEquipVO);
 
                 Uri uri = Uri.fromFile(new File(filename));

@@ -51,12 +51,9 @@ public class ServerURLsUtil {
      * configuration.
      */
     public static Picasso getPicassoWithAuthorizationHeaders(Context context) {
-        Picasso picasso;
-        picasso = new Picasso.Builder(context)
+        return new Picasso.Builder(context)
                 .downloader(new OkHttp3Downloader(Service.getClient()))
                 .build();
-
-        return picasso;
     }
 
     /**

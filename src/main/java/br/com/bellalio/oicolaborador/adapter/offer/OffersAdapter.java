@@ -56,8 +56,7 @@ public class OffersAdapter extends ArrayAdapter<OfferVO> {
 
         final OfferVO item = getItem(position);
 
-        String imgThumb = item.imgThumb;
-        mPicasso.load(imgThumb).into(holder.picture);
+        mPicasso.load(item.imgThumb).into(holder.picture);
         holder.text.setText(item.textoThumb);
 
         // The listener is set on every bind, so a recycled row reports the offer it now shows.

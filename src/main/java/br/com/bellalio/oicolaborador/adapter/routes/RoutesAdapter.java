@@ -67,9 +67,7 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
         // A non-empty way selects the three-argument template. Otherwise only origin and
         // destination are shown.
         if (StringUtils.isNotEmpty(item.way)) {
-            String fromPlace = item.from.getPlace();
-            String toPlace = item.to.getPlace();
-            routeStr = context.getString(R.string.route_template_with_way, fromPlace, toPlace, item.way);
+            routeStr = context.getString(R.string.route_template_with_way, item.from.getPlace(), item.to.getPlace(), item.way);
         } else {
             routeStr = context.getString(R.string.route_template, item.from.getPlace(), item.to.getPlace());
         }

@@ -131,25 +131,19 @@ public class SearchResultAdapter extends ArrayAdapter<HomeMenuItemVO> {
 
     private String getHighlightedName(String name) {
 
-        String modifiedName = getHighlightedWord(name, mNames);
-
-        return modifiedName;
+        return getHighlightedWord(name, mNames);
     }
 
     private String getHighlightedWorkplace(String workplace) {
 
         // The whole workplace is bolded, including any highlighted parts, before " - " and the
         // area.
-        String modifiedWorkplace = "<b>" + getHighlightedWord(workplace, mWorkplaces) + "</b>";
-
-        return modifiedWorkplace;
+        return "<b>" + getHighlightedWord(workplace, mWorkplaces) + "</b>";
     }
 
     private String getHighlightedArea(String area) {
 
-        String modifiedArea = getHighlightedWord(area, mAreas);
-
-        return modifiedArea;
+        return getHighlightedWord(area, mAreas);
     }
 
     private String setHighlight(String keyword) {
