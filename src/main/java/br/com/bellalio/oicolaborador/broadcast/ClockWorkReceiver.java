@@ -19,7 +19,7 @@ public class ClockWorkReceiver extends BroadcastReceiver {
         ClockInDataSource dataSource;
         // Either stored value may be null when nothing was saved. Both go to resendClockInsFromDb
         // unchanged.
-        String mId = PreferencesSafeUtils.getStringPreference(context, R.string.pref_user_id, null);
+        String userId = PreferencesSafeUtils.getStringPreference(context, R.string.pref_user_id, null);
         String msisdn = PreferencesSafeUtils.getStringPreference(context, R.string.pref_msisdn, null);
         dataSource = new ClockInDataSource(context);
         // This must come before use, because the data source's database field is only set by
@@ -27,7 +27,7 @@ public class ClockWorkReceiver extends BroadcastReceiver {
         dataSource.open();
         clockInUtils = new ClockInUtils(context, dataSource);
         try {
-            clockInUtils.resendClockInsFromDb(mId, msisdn);
+            clockInUtils.resendClockInsFromDb(userId, msisdn);
         } catch (ParseException e) {
             e.printStackTrace();
         }

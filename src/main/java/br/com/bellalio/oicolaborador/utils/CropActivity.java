@@ -152,21 +152,21 @@ public class CropActivity extends BaseCompatActivity {
 
                 croppedImage = cropImageView.getCroppedImage();
 
-                Intent in1 = new Intent(CropActivity.this,
+                Intent resultIntent = new Intent(CropActivity.this,
                         HomeActivity.class);
 
                 String filename = saveImage(croppedImage);
 
-                in1.putExtra("data", filename);
+                resultIntent.putExtra("data", filename);
 
                 ExternalEquipVO externalEquipVO = new ExternalEquipVO(infoPhoto);
-                in1.putExtra("infoPhoto", externalEquipVO);
+                resultIntent.putExtra("infoPhoto", externalEquipVO);
 
                 Uri uri = Uri.fromFile(new File(filename));
-                in1.putExtra("result",uri);
+                resultIntent.putExtra("result",uri);
                 // The caller receives result code 4, not RESULT_OK. The extras are the path under
                 // "data", the EXIF wrapper under "infoPhoto" and a file Uri under "result".
-                setResult(4,in1);
+                setResult(4,resultIntent);
                 finish();
             }
         });
@@ -237,9 +237,9 @@ public class CropActivity extends BaseCompatActivity {
             case 4:
                 Uri uri = intent.getParcelableExtra("result");
 
-                Intent in1 = new Intent();
-                in1.putExtra("result",uri);
-                setResult(RESULT_OK,in1);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("result",uri);
+                setResult(RESULT_OK,resultIntent);
                 finish();
         }
     }

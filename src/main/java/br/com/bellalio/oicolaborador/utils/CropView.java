@@ -427,14 +427,14 @@ public class CropView extends ImageView implements View.OnTouchListener{
             // directly.
             b.compress(Bitmap.CompressFormat.JPEG, 85, stream);
             byte[] byteArray = stream.toByteArray();
-            Bitmap blurredBitmap = BitmapFactory.decodeByteArray(byteArray, 0,
+            Bitmap jpegBitmap = BitmapFactory.decodeByteArray(byteArray, 0,
                     byteArray.length);
 
         Canvas canvas = new Canvas(bm);
         // The current brightness and contrast filter is applied to the crop, replacing any filter
         // already on mPaint.
         mPaint.setColorFilter(new ColorMatrixColorFilter(combineMatrices()));
-        canvas.drawBitmap(blurredBitmap, myRect, new Rect(0, 0,
+        canvas.drawBitmap(jpegBitmap, myRect, new Rect(0, 0,
                 myRect.width(), myRect.height()), mPaint);
 
         return bm;

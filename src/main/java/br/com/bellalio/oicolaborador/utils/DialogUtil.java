@@ -113,7 +113,7 @@ public class DialogUtil {
 		final AlertDialog alertDialog = builder.create();
 		alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 		    @Override
-		    public void onShow(DialogInterface arg0) {
+		    public void onShow(DialogInterface dialog) {
 		        // Dialog buttons exist only once the dialog is shown, so the colour is set here.
 		        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.color_secondary));
 		    }

@@ -58,11 +58,11 @@ public class EditPhotoActivity extends BaseCompatActivity {
             postImage.setImageBitmap(bm);
         }
         
-        final Button button1 = findViewById(R.id.sendPostButton);
-        button1.setOnClickListener(actionEnviar);
+        final Button sendButton = findViewById(R.id.sendPostButton);
+        sendButton.setOnClickListener(actionEnviar);
         
-        final Button button2 = findViewById(R.id.cancelPostButton);
-        button2.setOnClickListener(actionCancelar);
+        final Button cancelButton = findViewById(R.id.cancelPostButton);
+        cancelButton.setOnClickListener(actionCancelar);
 
     }
 

@@ -24,10 +24,10 @@ public class NotificationUtils {
         builder.setAutoCancel(true);
 
         // Gets an instance of the NotificationManager service
-        NotificationManager mNotifyMgr =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Builds the notification and issues it.
-        mNotifyMgr.notify(0, builder.build());
+        notificationManager.notify(0, builder.build());
     }
 }

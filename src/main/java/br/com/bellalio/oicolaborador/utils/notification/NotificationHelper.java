@@ -65,8 +65,8 @@ public class NotificationHelper {
                 // An IOException is only printed and call() still returns, so register.token stays
                 // unset instead of the task failing.
                 register.token = FirebaseInstanceId.getInstance().getToken(senderId, "FCM");
-            } catch (IOException ignored) {
-                ignored.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             return null;
