@@ -25,17 +25,17 @@ public class ValidationUtil {
 	/**
 	 * Verifica se uma String é um CNPJ válido.
 	 *
-	 * @param paramString A string para ser validada.
+	 * @param cnpj A string para ser validada.
 	 * @return <b>true</b> se a string é um CNPJ valido e <b>false</b> caso contrário.
 	 * */
-	public static boolean isCNPJ(String paramString) 
+	public static boolean isCNPJ(String cnpj) 
 	{
 		// Fewer than 12 characters cannot hold the 12 base digits, so the input is rejected before
 		// any substring call.
-		if(paramString.length()<12)
+		if(cnpj.length()<12)
 			return false;
 		
-		if(paramString.substring(0, 1).equals(""))
+		if(cnpj.substring(0, 1).equals(""))
 			return false;
 
 		// Any exception while parsing, such as substring on a value that became shorter than 12
@@ -44,7 +44,7 @@ public class ValidationUtil {
 
 			// The dots, slash and dash of the mask become spaces and are then removed, so a masked
 			// CNPJ reduces to its 14 digits.
-			String str = paramString.replace('.',' ');
+			String str = cnpj.replace('.',' ');
 			str = str.replace('/',' ');
 			str = str.replace('-',' ');
 
@@ -122,22 +122,22 @@ public class ValidationUtil {
 	/**
 	 * Verifica se uma String é um CPF válido.
 	 *
-	 * @param paramString A string para ser validada.
+	 * @param cpf A string para ser validada.
 	 * @return <b>true</b> se a string é um CPF valido, <b>false</b> se somente 
 	 * 		os dígitos é valido ou <b>false</b> caso contrário.
 	 * */
-	public static boolean isCPF(String paramString) {
-		if (paramString.length() == 0)
+	public static boolean isCPF(String cpf) {
+		if (cpf.length() == 0)
 			return false;
 
-		paramString = paramString.replace(".", "").replace("-", "");
+		cpf = cpf.replace(".", "").replace("-", "");
 
-		if (paramString.length() > 14)
+		if (cpf.length() > 14)
 			return false;
 
-		paramString = paramString.replace(".", "").replace("-", "");
+		cpf = cpf.replace(".", "").replace("-", "");
 
-		return ValidarDocumento.check(paramString);
+		return ValidarDocumento.check(cpf);
 	}
 
 	/**
@@ -193,12 +193,12 @@ public class ValidationUtil {
 	/**
 	 * Verifica se uma String é um EMAIL.
 	 * 
-	 * @param paramString String para ser validada.
+	 * @param email String para ser validada.
 	 * @return <b>true</b> se a string é um EMAIL valido e <b>false</b> caso 
 	 * 		contrário.
 	 * */
-	public static boolean isEmail(final String paramString) {
-		matcher = pattern.matcher(paramString);
+	public static boolean isEmail(final String email) {
+		matcher = pattern.matcher(email);
 		return matcher.matches();
 	}
 

@@ -19,18 +19,18 @@ public class AddressVO {
 	@Expose
 	public String reference;
 
-	public AddressVO(Address paramAddress) {
+	public AddressVO(Address address) {
 
 		// A null Address leaves every field null; reference is never filled by this constructor.
-		if(paramAddress!=null) {
+		if(address!=null) {
 
 			// street comes from the feature name and city from the sub-admin area, not from the
 			// thoroughfare or the locality.
-			this.street = paramAddress.getFeatureName();
-			this.neighborhood = paramAddress.getSubLocality();
-			this.city = paramAddress.getSubAdminArea();
-			this.postalCode = paramAddress.getPostalCode();
-			this.state = paramAddress.getAdminArea();
+			this.street = address.getFeatureName();
+			this.neighborhood = address.getSubLocality();
+			this.city = address.getSubAdminArea();
+			this.postalCode = address.getPostalCode();
+			this.state = address.getAdminArea();
 
 		}
 

@@ -16,10 +16,10 @@ public class ClockInAddressVO {
 	public String state;
 
 
-	public ClockInAddressVO(Cursor paramCursor) {
+	public ClockInAddressVO(Cursor cursor) {
 	}
 	
-	public ClockInAddressVO(JSONObject paramObj) {
+	public ClockInAddressVO(JSONObject json) {
 	}
 	
 	public ClockInAddressVO() {

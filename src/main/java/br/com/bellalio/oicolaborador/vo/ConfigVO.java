@@ -9,15 +9,15 @@ public class ConfigVO {
 	public String value;
 	public boolean enable;
 
-	public ConfigVO(JSONObject _object) {
+	public ConfigVO(JSONObject json) {
 
 		// A missing key stops parsing at that point; fields read earlier keep their values and
 		// enable stays false.
 		try {
 
-			this.key = _object.getString("key");
-			this.value = _object.getString("value");
-			this.enable = _object.getBoolean("enabled");
+			this.key = json.getString("key");
+			this.value = json.getString("value");
+			this.enable = json.getBoolean("enabled");
 
 		} catch (JSONException e) {
 

@@ -24,8 +24,8 @@ public class SearchResultListVO implements Serializable {
     public SearchResultListVO(JSONArray list) throws JSONException {
         mResultList = new ArrayList<>();
         for (int i = 0; i < list.length(); i++) {
-            JSONObject phoneJson = list.getJSONObject(i);
-            mResultList.add(new SearchResultVO(phoneJson));
+            JSONObject resultJson = list.getJSONObject(i);
+            mResultList.add(new SearchResultVO(resultJson));
         }
     }
 

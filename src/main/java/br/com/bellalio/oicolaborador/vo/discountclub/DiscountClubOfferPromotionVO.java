@@ -14,9 +14,9 @@ public class DiscountClubOfferPromotionVO implements Serializable {
     @SerializedName("filter")
     public DiscountClubOfferPromotionFilterVO filter;
 
-    public DiscountClubOfferPromotionVO(PageVO page, DiscountClubOfferPromotionFilterVO discountClubOfferPromotionFilterVO){
+    public DiscountClubOfferPromotionVO(PageVO page, DiscountClubOfferPromotionFilterVO filter){
         this.page = page;
-        this.filter = discountClubOfferPromotionFilterVO;
+        this.filter = filter;
     }
 
     /**
