@@ -97,7 +97,7 @@ interface ApiInterface {
      * POST to this path filters articles; GET on the same path returns the filter options.
      */
     @POST("3/fique-por-dentro/articles/filter")
-    fun getNews(@Body piece: NewsRequestVO): Call<NewsPaginatedResponseVO>
+    fun getNews(@Body request: NewsRequestVO): Call<NewsPaginatedResponseVO>
 
     @POST("1/mgm")
     fun registerSendSMS(@Body request: RegisterSendSmsRequestVO): Call<Void>
@@ -215,17 +215,17 @@ interface ApiInterface {
     fun deleteFavorite(@Path("user") user: String, @Path("favorite") favoriteId: Int): Call<MessageVO>
 
     @GET("1/ofertas")
-    fun getOffers(@Header("MSISDN") msidsn: Msisdn): Call<OfferListWrapperVO>
+    fun getOffers(@Header("MSISDN") msisdn: Msisdn): Call<OfferListWrapperVO>
 
     @GET("1/painel")
-    fun getBiPanel(@Header("MSISDN") msidsn: Msisdn): Call<BiPanelResponseVO>
+    fun getBiPanel(@Header("MSISDN") msisdn: Msisdn): Call<BiPanelResponseVO>
 
     @GET("1/painelfiltro")
-    fun getBiListFilterPanel(@Header("MSISDN") msidsn: Msisdn): Call<BiFilterPanelResponseVO>
+    fun getBiListFilterPanel(@Header("MSISDN") msisdn: Msisdn): Call<BiFilterPanelResponseVO>
 
     @GET("1/filtro")
-    fun getBiListFilter(@Header("MSISDN") msidsn: Msisdn): Call<BiFilterResponseVO>
+    fun getBiListFilter(@Header("MSISDN") msisdn: Msisdn): Call<BiFilterResponseVO>
 
     @POST("1/bi/report")
-    fun postBiRequestReport(@Header("MSISDN") msidsn: Msisdn, @Body request: BiReportRequestVO): Call<MessageVO>
+    fun postBiRequestReport(@Header("MSISDN") msisdn: Msisdn, @Body request: BiReportRequestVO): Call<MessageVO>
 }
