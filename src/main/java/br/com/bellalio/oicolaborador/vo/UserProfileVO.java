@@ -79,7 +79,6 @@ public class UserProfileVO implements Serializable{
 	 */
 	public UserProfileVO (final JSONObject json){
 
-		json.toString();
 
         try {
             JSONObject user = (JSONObject) json.get(USER);
