@@ -28,17 +28,17 @@ public abstract class Mask {
             String old = "";
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = CNPJ_CPF_unmask(s.toString());
+                String unmasked = CNPJ_CPF_unmask(s.toString());
                 String mask = cpfMask;
 
                 // The digit count picks the mask: up to 11 digits uses cpfMask, more uses
                 // cnpjMask. The check runs on every change, so the format switches while the user
                 // types.
-                if (str.length() > 11) {
+                if (unmasked.length() > 11) {
                     mask = cnpjMask;
                 }
 
-                switch (str.length()) {
+                switch (unmasked.length()) {
                     case 11:
                         mask = cpfMask;
                         break;
@@ -50,12 +50,12 @@ public abstract class Mask {
                 }
 
                 if(isUpdating) {
-                    old = str;
+                    old = unmasked;
                     isUpdating = false;
                     return;
                 }
 
-                String dashYap = "";
+                String masked = "";
                 char ar[] = mask.toCharArray();
                 int index = 0;
                 for (int i = 0; i < ar.length; i++) {
@@ -64,13 +64,13 @@ public abstract class Mask {
 
                     // Literals are added when the text grew. When it shrank, they are added only
                     // while digits remain to place, so a trailing literal is dropped.
-                    if (c != '#' && str.length() > old.length() || c != '#'
-                            && str.length() < old.length()
-                            && str.length() != index) {
-                        dashYap += c;
+                    if (c != '#' && unmasked.length() > old.length() || c != '#'
+                            && unmasked.length() < old.length()
+                            && unmasked.length() != index) {
+                        masked += c;
                     } else {
                         try {
-                            dashYap += str.charAt(index);
+                            masked += unmasked.charAt(index);
                             index++;
                         } catch (Exception e) {
                             break;
@@ -78,8 +78,8 @@ public abstract class Mask {
                     }
                 }
                 isUpdating = true;
-                ediTxt.setText(dashYap);
-                ediTxt.setSelection(dashYap.length());
+                ediTxt.setText(masked);
+                ediTxt.setSelection(masked.length());
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -96,15 +96,15 @@ public abstract class Mask {
             String old = "";
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = unmask(s.toString());
+                String unmasked = unmask(s.toString());
 
                 if (isUpdating) {
-                    old = str;
+                    old = unmasked;
                     isUpdating = false;
                     return;
                 }
 
-                String dashYap = "";
+                String masked = "";
                 char ar[] = mask.toCharArray();
                 int index = 0;
                 for (int i = 0; i < ar.length; i++) {
@@ -113,11 +113,11 @@ public abstract class Mask {
 
                     // Literals are added only when the text grew. On deletion every slot takes a
                     // digit, so the field shows bare digits until the next insertion.
-                    if (c != '#' && str.length() > old.length()) {
-                        dashYap += c;
+                    if (c != '#' && unmasked.length() > old.length()) {
+                        masked += c;
                     } else {
                         try {
-                            dashYap += str.charAt(index);
+                            masked += unmasked.charAt(index);
                             index++;
                         } catch (Exception e) {
                             break;
@@ -125,8 +125,8 @@ public abstract class Mask {
                     }
                 }
                 isUpdating = true;
-                ediTxt.setText(dashYap);
-                ediTxt.setSelection(dashYap.length());
+                ediTxt.setText(masked);
+                ediTxt.setSelection(masked.length());
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

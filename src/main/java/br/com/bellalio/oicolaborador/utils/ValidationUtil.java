@@ -44,23 +44,23 @@ public class ValidationUtil {
 
 			// The dots, slash and dash of the mask become spaces and are then removed, so a masked
 			// CNPJ reduces to its 14 digits.
-			String str = cnpj.replace('.',' ');
-			str = str.replace('/',' ');
-			str = str.replace('-',' ');
+			String unmasked = cnpj.replace('.',' ');
+			unmasked = unmasked.replace('/',' ');
+			unmasked = unmasked.replace('-',' ');
 
-			str = str.replaceAll(" ", "");
+			unmasked = unmasked.replaceAll(" ", "");
 
-			String aux = str.substring(0,12);
+			String aux = unmasked.substring(0,12);
 
 
-			if (str.length() != 14) return false;
+			if (unmasked.length() != 14) return false;
 
 			char dig13, dig14;
 			int sm, i, r, num, peso;
 
 			sm = 0;
 			peso = 2;
-			char[] ss = str.toCharArray();
+			char[] ss = unmasked.toCharArray();
 			// The weights run from 2 up to 9, starting at the rightmost of the first 12 digits,
 			// and restart at 2 after 9.
 			for (i=11; i>=0; i--) {
@@ -104,7 +104,7 @@ public class ValidationUtil {
 
 
 			// Both computed digits must match the last two characters of the unmasked value.
-			if ((dig13 == str.charAt(12)) && (dig14 == str.charAt(13)))
+			if ((dig13 == unmasked.charAt(12)) && (dig14 == unmasked.charAt(13)))
 			{
 
 				return true;
