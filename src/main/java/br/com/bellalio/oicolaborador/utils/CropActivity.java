@@ -73,13 +73,13 @@ public class CropActivity extends BaseCompatActivity {
         // Create a CropView
         cropView = new CropView(this, width, height);
 
-        final CropImageView cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        final CropImageView cropImageView = findViewById(R.id.CropImageView);
         cropImageView.setAspectRatio(DEFAULT_ASPECT_RATIO_VALUES, DEFAULT_ASPECT_RATIO_VALUES);
         cropImageView.setFixedAspectRatio(true);
 
         cropImageView.setAspectRatio(mAspectRatioX, mAspectRatioY);
-        Button buttonSave = (Button) findViewById(R.id.buttonSave);
-        Button buttonDiscard = (Button) findViewById(R.id.buttonDiscard);
+        Button buttonSave = findViewById(R.id.buttonSave);
+        Button buttonDiscard = findViewById(R.id.buttonDiscard);
 
         String uri = "";
 
@@ -126,7 +126,7 @@ public class CropActivity extends BaseCompatActivity {
 
         cropImageView.setImageBitmap(mBitmap);
 
-        Button rot = (Button) findViewById(R.id.buttonRot);
+        Button rot = findViewById(R.id.buttonRot);
 
         // Each tap rotates 90 degrees and replaces mBitmap, so repeated taps accumulate: four taps
         // return to the start.
@@ -152,23 +152,21 @@ public class CropActivity extends BaseCompatActivity {
 
                 croppedImage = cropImageView.getCroppedImage();
 
-                Intent in1 = new Intent(CropActivity.this,
+                Intent resultIntent = new Intent(CropActivity.this,
                         HomeActivity.class);
 
                 String filename = saveImage(croppedImage);
 
-                in1.putExtra("data", filename);
+                resultIntent.putExtra("data", filename);
 
-                ExifInterface mExif = infoPhoto;
-
-                ExternalEquipVO externalEquipVO = new ExternalEquipVO(mExif);
-                in1.putExtra("infoPhoto", externalEquipVO);
+                ExternalEquipVO externalEquipVO = new ExternalEquipVO(infoPhoto);
+                resultIntent.putExtra("infoPhoto", externalEquipVO);
 
                 Uri uri = Uri.fromFile(new File(filename));
-                in1.putExtra("result",uri);
+                resultIntent.putExtra("result",uri);
                 // The caller receives result code 4, not RESULT_OK. The extras are the path under
                 // "data", the EXIF wrapper under "infoPhoto" and a file Uri under "result".
-                setResult(4,in1);
+                setResult(4,resultIntent);
                 finish();
             }
         });
@@ -239,9 +237,9 @@ public class CropActivity extends BaseCompatActivity {
             case 4:
                 Uri uri = intent.getParcelableExtra("result");
 
-                Intent in1 = new Intent();
-                in1.putExtra("result",uri);
-                setResult(RESULT_OK,in1);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("result",uri);
+                setResult(RESULT_OK,resultIntent);
                 finish();
         }
     }

@@ -33,9 +33,9 @@ public class ISolveStatusAdapter extends ArrayAdapter<ISolveStatusVO> {
 
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item_i_solve_status, parent, false);
-            final TypefacedTextView date = (TypefacedTextView) convertView.findViewById(R.id.i_solve_status_date);
-            final TypefacedTextView type = (TypefacedTextView) convertView.findViewById(R.id.i_solve_status_value);
-            final TypefacedTextView observation = (TypefacedTextView) convertView.findViewById(R.id.i_solve_status_observation);
+            final TypefacedTextView date = convertView.findViewById(R.id.i_solve_status_date);
+            final TypefacedTextView type = convertView.findViewById(R.id.i_solve_status_value);
+            final TypefacedTextView observation = convertView.findViewById(R.id.i_solve_status_observation);
 
             holder = new ISolveViewHolder(date, type, observation);
             convertView.setTag(holder);
@@ -45,13 +45,13 @@ public class ISolveStatusAdapter extends ArrayAdapter<ISolveStatusVO> {
         }
 
         // status is dereferenced without a null check, so every item must carry one.
-        ISolveStatusVO mSolveStatusVO = getItem(position);
+        ISolveStatusVO item = getItem(position);
 
-        holder.date.setText(mSolveStatusVO.date);
-        holder.type.setText(mSolveStatusVO.status.value);
+        holder.date.setText(item.date);
+        holder.type.setText(item.status.value);
         // The observation is shown only for non-blank text; a reused row's old one is hidden.
-        if(!Util.isBlank(mSolveStatusVO.status.observation)){
-            holder.observation.setText(mSolveStatusVO.status.observation);
+        if(!Util.isBlank(item.status.observation)){
+            holder.observation.setText(item.status.observation);
             holder.observation.setVisibility(View.VISIBLE);
         } else {
             holder.observation.setText(null);

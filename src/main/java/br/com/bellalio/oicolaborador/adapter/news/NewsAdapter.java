@@ -31,9 +31,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	protected NewsItemClick newsItemClick;
 
-	public NewsAdapter(Context mContext, List<NewsArticleVO> articleVOs, NewsItemClick newsItemClick){
+	public NewsAdapter(Context context, List<NewsArticleVO> articleVOs, NewsItemClick newsItemClick){
 		this.articleVOs = articleVOs;
-		mPicasso = PicassoAuth.getInstance(mContext);
+		mPicasso = PicassoAuth.getInstance(context);
 		this.newsItemClick = newsItemClick;
 	}
 
@@ -47,19 +47,19 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public int getItemViewType(int position) {
 		NewsArticleVO articleVO = articleVOs.get(position);
 		if(articleVO.type != null && articleVO.type.equalsIgnoreCase(NewsArticleVO.TYPES.CAMPANHA.name())){
-			return 1;
+			return NewsArticleVO.CAMPANHA;
 		}else{
 
 			if(articleVO.layout == null){
-				return 4;
+				return NewsArticleVO.GRANDE;
 			}
 
 			if(articleVO.layout.equals(NewsArticleVO.ARTICLE_TYPES.PEQUENO.name()))
-				return 2;
+				return NewsArticleVO.PEQUENO;
 			else if(articleVO.layout.equals(NewsArticleVO.ARTICLE_TYPES.MEDIO.name()))
-				return 3;
+				return NewsArticleVO.MEDIO;
 			else
-				return 4;
+				return NewsArticleVO.GRANDE;
 		}
 	}
 
@@ -78,14 +78,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		switch (viewType){
-			case 1: // Campaign
+			case NewsArticleVO.CAMPANHA: // Campaign
 				return new ViewHolderCampaign(LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.list_item_news_campaign, parent, false));
-			case 2: // Small Article
+			case NewsArticleVO.PEQUENO: // Small Article
 				return new ViewHolderNewsSmall(LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.list_item_news_small, parent, false));
 
-			case 3: // Medium Article
+			case NewsArticleVO.MEDIO: // Medium Article
 				return new ViewHolderNewsMedium(LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.list_item_news_medium, parent, false));
 
@@ -102,17 +102,17 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		// Dispatches on the holder's view type, which is the type it was created with. This keeps
 		// each cast consistent with the holder class.
 		switch (holder.getItemViewType()){
-			case 1: // Campaigns
+			case NewsArticleVO.CAMPANHA: // Campaigns
 				ViewHolderCampaign viewHolderCampaign = (ViewHolderCampaign) holder;
 				updateCampaignArticleViewHolder(articleVOs.get(position), viewHolderCampaign);
 				break;
 
-			case 2: // Small Article
+			case NewsArticleVO.PEQUENO: // Small Article
 				final ViewHolderNewsSmall viewHolderSmall = (ViewHolderNewsSmall) holder;
 				updateSmallArticleViewHolder(articleVOs.get(position), viewHolderSmall);
 				break;
 
-			case 3: // Medium Size
+			case NewsArticleVO.MEDIO: // Medium Size
 				final ViewHolderNewsMedium viewHolderMedium = (ViewHolderNewsMedium) holder;
 				updateMediumArticleViewHolder(articleVOs.get(position), viewHolderMedium);
 				break;
@@ -256,9 +256,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		private ViewHolderNewsDefault(View view){
 			super(view);
 
-			title = (TextView) view.findViewById(R.id.lstItemNews_title);
-			picture = (RoundedImageView) view.findViewById(R.id.lstItemNews_picture);
-			rate = (RatingBar) view.findViewById(R.id.lstItemNews_rate);
+			title = view.findViewById(R.id.lstItemNews_title);
+			picture = view.findViewById(R.id.lstItemNews_picture);
+			rate = view.findViewById(R.id.lstItemNews_rate);
 		}
 	}
 
@@ -267,7 +267,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 		private ViewHolderCampaign(View view){
 			super(view);
-			picture = (RoundedImageView) view.findViewById(R.id.lstItemNews_picture);
+			picture = view.findViewById(R.id.lstItemNews_picture);
 		}
 	}
 
@@ -280,9 +280,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		private ViewHolderNewsMedium(View view){
 			super(view);
 
-			title = (TextView) view.findViewById(R.id.lstItemNews_title);
-			picture = (RoundedImageView) view.findViewById(R.id.lstItemNews_picture);
-			rate = (RatingBar) view.findViewById(R.id.lstItemNews_rate);
+			title = view.findViewById(R.id.lstItemNews_title);
+			picture = view.findViewById(R.id.lstItemNews_picture);
+			rate = view.findViewById(R.id.lstItemNews_rate);
 		}
 	}
 
@@ -294,8 +294,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		private ViewHolderNewsSmall(View view){
 			super(view);
 
-			title = (TextView) view.findViewById(R.id.lstItemNews_title);
-			rate = (RatingBar) view.findViewById(R.id.lstItemNews_rate);
+			title = view.findViewById(R.id.lstItemNews_title);
+			rate = view.findViewById(R.id.lstItemNews_rate);
 		}
 	}
 

@@ -49,27 +49,25 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        ServicesViewHolder holder;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        RouteViewHolder holder;
 
-        if (view == null) {
-            view = mInflater.inflate(R.layout.list_item_routes, viewGroup, false);
-            holder = new ServicesViewHolder(view);
-            view.setTag(holder);
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.list_item_routes, parent, false);
+            holder = new RouteViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            holder = (ServicesViewHolder) view.getTag();
+            holder = (RouteViewHolder) convertView.getTag();
         }
 
-        final RouteVO item = getItem(i);
+        final RouteVO item = getItem(position);
 
         final String routeStr;
 
         // A non-empty way selects the three-argument template. Otherwise only origin and
         // destination are shown.
         if (StringUtils.isNotEmpty(item.way)) {
-            String fromPlace = item.from.getPlace();
-            String toPlace = item.to.getPlace();
-            routeStr = context.getString(R.string.route_template_with_way, fromPlace, toPlace, item.way);
+            routeStr = context.getString(R.string.route_template_with_way, item.from.getPlace(), item.to.getPlace(), item.way);
         } else {
             routeStr = context.getString(R.string.route_template, item.from.getPlace(), item.to.getPlace());
         }
@@ -95,7 +93,7 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
         if(holder.schedule.getChildCount() == 0){
             for (final String time : item.schedules) {
                 View cnRouteSchedule = mInflater.inflate(R.layout.comp_route_schedule, null);
-                TextView grdItemRouteSchedule = (TextView) cnRouteSchedule.findViewById(R.id.grdItemRoute_schedule);
+                TextView grdItemRouteSchedule = cnRouteSchedule.findViewById(R.id.grdItemRoute_schedule);
 
                 cnRouteSchedule.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -124,12 +122,12 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
                                 "Confirmar",
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                                         Intent alarmIntent = new Intent(context, AlarmVanReceiver.class);
 
-                                        alarmIntent.putExtra("ARG_TEXT_NOTIFICATION", context.getString(R.string.txt_message_alert_notification, routeStr));
+                                        alarmIntent.putExtra(AlarmVanReceiver.ARG_TEXT_NOTIFICATION, context.getString(R.string.txt_message_alert_notification, routeStr));
 
                                         PendingIntent pendingIntent;
                                         // FLAG_IMMUTABLE exists only from API 23, so older
@@ -147,13 +145,13 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
                                         // next-day adjustments.
                                         alarmManager.set(AlarmManager.RTC_WAKEUP, diaReminder.getTimeInMillis(), pendingIntent);
 
-                                        dialogInterface.dismiss();
+                                        dialog.dismiss();
                                     }
                                 }, "Cancelar",
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                        dialogInterface.dismiss();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
                                     }
                                 }, false);
 
@@ -164,7 +162,7 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
             }
         }
 
-        return view;
+        return convertView;
     }
 
     @Override
@@ -186,7 +184,7 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
         }
     }
 
-    private class ServicesViewHolder {
+    private class RouteViewHolder {
         public TextView route;
         public TextView info;
         public TextView extraInfo;
@@ -194,13 +192,13 @@ public class RoutesAdapter extends ArrayAdapter<RouteVO> {
         public ImageView imgStatus;
         public View expandable;
 
-        private ServicesViewHolder(View v) {
+        private RouteViewHolder(View v) {
 
-            route = (TextView) v.findViewById(R.id.lstItemRoute_route);
-            info = (TextView) v.findViewById(R.id.lstItemRoute_info);
-            extraInfo = (TextView) v.findViewById(R.id.lstExtra_info);
-            schedule = (GridLayout) v.findViewById(R.id.grid_schedule);
-            imgStatus = (ImageView) v.findViewById(R.id.lstItemRoute_status);
+            route = v.findViewById(R.id.lstItemRoute_route);
+            info = v.findViewById(R.id.lstItemRoute_info);
+            extraInfo = v.findViewById(R.id.lstExtra_info);
+            schedule = v.findViewById(R.id.grid_schedule);
+            imgStatus = v.findViewById(R.id.lstItemRoute_status);
             expandable = v.findViewById(R.id.expandable);
         }
     }

@@ -81,9 +81,9 @@ public class SearchResultAdapter extends ArrayAdapter<HomeMenuItemVO> {
 
             convertView = mInflater.inflate(R.layout.list_item_search, parent, false);
             holder = new SearchResultViewHolder();
-            holder.ivPhoto = (ImageView) convertView.findViewById(R.id.lstItemSearch_image);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.lstItemSearch_title);
-            holder.tvSubtitle = (TextView) convertView.findViewById(R.id.lstItemSearch_desc);
+            holder.ivPhoto = convertView.findViewById(R.id.lstItemSearch_image);
+            holder.tvTitle = convertView.findViewById(R.id.lstItemSearch_title);
+            holder.tvSubtitle = convertView.findViewById(R.id.lstItemSearch_desc);
             convertView.setTag(holder);
         }
             // On both paths the holder is read from the tag, so a freshly inflated row and a
@@ -131,25 +131,19 @@ public class SearchResultAdapter extends ArrayAdapter<HomeMenuItemVO> {
 
     private String getHighlightedName(String name) {
 
-        String modifiedName = getHighlightedWord(name, mNames);
-
-        return modifiedName;
+        return getHighlightedWord(name, mNames);
     }
 
     private String getHighlightedWorkplace(String workplace) {
 
         // The whole workplace is bolded, including any highlighted parts, before " - " and the
         // area.
-        String modifiedWorkplace = "<b>" + getHighlightedWord(workplace, mWorkplaces) + "</b>";
-
-        return modifiedWorkplace;
+        return "<b>" + getHighlightedWord(workplace, mWorkplaces) + "</b>";
     }
 
     private String getHighlightedArea(String area) {
 
-        String modifiedArea = getHighlightedWord(area, mAreas);
-
-        return modifiedArea;
+        return getHighlightedWord(area, mAreas);
     }
 
     private String setHighlight(String keyword) {
