@@ -33,6 +33,7 @@ import br.com.bellalio.oicolaborador.R;
 import br.com.bellalio.oicolaborador.adapter.NothingSelectedSpinnerAdapter;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeActivity;
 import br.com.bellalio.oicolaborador.ui.mvp.home.HomeFragment;
+import br.com.bellalio.oicolaborador.utils.Constants;
 import br.com.bellalio.oicolaborador.utils.CropActivity;
 import br.com.bellalio.oicolaborador.utils.DialogUtil;
 import br.com.bellalio.oicolaborador.utils.PreferencesSafeUtils;
@@ -533,8 +534,8 @@ public class ExternalEquipsFragment extends BaseFragment {
                     intent = new Intent(mContext, CropActivity.class);
                     intent.putExtra(CropActivity.DATA_IDENTIFIER, mImageCaptureUri);
                     intent.putExtra(CropActivity.ORIGIN_IDENTIFIER, CropActivity.CAMERA_IDENTIFIER);
-                    // Request code 4 is the crop result and must match the case below.
-                    startActivityForResult(intent, 4);
+                    // The crop result comes back under POST_IMAGE and must match the case below.
+                    startActivityForResult(intent, Constants.POST_IMAGE);
                 }
                 break;
 
@@ -548,12 +549,12 @@ public class ExternalEquipsFragment extends BaseFragment {
                     intentCrop.putExtra(CropActivity.DATA_IDENTIFIER, uriPhotoSelected);
                     intentCrop.putExtra(CropActivity.ORIGIN_IDENTIFIER, CropActivity.GALLERY_IDENTIFIER);
 
-                    startActivityForResult(intentCrop, 4);
+                    startActivityForResult(intentCrop, Constants.POST_IMAGE);
 
                 }
 
                 break;
-            case 4:
+            case Constants.POST_IMAGE:
                 // Result of the crop screen
                 if (data != null) {
                     Uri imgUri = data.getParcelableExtra("result");
