@@ -34,6 +34,7 @@ import br.com.bellalio.oicolaborador.vo.MessageVO;
 import br.com.bellalio.oicolaborador.vo.Msisdn;
 import br.com.bellalio.oicolaborador.vo.UserProfileVO;
 
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -356,7 +357,7 @@ public class ClockWorkFragment extends BaseFragment implements GPSTrackerUtil.GP
         public void onError(int statusCode, MessageVO message) {
         	// A 401 restores the idle layout before the error is handled. Other codes go to
         	// DefaultCallback, and this class does not reset the spinner for them.
-        	if(statusCode == 401) {  //401 Código unauthorized.
+        	if(statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {  //401 Código unauthorized.
         		completeMarkingLayout();
 				HttpResponseUtil.processError(mContext, statusCode, message);
         	} else {

@@ -11,6 +11,7 @@ import br.com.bellalio.oicolaborador.utils.PreferencesSafeUtils;
 import br.com.bellalio.oicolaborador.utils.Util;
 import br.com.bellalio.oicolaborador.vo.ContactUsVO;
 import br.com.bellalio.oicolaborador.vo.MessageVO;
+import java.net.HttpURLConnection;
 
 public class ContactUsModel extends AbstractEventer {
     /**
@@ -42,7 +43,7 @@ public class ContactUsModel extends AbstractEventer {
                 @Override
                 public void onError(int statusCode, MessageVO messageVO) {
                     // A 401 goes to HttpResponseUtil and fires no listener event.
-                    if (statusCode == 401) {
+                    if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         HttpResponseUtil.processError(context, statusCode, messageVO);
                     } else if (messageVO != null) {
                         fireListenerWithValue(ListenerTypes.REQUEST_SEND_CONTAC_US_FAILURE, messageVO);

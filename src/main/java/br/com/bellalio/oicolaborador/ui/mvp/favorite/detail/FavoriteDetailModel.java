@@ -13,6 +13,7 @@ import br.com.bellalio.oicolaborador.utils.ValidationUtil;
 import br.com.bellalio.oicolaborador.vo.FavoriteVO;
 import br.com.bellalio.oicolaborador.vo.MessageVO;
 
+import java.net.HttpURLConnection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,7 +67,7 @@ public class FavoriteDetailModel extends AbstractEventer {
 				public void onError(int statusError, MessageVO errorMessageVO) {
 					// A 401 goes to HttpResponseUtil and fires no event here, so listeners hear
 					// nothing for that request.
-					if (statusError == 401) {
+					if (statusError == HttpURLConnection.HTTP_UNAUTHORIZED) {
 						HttpResponseUtil.processError(context, statusError, errorMessageVO);
 					} else {
 						fireListenerWithValue(ListenerTypes.SAVE_FAVORITE_FAILURE, errorMessageVO);
@@ -100,7 +101,7 @@ public class FavoriteDetailModel extends AbstractEventer {
 
 						@Override
 						public void onError(int statusError, MessageVO errorMessageVO) {
-							if (statusError == 401) {
+							if (statusError == HttpURLConnection.HTTP_UNAUTHORIZED) {
 								HttpResponseUtil.processError(context, statusError, errorMessageVO);
 							} else {
 								fireListenerWithValue(ListenerTypes.FAVORITE_UPDATE_FAILURE, errorMessageVO);
@@ -131,7 +132,7 @@ public class FavoriteDetailModel extends AbstractEventer {
 
 				@Override
 				public void onError(int statusError, MessageVO errorMessageVO) {
-					if (statusError == 401) {
+					if (statusError == HttpURLConnection.HTTP_UNAUTHORIZED) {
 						HttpResponseUtil.processError(context, statusError, errorMessageVO);
 					} else {
 						fireListenerWithValue(ListenerTypes.DELETE_FAVORITE_FAILURE, errorMessageVO);

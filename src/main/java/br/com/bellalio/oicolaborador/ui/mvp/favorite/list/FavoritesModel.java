@@ -11,6 +11,7 @@ import br.com.bellalio.oicolaborador.utils.Util;
 import br.com.bellalio.oicolaborador.vo.FavoriteVO;
 import br.com.bellalio.oicolaborador.vo.MessageVO;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -36,7 +37,7 @@ public class FavoritesModel extends AbstractEventer {
             public void onError(int code, MessageVO messageVO) {
                 // A 401 is handed to HttpResponseUtil and fires no listener. Other HTTP errors and
                 // transport failures both become REQUEST_FAVORITES_FAILURE.
-                if (code == 401) {
+                if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     HttpResponseUtil.processError(context, code, messageVO);
                 } else {
                     fireListener(ListenerTypes.REQUEST_FAVORITES_FAILURE);

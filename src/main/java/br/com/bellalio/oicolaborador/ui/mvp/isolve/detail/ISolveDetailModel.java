@@ -9,6 +9,7 @@ import br.com.bellalio.oicolaborador.utils.HttpResponseUtil;
 import br.com.bellalio.oicolaborador.utils.Util;
 import br.com.bellalio.oicolaborador.vo.ISolveVO;
 import br.com.bellalio.oicolaborador.vo.MessageVO;
+import java.net.HttpURLConnection;
 
 /**
  * Holds the request being shown and loads its parent request on demand. Results go out as
@@ -48,7 +49,7 @@ public class ISolveDetailModel extends AbstractEventer
                 public void onError(int codeHttp, MessageVO msg) {
                     // Only 401 goes to HttpResponseUtil. Other codes take DefaultCallback's own
                     // handling, and no event is fired.
-                    if(codeHttp == 401) {
+                    if(codeHttp == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         HttpResponseUtil.processError(context, codeHttp, msg);
                     }else {
                         super.onError(codeHttp, msg);

@@ -17,6 +17,7 @@ import br.com.bellalio.oicolaborador.vo.ISolveEvaluateVO;
 import br.com.bellalio.oicolaborador.vo.ISolveVO;
 import br.com.bellalio.oicolaborador.vo.MessageVO;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -140,7 +141,7 @@ public class ISolveEvaluateModel extends AbstractEventer {
                         public void onError(int code, MessageVO message) {
                             // A 401 goes to HttpResponseUtil and no model event fires. Other codes
                             // go through DefaultCallback.
-                            if (code == 401) {
+                            if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 HttpResponseUtil.processError(context, code, message);
                                 return;
                             }

@@ -15,6 +15,7 @@ import br.com.bellalio.oicolaborador.vo.ISolveConfigTypeVO;
 import br.com.bellalio.oicolaborador.vo.ISolveListVO;
 import br.com.bellalio.oicolaborador.vo.MessageVO;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,7 +100,7 @@ public class ISolveModel extends AbstractEventer {
                 public void onError(int statusCode, MessageVO messageVO) {
                 	// A 401 is handed to HttpResponseUtil and fires no model event. Other codes go
                 	// to the default callback handling.
-                	if (statusCode == 401) {
+                	if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 		HttpResponseUtil.processError(context, statusCode, messageVO);
                 		return;
                 	}
