@@ -60,14 +60,14 @@ public class SearchView extends AbstractEventer {
 
     private void initComponents(){
         //Input Views
-        mTxtKeyword = (CustomFontTextInputLayout) mView.findViewById(R.id.fragSearch_txtKeyword);
-        mTxtName = (CustomFontTextInputLayout) mView.findViewById(R.id.fragSearch_txtName);
-        mTxtArea = (CustomFontTextInputLayout) mView.findViewById(R.id.fragSearch_txtArea);
-        mSpWorkplace = (Spinner) mView.findViewById(R.id.fragSearch_spWorkplace);
+        mTxtKeyword = mView.findViewById(R.id.fragSearch_txtKeyword);
+        mTxtName = mView.findViewById(R.id.fragSearch_txtName);
+        mTxtArea = mView.findViewById(R.id.fragSearch_txtArea);
+        mSpWorkplace = mView.findViewById(R.id.fragSearch_spWorkplace);
 
         //Buttons
-        mBtnSearch = (Button) mView.findViewById(R.id.fragSearch_btnSearch);
-        mBtnClear = (Button) mView.findViewById(R.id.fragSearch_btnClear);
+        mBtnSearch = mView.findViewById(R.id.fragSearch_btnSearch);
+        mBtnClear = mView.findViewById(R.id.fragSearch_btnClear);
         mBtnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ public class SearchResultView extends AbstractEventer {
 
     private void initComponents(){
         //Input Views
-        mListView = (ListView) mView.findViewById(R.id.fragSearchResult_list);
+        mListView = mView.findViewById(R.id.fragSearchResult_list);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

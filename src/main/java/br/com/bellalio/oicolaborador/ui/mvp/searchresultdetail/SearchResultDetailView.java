@@ -73,21 +73,21 @@ public class SearchResultDetailView extends AbstractEventer {
         // Every id must exist in fragment_search_result_details. The click wiring below
         // dereferences the image views and the share container, and a missing one throws
         // NullPointerException.
-        tvName = (TextView) mView.findViewById(R.id.fragSearchResultDetails_tvName);
+        tvName = mView.findViewById(R.id.fragSearchResultDetails_tvName);
         sepAddContact = mView.findViewById(R.id.fragSearchResultDetails_sepAddContact);
-        ivAddContact = (ImageView) mView.findViewById(R.id.fragSearchResultDetails_ivAddContact);
-        llPhone = (LinearLayout) mView.findViewById(R.id.fragSearchResultDetails_llPhoneContainer);
-        tvPhone = (TextView) mView.findViewById(R.id.fragSearchResultDetails_tvPhone);
-        ivPhoto = (ImageView) mView.findViewById(R.id.fragSearchResultDetails_ivPhoto);
-        ivSms = (ImageView) mView.findViewById(R.id.fragSearchResultDetails_ivSms);
-        ivCall = (ImageView) mView.findViewById(R.id.fragSearchResultDetails_ivCall);
-        llEmail = (LinearLayout) mView.findViewById(R.id.fragSearchResultsDetails_llEmailContainer);
-        tvEmail = (TextView) mView.findViewById(R.id.fragSearchResultDetails_tvEmail);
-        ivEmail = (ImageView) mView.findViewById(R.id.fragSearchResultDetails_ivEmail);
-        tvArea = (TextView) mView.findViewById(R.id.fragSearchResultDetails_tvArea);
-        tvWorkplace = (TextView) mView.findViewById(R.id.fragSearchResultDetails_tvWorkplace);
-        tvRole = (TextView) mView.findViewById(R.id.fragSearchResultDetails_tvRole);
-        mContainerShareApp = (LinearLayout) mView.findViewById(R.id.container_share_app);
+        ivAddContact = mView.findViewById(R.id.fragSearchResultDetails_ivAddContact);
+        llPhone = mView.findViewById(R.id.fragSearchResultDetails_llPhoneContainer);
+        tvPhone = mView.findViewById(R.id.fragSearchResultDetails_tvPhone);
+        ivPhoto = mView.findViewById(R.id.fragSearchResultDetails_ivPhoto);
+        ivSms = mView.findViewById(R.id.fragSearchResultDetails_ivSms);
+        ivCall = mView.findViewById(R.id.fragSearchResultDetails_ivCall);
+        llEmail = mView.findViewById(R.id.fragSearchResultsDetails_llEmailContainer);
+        tvEmail = mView.findViewById(R.id.fragSearchResultDetails_tvEmail);
+        ivEmail = mView.findViewById(R.id.fragSearchResultDetails_ivEmail);
+        tvArea = mView.findViewById(R.id.fragSearchResultDetails_tvArea);
+        tvWorkplace = mView.findViewById(R.id.fragSearchResultDetails_tvWorkplace);
+        tvRole = mView.findViewById(R.id.fragSearchResultDetails_tvRole);
+        mContainerShareApp = mView.findViewById(R.id.container_share_app);
 
         ivAddContact.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class SearchResultDetailView extends AbstractEventer {
         LayoutInflater factory = LayoutInflater.from(mContext);
         View checkboxView = factory.inflate(R.layout.comp_dialog_checkbox, null);
 
-        final CheckBox checkbox = (CheckBox) checkboxView.findViewById(R.id.comp_dialog_checkbox);
+        final CheckBox checkbox = checkboxView.findViewById(R.id.comp_dialog_checkbox);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         // Not cancelable, so the back key and outside taps do not close it. OK is the only way

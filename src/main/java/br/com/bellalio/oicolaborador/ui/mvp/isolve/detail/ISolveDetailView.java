@@ -87,29 +87,29 @@ public class ISolveDetailView extends AbstractEventer
 
     private void initializeComponents()
     {
-        mainScrollView = (ScrollView) view.findViewById(R.id.i_solve_form_disable);
+        mainScrollView = view.findViewById(R.id.i_solve_form_disable);
 
-        title = (TextView) view.findViewById(R.id.i_solve_detail_title);
-        spinnerTypes = (Spinner) view.findViewById(R.id.i_solve_spinner_type);
-        sacProtocol = (CustomFontTextInputLayout) view.findViewById(R.id.i_solve_read_only_sac_protocol);
-        name = (CustomFontTextInputLayout) view.findViewById(R.id.i_solve_read_only_name);
-        document = (CustomFontTextInputLayout) view.findViewById(R.id.i_solve_read_only_cpf);
-        documentType = (CustomFontTextInputLayout) view.findViewById(R.id.i_solve_read_only_document_type);
+        title = view.findViewById(R.id.i_solve_detail_title);
+        spinnerTypes = view.findViewById(R.id.i_solve_spinner_type);
+        sacProtocol = view.findViewById(R.id.i_solve_read_only_sac_protocol);
+        name = view.findViewById(R.id.i_solve_read_only_name);
+        document = view.findViewById(R.id.i_solve_read_only_cpf);
+        documentType = view.findViewById(R.id.i_solve_read_only_document_type);
 
-        email = (CustomFontTextInputLayout) view.findViewById(R.id.i_solve_read_only_email);
-        contactPhone = (CustomFontTextInputLayout) view.findViewById(R.id.i_solve_read_only_contact);
-        complainerPhone = (CustomFontTextInputLayout) view.findViewById(R.id.i_solve_read_only_phone_problem);
-        contractNumber = (CustomFontTextInputLayout) view.findViewById(R.id.i_solve_read_contract_number);
-        observation = (CustomFontTextInputLayout) view.findViewById(R.id.i_solve_read_only_obs);
+        email = view.findViewById(R.id.i_solve_read_only_email);
+        contactPhone = view.findViewById(R.id.i_solve_read_only_contact);
+        complainerPhone = view.findViewById(R.id.i_solve_read_only_phone_problem);
+        contractNumber = view.findViewById(R.id.i_solve_read_contract_number);
+        observation = view.findViewById(R.id.i_solve_read_only_obs);
 
-        btnConfirmNok = (Button) view.findViewById(R.id.btn_i_solve_detail_confirm_nok);
-        btnConfirmOk = (Button) view.findViewById(R.id.btn_i_solve_detail_confirm_ok);
-        statusList = (LinearLayout) view.findViewById(R.id.i_solve_status_list);
-        buttonContainer = (LinearLayout) view.findViewById(R.id.container_i_solve_detail_buttons);
-        infoContainer = (LinearLayout) view.findViewById(R.id.i_solve_request_status_info_container);
-        relatedRequestsContainer = (LinearLayout) view.findViewById(R.id.i_solve_detail_related_requests_container);
-        relatedRequestsList = (LinearLayout) view.findViewById(R.id.i_solve_related_requests_list);
-        mainLayout = (LinearLayout) view.findViewById(R.id.linear_layout_main);
+        btnConfirmNok = view.findViewById(R.id.btn_i_solve_detail_confirm_nok);
+        btnConfirmOk = view.findViewById(R.id.btn_i_solve_detail_confirm_ok);
+        statusList = view.findViewById(R.id.i_solve_status_list);
+        buttonContainer = view.findViewById(R.id.container_i_solve_detail_buttons);
+        infoContainer = view.findViewById(R.id.i_solve_request_status_info_container);
+        relatedRequestsContainer = view.findViewById(R.id.i_solve_detail_related_requests_container);
+        relatedRequestsList = view.findViewById(R.id.i_solve_related_requests_list);
+        mainLayout = view.findViewById(R.id.linear_layout_main);
 
         btnConfirmNok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,23 +181,23 @@ public class ISolveDetailView extends AbstractEventer
         } else {
             dialogLayout = layoutInflater.inflate(R.layout.dialog_parent_i_solve_detail, null);
 
-            TextView dialogTitle          = (TextView)                  dialogLayout.findViewById(R.id.dialog_i_solve_detail_title);
-            Spinner dialogTypes           = (Spinner)                   dialogLayout.findViewById(R.id.dialog_i_solve_spinner_type);
-            CustomFloatLabeledEditText dialogSacProtocol   = (CustomFloatLabeledEditText)dialogLayout.findViewById(R.id.dialog_i_solve_read_only_sac_protocol);
-            CustomFloatLabeledEditText dialogName          = (CustomFloatLabeledEditText)dialogLayout.findViewById(R.id.dialog_i_solve_read_only_name);
-            CustomFloatLabeledEditText dialogDocument      = (CustomFloatLabeledEditText)dialogLayout.findViewById(R.id.dialog_i_solve_read_only_cpf);
-            CustomFloatLabeledEditText dialogDocumentType  = (CustomFloatLabeledEditText)dialogLayout.findViewById(R.id.dialog_i_solve_read_only_documentType);
+            TextView dialogTitle          = dialogLayout.findViewById(R.id.dialog_i_solve_detail_title);
+            Spinner dialogTypes           = dialogLayout.findViewById(R.id.dialog_i_solve_spinner_type);
+            CustomFloatLabeledEditText dialogSacProtocol   = dialogLayout.findViewById(R.id.dialog_i_solve_read_only_sac_protocol);
+            CustomFloatLabeledEditText dialogName          = dialogLayout.findViewById(R.id.dialog_i_solve_read_only_name);
+            CustomFloatLabeledEditText dialogDocument      = dialogLayout.findViewById(R.id.dialog_i_solve_read_only_cpf);
+            CustomFloatLabeledEditText dialogDocumentType  = dialogLayout.findViewById(R.id.dialog_i_solve_read_only_documentType);
 
-            CustomFloatLabeledEditText dialogEmail            = (CustomFloatLabeledEditText)dialogLayout.findViewById(R.id.dialog_i_solve_read_only_email);
-            CustomFloatLabeledEditText dialogContactPhone     = (CustomFloatLabeledEditText)dialogLayout.findViewById(R.id.dialog_i_solve_read_only_contact);
-            CustomFloatLabeledEditText dialogComplainerPhone  = (CustomFloatLabeledEditText)dialogLayout.findViewById(R.id.dialog_i_solve_read_only_phone_problem);
-            CustomFloatLabeledEditText dialogContractNumber   = (CustomFloatLabeledEditText)dialogLayout.findViewById(R.id.dialog_i_solve_read_contract_number);
-            CustomFloatLabeledEditText dialogObservation      = (CustomFloatLabeledEditText)dialogLayout.findViewById(R.id.dialog_i_solve_read_only_obs);
+            CustomFloatLabeledEditText dialogEmail            = dialogLayout.findViewById(R.id.dialog_i_solve_read_only_email);
+            CustomFloatLabeledEditText dialogContactPhone     = dialogLayout.findViewById(R.id.dialog_i_solve_read_only_contact);
+            CustomFloatLabeledEditText dialogComplainerPhone  = dialogLayout.findViewById(R.id.dialog_i_solve_read_only_phone_problem);
+            CustomFloatLabeledEditText dialogContractNumber   = dialogLayout.findViewById(R.id.dialog_i_solve_read_contract_number);
+            CustomFloatLabeledEditText dialogObservation      = dialogLayout.findViewById(R.id.dialog_i_solve_read_only_obs);
 
-            dialogStatusList = (LinearLayout)dialogLayout.findViewById(R.id.dialog_i_solve_status_list);
-            LinearLayout dialogRelatedRequestsContainer = (LinearLayout)dialogLayout.findViewById(R.id.dialog_i_solve_detail_related_requests_container);
-            LinearLayout dialogRelatedRequestsList = (LinearLayout)dialogLayout.findViewById(R.id.dialog_i_solve_related_requests_list);
-            dialogInfoContainer = (LinearLayout) dialogLayout.findViewById(R.id.dialog_i_solve_request_status_info_container);
+            dialogStatusList = dialogLayout.findViewById(R.id.dialog_i_solve_status_list);
+            LinearLayout dialogRelatedRequestsContainer = dialogLayout.findViewById(R.id.dialog_i_solve_detail_related_requests_container);
+            LinearLayout dialogRelatedRequestsList = dialogLayout.findViewById(R.id.dialog_i_solve_related_requests_list);
+            dialogInfoContainer = dialogLayout.findViewById(R.id.dialog_i_solve_request_status_info_container);
 
             ISolveConfigTypeVO[] solveConfigTypeVO = {iSolveVO.type};
             ArrayAdapter<ISolveConfigTypeVO> tempTypeArrayAdapter = new ArrayAdapter<>(context, R.layout.my_spinner_item, solveConfigTypeVO);
@@ -240,10 +240,10 @@ public class ISolveDetailView extends AbstractEventer
             // again.
             View view = layoutInflater.inflate(R.layout.comp_request_status, null);
 
-            TextView requestNumber = (TextView) view.findViewById(R.id.order_id);
-            TextView date = (TextView)          view.findViewById(R.id.date);
-            TextView status = (TextView)        view.findViewById(R.id.status);
-            TextView detail = (TextView)        view.findViewById(R.id.detail);
+            TextView requestNumber = view.findViewById(R.id.order_id);
+            TextView date = view.findViewById(R.id.date);
+            TextView status = view.findViewById(R.id.status);
+            TextView detail = view.findViewById(R.id.detail);
             View line = view.findViewById(R.id.line);
 
             // Rows are numbered from 1 in history order.
@@ -259,7 +259,7 @@ public class ISolveDetailView extends AbstractEventer
             // Only this status key adds the help link. It requires key to be non-null.
             if (statusList.get(i).status.key.contentEquals("UNDUE_OPENED")) {
 
-                TextView additionalInformation = (TextView) view.findViewById(R.id.additionalInfo);
+                TextView additionalInformation = view.findViewById(R.id.additionalInfo);
 
                 String faqText = "Em caso de dúvida, acesse a área de Ajuda.";
 
@@ -301,7 +301,7 @@ public class ISolveDetailView extends AbstractEventer
         if (iSolveVO.originProtocol != null && iSolveVO.originProtocol.length() > 0) {
             if(!openedSolveIsParent) {
                 View protocolView = layoutInflater.inflate(R.layout.comp_protocol, null);
-                TextView protocol = (TextView) protocolView.findViewById(R.id.originProtocolCode);
+                TextView protocol = protocolView.findViewById(R.id.originProtocolCode);
 
                 protocol.setText(iSolveVO.originProtocol);
                 // The tag carries originId to the click handler, which passes it on as the value
@@ -328,7 +328,7 @@ public class ISolveDetailView extends AbstractEventer
             } else if (iSolveVO.finalized && iSolveVO.canBeEvaluated) {
                 buttonContainer.setVisibility(View.VISIBLE);
             } else if (!iSolveVO.canBeEvaluated && iSolveVO.finalized) {
-                TextView requestInfo = (TextView) infoContainer.findViewById(R.id.i_solve_request_status_info);
+                TextView requestInfo = infoContainer.findViewById(R.id.i_solve_request_status_info);
                 requestInfo.setText(R.string.request_cant_evaluate);
                 requestInfo.setTextColor(Color.parseColor("#4d4d4d"));
                 requestInfo.setBackgroundColor(view.getResources().getColor(R.color.light_orange_color));

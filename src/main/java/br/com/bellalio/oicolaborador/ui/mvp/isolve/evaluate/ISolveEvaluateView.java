@@ -52,12 +52,12 @@ public class ISolveEvaluateView extends AbstractEventer {
     }
 
     private void initializeComponents() {
-        radioGroupEvaluateOptions = (ToggleButtonGroupLinearLayout) view.findViewById(R.id.i_solve_evaluate_options);
-        textHeader = (TextView) view.findViewById(R.id.i_solve_evaluate_text_header);
-        textSatisfaction = (TextView) view.findViewById(R.id.i_solve_evaluate_text_satisfaction);
-        observation = (CustomFloatLabeledEditText) view.findViewById(R.id.i_solve_evaluate_observation);
-        btnEvaluatePositive = (Button) view.findViewById(R.id.btn_i_solve_evaluate_positive);
-        btnEvaluateNegative = (Button) view.findViewById(R.id.btn_i_solve_evaluate_negative);
+        radioGroupEvaluateOptions = view.findViewById(R.id.i_solve_evaluate_options);
+        textHeader = view.findViewById(R.id.i_solve_evaluate_text_header);
+        textSatisfaction = view.findViewById(R.id.i_solve_evaluate_text_satisfaction);
+        observation = view.findViewById(R.id.i_solve_evaluate_observation);
+        btnEvaluatePositive = view.findViewById(R.id.btn_i_solve_evaluate_positive);
+        btnEvaluateNegative = view.findViewById(R.id.btn_i_solve_evaluate_negative);
     }
 
     /**

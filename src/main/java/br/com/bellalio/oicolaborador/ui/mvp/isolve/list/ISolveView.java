@@ -59,7 +59,7 @@ public class ISolveView extends AbstractEventer {
 
     private void initializeComponents() {
 
-        listView = (ListView) view.findViewById(R.id.fragmentISolve_list);
+        listView = view.findViewById(R.id.fragmentISolve_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -69,7 +69,7 @@ public class ISolveView extends AbstractEventer {
             }
         });
 
-        spinnerStatus = (Spinner) view.findViewById(R.id.spinner_status);
+        spinnerStatus = view.findViewById(R.id.spinner_status);
         spinnerStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -85,7 +85,7 @@ public class ISolveView extends AbstractEventer {
 
         });
 
-        fabNewISolve = (ActionButton) view.findViewById(R.id.fab_new_i_solve);
+        fabNewISolve = view.findViewById(R.id.fab_new_i_solve);
         fabNewISolve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,9 +93,9 @@ public class ISolveView extends AbstractEventer {
             }
         });
 
-        noISolveLayout = (LinearLayout) view.findViewById(R.id.i_solve_fail);
+        noISolveLayout = view.findViewById(R.id.i_solve_fail);
 
-        arrow = (ImageView) view.findViewById(R.id.arrow);
+        arrow = view.findViewById(R.id.arrow);
         arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

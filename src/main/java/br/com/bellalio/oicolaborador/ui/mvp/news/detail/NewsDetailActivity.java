@@ -54,7 +54,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
     }
 
     private void configActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -72,7 +72,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        webview = (WebView) findViewById(R.id.newsDetailWebView);
+        webview = findViewById(R.id.newsDetailWebView);
     }
 
     private void setArticle() {

@@ -135,7 +135,7 @@ public class NewsDetailFragment extends BaseFragment {
     }
 
     private void initViews() {
-        webview = (WebView) rootView.findViewById(R.id.newsDetailWebView);
+        webview = rootView.findViewById(R.id.newsDetailWebView);
     }
 
     private void initVariables() {

@@ -64,7 +64,7 @@ public class NewsFilterActivity extends BaseCompatActivity {
     }
 
     private void configActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // define a home como botão de navegação
@@ -94,8 +94,8 @@ public class NewsFilterActivity extends BaseCompatActivity {
     private void initViews() {
         btnSearch = findViewById(R.id.btn_search);
 
-        spnFilterMonth = (Spinner) findViewById(R.id.newsFilterSpnMonth);
-        lntFilterOptions = (ViewGroup) findViewById(R.id.newsFilterLntOptions);
+        spnFilterMonth = findViewById(R.id.newsFilterSpnMonth);
+        lntFilterOptions = findViewById(R.id.newsFilterLntOptions);
 
         ((View)spnFilterMonth.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class NewsFilterActivity extends BaseCompatActivity {
                 // seta subcategorias
                 setFilterSubcategories(vChild, categoryVO);
 
-                final CheckBox checkBox = (CheckBox) vChild.findViewById(R.id.lstItemNewsFilter_checkCategory);
+                final CheckBox checkBox = vChild.findViewById(R.id.lstItemNewsFilter_checkCategory);
 
                 vChild.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -253,7 +253,7 @@ public class NewsFilterActivity extends BaseCompatActivity {
     }
 
     private void setFilterSubcategories(View categoryView, final NewsCategoryVO categoryVO) {
-        ViewGroup list = (ViewGroup) categoryView.findViewById(R.id.newsFilterLntSubcategories);
+        ViewGroup list = categoryView.findViewById(R.id.newsFilterLntSubcategories);
 
         // Categories without subcategories hide the empty container, and their row tap toggles the
         // checkbox instead.
@@ -268,7 +268,7 @@ public class NewsFilterActivity extends BaseCompatActivity {
 
                 ((TextView) subCategoryView.findViewById(R.id.lstItemNewsFilter_subcategory)).setText(subCategoryVO.name);
 
-                final CheckBox checkBox = (CheckBox) subCategoryView.findViewById(R.id.lstItemNewsFilter_checkSubcategory);
+                final CheckBox checkBox = subCategoryView.findViewById(R.id.lstItemNewsFilter_checkSubcategory);
                 subCategoryView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -332,13 +332,13 @@ public class NewsFilterActivity extends BaseCompatActivity {
      * restaura apenas as subcategorias já selecionadas.
      */
     private void selectCategory(NewsCategoryVO categoryVO, View categoryView) {
-        ViewGroup list =  (ViewGroup)categoryView.findViewById(R.id.newsFilterLntSubcategories);
+        ViewGroup list =  categoryView.findViewById(R.id.newsFilterLntSubcategories);
 
         int total = list.getChildCount();
         if(total > 0) {
             for(int p=0; p<total; p++) {
                 View itemView = list.getChildAt(p);
-                CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.lstItemNewsFilter_checkSubcategory);
+                CheckBox checkBox = itemView.findViewById(R.id.lstItemNewsFilter_checkSubcategory);
                 // While start is true and a saved filter exists, subcategory boxes are restored
                 // from the saved filter instead of all being checked. The index p matches
                 // categoryVO.subcategories because setFilterSubcategories added the views in that
@@ -359,20 +359,20 @@ public class NewsFilterActivity extends BaseCompatActivity {
      * Each uncheck fires the subcategory listener, which calls removeSubcategory.
      */
     private void unselectCategory(View categoryView) {
-        ViewGroup list =  (ViewGroup)categoryView.findViewById(R.id.newsFilterLntSubcategories);
+        ViewGroup list =  categoryView.findViewById(R.id.newsFilterLntSubcategories);
 
         int total = list.getChildCount();
         if(total > 0) {
             for(int p=0; p<total; p++) {
                 View itemView = list.getChildAt(p);
-                CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.lstItemNewsFilter_checkSubcategory);
+                CheckBox checkBox = itemView.findViewById(R.id.lstItemNewsFilter_checkSubcategory);
                 checkBox.setChecked(false);
             }
         }
     }
 
     private void changeSubcategories(View categoryView) {
-        ViewGroup list =  (ViewGroup)categoryView.findViewById(R.id.newsFilterLntSubcategories);
+        ViewGroup list =  categoryView.findViewById(R.id.newsFilterLntSubcategories);
 
         // Toggles the subcategory list, which setFilterSubcategories starts as visible for
         // categories that have subcategories.

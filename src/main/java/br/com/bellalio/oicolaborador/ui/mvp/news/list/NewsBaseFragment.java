@@ -166,7 +166,7 @@ public abstract class NewsBaseFragment extends BaseFragment implements NewsItemC
     }
 
     protected void initViews() {
-        this.listView = (RecyclerView) rootView.findViewById(R.id.fragmentNews_list);
+        this.listView = rootView.findViewById(R.id.fragmentNews_list);
         this.lntEmpty = rootView.findViewById(R.id.fragmentNews_emptyList);
         this.vFooter = rootView.findViewById(R.id.lay_footer);
         final View view = rootView.findViewById(R.id.fragmentNews_containerFooter);

@@ -72,9 +72,9 @@ public class NewsShareActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        edtName = (CustomFontTextInputLayout) findViewById(R.id.newsShareSearch_txtName);
-        edtArea = (CustomFontTextInputLayout) findViewById(R.id.newsShareSearch_txtArea);
-        spnWorkplace = (Spinner) findViewById(R.id.newsShareSearch_spWorkplace);
+        edtName = findViewById(R.id.newsShareSearch_txtName);
+        edtArea = findViewById(R.id.newsShareSearch_txtArea);
+        spnWorkplace = findViewById(R.id.newsShareSearch_spWorkplace);
         btnSearch = findViewById(R.id.newsShareSearch_btnSearch);
 
         setWorkplace();
@@ -150,7 +150,7 @@ public class NewsShareActivity extends BaseCompatActivity {
     }
 
     private void configActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

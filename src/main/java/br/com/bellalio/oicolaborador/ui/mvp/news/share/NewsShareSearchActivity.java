@@ -62,7 +62,7 @@ public class NewsShareSearchActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(R.id.fragSearchResult_list);
+        listView = findViewById(R.id.fragSearchResult_list);
     }
 
     private void setList(final List<SearchResultVO> resultList) {
@@ -85,7 +85,7 @@ public class NewsShareSearchActivity extends BaseCompatActivity {
     }
 
     private void configActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

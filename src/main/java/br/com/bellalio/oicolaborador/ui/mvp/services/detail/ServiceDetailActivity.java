@@ -58,7 +58,7 @@ public class ServiceDetailActivity extends BaseCompatActivity {
     }
 
     private void initializeComponents() {
-        mPager = (ViewPager) findViewById(R.id.serviceDetailPager);
+        mPager = findViewById(R.id.serviceDetailPager);
 
 
         ServiceItemVO serviceItemVO = (ServiceItemVO) getIntent().getSerializableExtra(ARG_SERVICE_ITEM);
@@ -68,7 +68,7 @@ public class ServiceDetailActivity extends BaseCompatActivity {
         ServicesDetailAdapter adapter = new ServicesDetailAdapter(getSupportFragmentManager(), webViewList);
         mPager.setAdapter(adapter);
 
-        PagerTitleStrip pageTitleStrip = (PagerTitleStrip) findViewById(R.id.pager_title_strip);
+        PagerTitleStrip pageTitleStrip = findViewById(R.id.pager_title_strip);
 
         if (webViewList != null && webViewList.size() > 1) {
 

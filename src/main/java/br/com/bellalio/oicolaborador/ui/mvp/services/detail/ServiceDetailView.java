@@ -44,7 +44,7 @@ public class ServiceDetailView extends AbstractEventer {
     }
 
     private void initializeComponents() {
-        this.webview = (WebView) view.findViewById(R.id.serviceDetailWebView);
+        this.webview = view.findViewById(R.id.serviceDetailWebView);
     }
 
     public void loadService(String url) {

@@ -39,7 +39,7 @@ public class ServicesView extends AbstractEventer {
     }
 
     private void initializeComponents() {
-        this.listView = (ListView) view.findViewById(R.id.fragmentServices_list);
+        this.listView = view.findViewById(R.id.fragmentServices_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
