@@ -49,7 +49,7 @@ public class AboutActivity extends BaseCompatActivity {
 
     private void configActionBar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 

@@ -26,8 +26,8 @@ public class AboutView extends AbstractEventer {
 		// does with setContentView.
 		this.mView = LayoutInflater.from(mContext).inflate(R.layout.screen_about, null);
 		
-		this.txtVersionNumber = (TextView) mView.findViewById(R.id.screenAbout_txtVersion);
-		this.txtAbout = (TextView) mView.findViewById(R.id.screenAbout_txtAbout);
+		this.txtVersionNumber = mView.findViewById(R.id.screenAbout_txtVersion);
+		this.txtAbout = mView.findViewById(R.id.screenAbout_txtAbout);
 		
 	}
 	

@@ -155,7 +155,7 @@ public class CalendarFragment extends BaseFragment {
         this.viewGroup = container;
 
         rootView = inflater.inflate(R.layout.fragment_calendar, container, false);
-        txtSelecionRegion = (TextView) rootView.findViewById(R.id.txt_calendar_select_region);
+        txtSelecionRegion = rootView.findViewById(R.id.txt_calendar_select_region);
         btnClearSelectionRegion = rootView.findViewById(R.id.btn_calendar_clear_selection);
         btnClearSelectionRegion.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -539,7 +539,7 @@ public class CalendarFragment extends BaseFragment {
     private void setLegends() {
         if (calendarVO.legends != null && calendarVO.legends.items != null) {
             setColors();
-            ViewGroup viewGroup = (ViewGroup) rootView.findViewById(R.id.lnt_calendar_legend_items);
+            ViewGroup viewGroup = rootView.findViewById(R.id.lnt_calendar_legend_items);
             viewGroup.removeAllViews();
             LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 
@@ -605,7 +605,7 @@ public class CalendarFragment extends BaseFragment {
             });
 
             Calendar calendar = Calendar.getInstance();
-            TextView txtToday = (TextView) actionView.findViewById(R.id.menu_calendar_txt_today);
+            TextView txtToday = actionView.findViewById(R.id.menu_calendar_txt_today);
             txtToday.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
 
         }

@@ -35,7 +35,7 @@ public class ContactUsActivity extends BaseCompatActivity {
      * Makes the layout's toolbar the action bar, with a back arrow and the screen title.
      */
     private void configActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -50,10 +50,10 @@ public class ContactUsView extends AbstractEventer {
     }
 
     private void initializeComponents() {
-        spnTypeMessage = (Spinner) view.findViewById(R.id.spn_type_messages);
-        edtTitle = (EditText) view.findViewById(R.id.edt_title);
-        edtMessage = (EditText) view.findViewById(R.id.edt_message);
-        btnSend = (Button) view.findViewById(R.id.btn_send);
+        spnTypeMessage = view.findViewById(R.id.spn_type_messages);
+        edtTitle = view.findViewById(R.id.edt_title);
+        edtMessage = view.findViewById(R.id.edt_message);
+        btnSend = view.findViewById(R.id.btn_send);
 
 
         // Types come from a JSON list cached in preferences. If it is absent, empty or unparsable,

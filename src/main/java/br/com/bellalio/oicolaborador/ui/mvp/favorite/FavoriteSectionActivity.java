@@ -43,7 +43,7 @@ public class FavoriteSectionActivity extends BaseCompatActivity {
 	}
 
 	private void configActionBar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		ActionBar actionBar = getSupportActionBar();

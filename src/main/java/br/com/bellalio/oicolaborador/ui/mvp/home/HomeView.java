@@ -69,10 +69,10 @@ public class HomeView extends AbstractEventer {
     public void initComponents(final UserProfileVO profileVO) {
 
         btnCard = mView.findViewById(R.id.fragmentHome_card);
-        mTxtName = (TextView) mView.findViewById(R.id.home_text_name);
+        mTxtName = mView.findViewById(R.id.home_text_name);
         mTxtName.setText(profileVO.name);
 
-        mTxtID = (TextView) mView.findViewById(R.id.home_text_id);
+        mTxtID = mView.findViewById(R.id.home_text_id);
         mTxtID.setText(mContext.getString(R.string.txt_id, profileVO.registerId));
 
         // Profile lists are saved to preferences so they can be read without this profile object.
@@ -82,7 +82,7 @@ public class HomeView extends AbstractEventer {
         PreferencesSafeUtils.savePreference(mContext, R.string.pref_i_solve_analysis_list, profileVO.iSolveAnalysis);
         PreferencesSafeUtils.savePreference(mContext, R.string.pref_i_solve_motives_unresolved_list, profileVO.iSolveMotivesUnresolved);
 
-        mImgPhoto = (ImageView) mView.findViewById(R.id.home_img_photo_frame);
+        mImgPhoto = mView.findViewById(R.id.home_img_photo_frame);
         mImgPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class HomeView extends AbstractEventer {
             mImgPhoto.setBackgroundResource(R.drawable.img_border);
         }
 
-        mList = (ListView) mView.findViewById(R.id.fragmentHome_list);
+        mList = mView.findViewById(R.id.fragmentHome_list);
         mAdapter = new HomeMenuAdapter(mContext, profileVO.vacation);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

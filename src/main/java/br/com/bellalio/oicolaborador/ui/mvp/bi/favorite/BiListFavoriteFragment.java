@@ -58,7 +58,7 @@ public class BiListFavoriteFragment extends BaseFragment implements BiFavoriteIt
 
         rootView = inflater.inflate(R.layout.fragment_bi_list_favorite, container, false);
 
-        ltv = (ListView) rootView.findViewById(R.id.fragmentBi_list);
+        ltv = rootView.findViewById(R.id.fragmentBi_list);
         lntList = rootView.findViewById(R.id.fragment_bi_list_favorite_items);
         lntEmpty = rootView.findViewById(R.id.fragment_bi_list_favorite_empty);
 

@@ -72,11 +72,11 @@ public class BiListFragment extends BaseFragment implements SearchView.OnQueryTe
 
         rootView = inflater.inflate(R.layout.fragment_bi_list, container, false);
 
-        ltv = (ListView) rootView.findViewById(R.id.fragmentBi_list);
+        ltv = rootView.findViewById(R.id.fragmentBi_list);
 
         lntListNormal = rootView.findViewById(R.id.fragmentBi_normal);
         lntListSearch = rootView.findViewById(R.id.fragmentBi_search);
-        txtFilterText = (TextView) rootView.findViewById(R.id.fragmentBi_search_filter);
+        txtFilterText = rootView.findViewById(R.id.fragmentBi_search_filter);
 
         // Items are fetched every time the view is created.
         loadItems();

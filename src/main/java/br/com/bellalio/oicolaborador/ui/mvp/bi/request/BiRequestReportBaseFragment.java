@@ -153,7 +153,7 @@ public abstract class BiRequestReportBaseFragment extends BaseFragment {
             warningDesktop.setVisibility(View.GONE);
         }
 
-        TextView fragment_bi_request_title = (TextView) rootView.findViewById(R.id.fragment_bi_request_title);
+        TextView fragment_bi_request_title = rootView.findViewById(R.id.fragment_bi_request_title);
         if (!TextUtils.isEmpty(itemVO.description)) {
             fragment_bi_request_title.setText(itemVO.description);
             fragment_bi_request_title.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public abstract class BiRequestReportBaseFragment extends BaseFragment {
         PanelFilter filter = listFilter.get(itemVO.name);
         if (filter != null) {
             types = getFilterType(filter);
-            ViewGroup fragmentBiDetailFiltros = (ViewGroup) rootView.findViewById(R.id.fragmentBiDetailFiltros);
+            ViewGroup fragmentBiDetailFiltros = rootView.findViewById(R.id.fragmentBiDetailFiltros);
             // Clears old rows so a rebuild doesn't duplicate them.
             fragmentBiDetailFiltros.removeAllViews();
             if (types != null) {
@@ -299,10 +299,10 @@ public abstract class BiRequestReportBaseFragment extends BaseFragment {
                 // this.
                 for (final PanelFilterType type : types) {
                     View listItemBiPainesLnt = View.inflate(getContext(), R.layout.list_item_bi_paineis, null);
-                    final ViewGroup listItemBiPainesLntFiltroItems = (ViewGroup) listItemBiPainesLnt.findViewById(R.id.listItemBiPainesLntFiltroItems);
-                    final CheckBox listItemBiPainesChk = (CheckBox) listItemBiPainesLnt.findViewById(R.id.paineis_list_checkbox);
+                    final ViewGroup listItemBiPainesLntFiltroItems = listItemBiPainesLnt.findViewById(R.id.listItemBiPainesLntFiltroItems);
+                    final CheckBox listItemBiPainesChk = listItemBiPainesLnt.findViewById(R.id.paineis_list_checkbox);
                     listItemBiPainesChk.setText(type.alias);
-                    final TextView listItemBiPainesAddValor = (TextView) listItemBiPainesLnt.findViewById(R.id.listItemBiPainesAddValor);
+                    final TextView listItemBiPainesAddValor = listItemBiPainesLnt.findViewById(R.id.listItemBiPainesAddValor);
                     // This listener is set before changeStatusBtnAddView is ever called. Setting a
                     // click listener makes the view clickable again, so adding one later would
                     // undo a disabled state.
@@ -348,12 +348,12 @@ public abstract class BiRequestReportBaseFragment extends BaseFragment {
         if (type.type.equalsIgnoreCase(PanelFilterType.TYPE.COMBO.name())) {
             listItem = View.inflate(getContext(), R.layout.list_item_bi_paineis_values_spinner, null);
             listItemDelete = listItem.findViewById(R.id.listItemBiPainesDeleteFiltroItems);
-            Spinner listItemBiPainesSpnFiltroItems = (Spinner) listItem.findViewById(R.id.listItemBiPainesSpnFiltroItems);
+            Spinner listItemBiPainesSpnFiltroItems = listItem.findViewById(R.id.listItemBiPainesSpnFiltroItems);
             setItems(filtroItems, listItemBiPainesSpnFiltroItems, btnAddValue, type, value);
         } else if (type.type.equalsIgnoreCase(PanelFilterType.TYPE.TEXTO.name())) {
             listItem = View.inflate(getContext(), R.layout.list_item_bi_paineis_values_edittext, null);
             listItemDelete = listItem.findViewById(R.id.listItemBiPainesDeleteEditText);
-            EditText editText = (EditText) listItem.findViewById(R.id.listItemBiPainesEditText);
+            EditText editText = listItem.findViewById(R.id.listItemBiPainesEditText);
             if (!TextUtils.isEmpty(value))
                 editText.setText(value);
         } else if (type.type.equalsIgnoreCase(PanelFilterType.TYPE.DATA.name())) {
@@ -397,7 +397,7 @@ public abstract class BiRequestReportBaseFragment extends BaseFragment {
      */
     private void setFilterCalendar(final PanelFilterType type, final View listItemCalendar, String value) {
 
-        final TextView listItemBiOpenCalendar = (TextView) listItemCalendar.findViewById(R.id.listItemBiOpenCalendar);
+        final TextView listItemBiOpenCalendar = listItemCalendar.findViewById(R.id.listItemBiOpenCalendar);
         listItemBiOpenCalendar.setTag(null);
         if (!TextUtils.isEmpty(value)) {
             Calendar calMin = CalendarUtils.createDateFromValue(value);
@@ -543,7 +543,7 @@ public abstract class BiRequestReportBaseFragment extends BaseFragment {
      * nothing was chosen.
      */
     protected PanelFilterTypeAnswers getAnswers() {
-        final ViewGroup fragmentBiDetailFiltros = (ViewGroup) rootView.findViewById(R.id.fragmentBiDetailFiltros);
+        final ViewGroup fragmentBiDetailFiltros = rootView.findViewById(R.id.fragmentBiDetailFiltros);
         final List<PanelFilterTypeAnswer> answersList = new ArrayList<>();
         for (int i = 0; i < fragmentBiDetailFiltros.getChildCount(); i++) {
             PanelFilterType type = types.get(i);
@@ -568,15 +568,15 @@ public abstract class BiRequestReportBaseFragment extends BaseFragment {
         for (int x = 0; x < filtroItems.getChildCount(); x++) {
             // findViewById also matches the view itself. That is why this works whether it is
             // given the whole row or the value container's parent.
-            ViewGroup listItemFiltroItems = (ViewGroup) filtroItems.getChildAt(x).findViewById(R.id.listItemBiPainesLntFiltroItems);
+            ViewGroup listItemFiltroItems = filtroItems.getChildAt(x).findViewById(R.id.listItemBiPainesLntFiltroItems);
             if (listItemFiltroItems != null && listItemFiltroItems.getChildCount() > 0) {
                 for (int y = 0; y < listItemFiltroItems.getChildCount(); y++) {
                     View listItemFiltrosItem = listItemFiltroItems.getChildAt(y);
-                    Spinner spinner = (Spinner) listItemFiltrosItem.findViewById(R.id.listItemBiPainesSpnFiltroItems);
+                    Spinner spinner = listItemFiltrosItem.findViewById(R.id.listItemBiPainesSpnFiltroItems);
                     // Each value field contains exactly one of these, so the first one found
                     // decides how it is read.
-                    EditText editText = (EditText) listItemFiltrosItem.findViewById(R.id.listItemBiPainesEditText);
-                    TextView calendar = (TextView) listItemFiltrosItem.findViewById(R.id.listItemBiOpenCalendar);
+                    EditText editText = listItemFiltrosItem.findViewById(R.id.listItemBiPainesEditText);
+                    TextView calendar = listItemFiltrosItem.findViewById(R.id.listItemBiOpenCalendar);
                     if (spinner != null) {
                         int pos = spinner.getSelectedItemPosition();
                         if (pos > 0) {

@@ -44,7 +44,7 @@ public class CentralSalesDetailView extends AbstractEventer {
     }
 
     private void initializeComponents() {
-        webview = (WebView) view.findViewById(R.id.serviceDetailWebView);
+        webview = view.findViewById(R.id.serviceDetailWebView);
 
     }
 

@@ -106,19 +106,19 @@ public class DiscountClubOfferDetailFragment extends BaseFragment {
         mLayoutContent = view.findViewById(R.id.discount_club_offer_detail_layout_content);
         mLayoutContactEmail = view.findViewById(R.id.discount_club_offer_detail_layout_contact_email);
         mLayoutAddress = view.findViewById(R.id.discount_club_offer_detail_layout_address);
-        mLayoutAddressToAdd = (LinearLayout) view.findViewById(R.id.discount_club_offer_detail_layout_address_to_add);
+        mLayoutAddressToAdd = view.findViewById(R.id.discount_club_offer_detail_layout_address_to_add);
         mLayoutBehavior = view.findViewById(R.id.discount_club_offer_detail_layout_behavior);
-        mTxtOfferCategory = (TextView) view.findViewById(R.id.discount_club_offer_detail_txt_offer_category);
-        mTxtCompanyName = (TextView) view.findViewById(R.id.discount_club_offer_detail_txt_company_name);
-        mImgCompanyLogo = (ImageView) view.findViewById(R.id.discount_club_offer_detail_img_company_logo);
-        mRtbOfferRating = (RatingBar) view.findViewById(R.id.discount_club_offer_detail_rtb_offer_rating);
-        mRtbMakeOfferRating = (RatingBar) view.findViewById(R.id.discount_club_offer_detail_rtb_make_offer_rating);
-        mTxtOfferAmountOfRating = (TextView) view.findViewById(R.id.discount_club_offer_detail_txt_offer_amount_of_rating);
+        mTxtOfferCategory = view.findViewById(R.id.discount_club_offer_detail_txt_offer_category);
+        mTxtCompanyName = view.findViewById(R.id.discount_club_offer_detail_txt_company_name);
+        mImgCompanyLogo = view.findViewById(R.id.discount_club_offer_detail_img_company_logo);
+        mRtbOfferRating = view.findViewById(R.id.discount_club_offer_detail_rtb_offer_rating);
+        mRtbMakeOfferRating = view.findViewById(R.id.discount_club_offer_detail_rtb_make_offer_rating);
+        mTxtOfferAmountOfRating = view.findViewById(R.id.discount_club_offer_detail_txt_offer_amount_of_rating);
         mLayoutGoToSite = view.findViewById(R.id.discount_club_offer_detail_layout_go_to_site);
-        mTxtOfferTitle = (TextView) view.findViewById(R.id.discount_club_offer_detail_txt_offer_title);
-        mTxtOfferDescription = (TextView) view.findViewById(R.id.discount_club_offer_detail_txt_offer_description);
-        mTxtOfferBehavior = (TextView) view.findViewById(R.id.discount_club_offer_detail_txt_offer_behavior);
-        mTxtOfferContactEmail = (TextView) view.findViewById(R.id.discount_club_offer_detail_txt_offer_contact_email);
+        mTxtOfferTitle = view.findViewById(R.id.discount_club_offer_detail_txt_offer_title);
+        mTxtOfferDescription = view.findViewById(R.id.discount_club_offer_detail_txt_offer_description);
+        mTxtOfferBehavior = view.findViewById(R.id.discount_club_offer_detail_txt_offer_behavior);
+        mTxtOfferContactEmail = view.findViewById(R.id.discount_club_offer_detail_txt_offer_contact_email);
     }
 
     private void initComponents() {

@@ -84,9 +84,9 @@ public class DiscountClubOfferFilterFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_discount_club_offer_filter, container, false);
 
-        mEdtKeywords = (EditText) view.findViewById(R.id.discount_club_filter_edt_keywords);
-        mSpnUf = (Spinner) view.findViewById(R.id.discount_club_filter_spn_uf);
-        mLayoutCategories = (LinearLayout) view.findViewById(R.id.discount_club_filter_layout_categories);
+        mEdtKeywords = view.findViewById(R.id.discount_club_filter_edt_keywords);
+        mSpnUf = view.findViewById(R.id.discount_club_filter_spn_uf);
+        mLayoutCategories = view.findViewById(R.id.discount_club_filter_layout_categories);
         mLoading = view.findViewById(R.id.discount_club_filter_loading);
 
         mEdtKeywords.setText(mKeywords);

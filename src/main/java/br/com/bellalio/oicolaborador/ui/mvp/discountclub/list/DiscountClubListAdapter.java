@@ -109,13 +109,13 @@ public class DiscountClubListAdapter extends RecyclerView.Adapter<DiscountClubLi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mImgCompanyLogo = (ImageView) itemView.findViewById(R.id.item_discount_club_img_company_logo);
-            mRtbOfferRating = (RatingBar) itemView.findViewById(R.id.item_discount_club_rtb_offer_rating);
-            mImgOfferPicture = (ImageView) itemView.findViewById(R.id.item_discount_club_img_offer_picture);
-            mTxtOfferAmountOfRating = (TextView) itemView.findViewById(R.id.item_discount_club_txt_offer_amount_of_rating);
-            mTxtOfferCategory = (TextView) itemView.findViewById(R.id.item_discount_club_txt_offer_category);
-            mTxtOfferTitle = (TextView) itemView.findViewById(R.id.item_discount_club_txt_offer_title);
-            mTxtOfferDescription = (TextView) itemView.findViewById(R.id.item_discount_club_txt_offer_description);
+            mImgCompanyLogo = itemView.findViewById(R.id.item_discount_club_img_company_logo);
+            mRtbOfferRating = itemView.findViewById(R.id.item_discount_club_rtb_offer_rating);
+            mImgOfferPicture = itemView.findViewById(R.id.item_discount_club_img_offer_picture);
+            mTxtOfferAmountOfRating = itemView.findViewById(R.id.item_discount_club_txt_offer_amount_of_rating);
+            mTxtOfferCategory = itemView.findViewById(R.id.item_discount_club_txt_offer_category);
+            mTxtOfferTitle = itemView.findViewById(R.id.item_discount_club_txt_offer_title);
+            mTxtOfferDescription = itemView.findViewById(R.id.item_discount_club_txt_offer_description);
         }
     }
 }

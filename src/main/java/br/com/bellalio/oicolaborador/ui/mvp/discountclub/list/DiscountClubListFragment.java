@@ -115,7 +115,7 @@ public class DiscountClubListFragment extends BaseFragment implements Paginate.C
 
     private void bindViews(View view) {
         mLayoutLoading = view.findViewById(R.id.discount_club_list_layout_loading);
-        mRcvOffers = (RecyclerView) view.findViewById(R.id.discount_club_list_rcv_offers);
+        mRcvOffers = view.findViewById(R.id.discount_club_list_rcv_offers);
     }
 
     private void initComponents() {

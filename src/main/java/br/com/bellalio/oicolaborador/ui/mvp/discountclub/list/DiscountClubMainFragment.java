@@ -70,8 +70,8 @@ public class DiscountClubMainFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        mTab = (TabLayoutWithCustomFont) view.findViewById(R.id.discount_club_main_tabs);
-        mViewPager = (ViewPager) view.findViewById(R.id.discount_club_main_viewpager);
+        mTab = view.findViewById(R.id.discount_club_main_tabs);
+        mViewPager = view.findViewById(R.id.discount_club_main_viewpager);
     }
 
     private void initView() {

@@ -97,16 +97,16 @@ public class FavoriteDetailView extends AbstractEventer {
         solveDocumentTypeAdapter = new ArrayAdapter<>(context, R.layout.my_spinner_item, solveDocumentList);
         solveDocumentTypeAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
 
-        this.spnrSolveDocument = (Spinner) view.findViewById(R.id.solve_documentType_spnrState);
+        this.spnrSolveDocument = view.findViewById(R.id.solve_documentType_spnrState);
         spnrSolveDocumentAdapter = new NothingSelectedSpinnerAdapter(solveDocumentTypeAdapter, R.layout.comp_hint_spinner_document_type, context);
         spnrSolveDocument.setAdapter(spnrSolveDocumentAdapter);
 
-        mName = (CustomFontTextInputLayout) view.findViewById(R.id.favorite_detail_name);
-        mDocument = (CustomFontTextInputLayout) view.findViewById(R.id.favorite_detail_cpf);
-        mEmail = (CustomFontTextInputLayout) view.findViewById(R.id.favorite_detail_email);
-        mPhone = (CustomFontTextInputLayout) view.findViewById(R.id.favorite_detail_phone);
+        mName = view.findViewById(R.id.favorite_detail_name);
+        mDocument = view.findViewById(R.id.favorite_detail_cpf);
+        mEmail = view.findViewById(R.id.favorite_detail_email);
+        mPhone = view.findViewById(R.id.favorite_detail_phone);
 
-        mBtnSave = (Button) view.findViewById(R.id.btn_save);
+        mBtnSave = view.findViewById(R.id.btn_save);
 
         mPhone.addMask("(##)#########");
     }

@@ -37,7 +37,7 @@ public class FavoritesView extends AbstractEventer {
 
     private void initializeComponents() {
 
-        listView = (ListView)view.findViewById(R.id.fragmentFavorites_list);
+        listView = view.findViewById(R.id.fragmentFavorites_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -48,7 +48,7 @@ public class FavoritesView extends AbstractEventer {
             }
         });
 
-        btnNewFavorite = (Button)view.findViewById(R.id.btn_new_favorite);
+        btnNewFavorite = view.findViewById(R.id.btn_new_favorite);
         btnNewFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
