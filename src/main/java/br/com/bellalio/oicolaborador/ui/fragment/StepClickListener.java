@@ -43,7 +43,7 @@ class StepClickListener implements View.OnClickListener {
             RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            int margin = Float.valueOf(fragment.getResources().getDisplayMetrics().density * 12).intValue();
+            int margin = (int) (fragment.getResources().getDisplayMetrics().density * 12);
             lps.setMargins(margin, margin, margin, margin);
             fragment.showcaseView.setButtonLayoutParams(lps);
             // Registered before the move so the scale reset runs once the highlight reaches the
